@@ -1,0 +1,95 @@
+package com.drarivik.Activities
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewStub
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import java.util.Locale
+
+import org.json.JSONArray
+
+import com.drarivik.R
+
+/**
+ * Screen listing recent winners from the JSON array cached under "WinnersResponse"; no network
+ * call is made here.
+ */
+class HistoryWinners : Activity_Helper() {
+    override fun onCreate(s: Bundle?) {
+        super.onCreate(s)
+        setContentView(R.layout.activity_drawer_menu)
+        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub!!.layoutResource = R.layout.activity_history_winners
+        viewStub!!.inflate()
+        setup_sidemenu()
+        setBottomBar(4)
+
+
+        Volley_History()
+
+
+
+
+
+    }
+    fun Volley_History() {
+
+        try {
+
+
+            // loading1 stays visible until a row is added or the list turns out empty, and any
+            // parse failure leaves it showing.
+            findViewById<View>(R.id.loading1).visibility = View.VISIBLE
+            findViewById<View>(R.id.loading2).visibility = View.GONE
+            var yourArray = JSONArray(getShared("WinnersResponse"))
+            if(yourArray.length() == 0){
+                findViewById<View>(R.id.loading1).visibility = View.GONE
+                vtv(R.id.loading2)?.setText(getString(R.string.No_Winners))
+            }
+            // Each row is split across three parallel lists, so they must stay the same length for
+            // the index loop below.
+            for (i in 0 until yourArray.length()) {
+                var row = yourArray.getJSONObject(i)
+
+                // Names are uppercased with Locale.ROOT so the result does not depend on the
+                // device language, for example the Turkish dotless i.
+                getObj1().add(row.getString("name").toUpperCase(Locale.ROOT))
+
+                getObj2().add(GameTranslator(row.getString("GameName")))
+
+                getObj3().add(row.getString("time"))
+
+            }
+            val font2 = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
+            val inflater = LayoutInflater.from(this)
+            val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
+            // With no winners this range is 0..-1, which is empty, so the No_Winners text set
+            // above remains.
+            for (ii in 0..getObj1().size - 1) {
+                val view = inflater.inflate(R.layout.row_linear, null)
+                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font2)
+                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font2)
+                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font2)
+                view.findViewById<View>(R.id.cnt4).visibility = View.GONE
+                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(getObj2()[ii] as String)
+                (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(enc_txt(getObj1()[ii] as String))
+                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(intime(getObj3()[ii] as String))
+                layoutContainer.addView(view)
+                findViewById<View>(R.id.loading1).visibility = View.GONE
+                findViewById<View>(R.id.loading2).visibility = View.GONE
+            }
+        }
+        catch (e: Exception){
+
+        }
+    }
+    override fun onBackPressed() {
+        super.onBackPressed()
+        startActivityLeft(Activity_Home::class.java)
+    }
+}

@@ -1,0 +1,129 @@
+package com.drarivik.Activities
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewStub
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+
+import com.drarivik.R
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Screen showing each company game with the jodi and haruf rates, which are the same for every
+ * game and come from the wallet balance call.
+ */
+class Info_GameRates : Activity_Helper() {
+    override fun onCreate(s: Bundle?) {
+        super.onCreate(s)
+        setContentView(R.layout.activity_drawer_menu)
+        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub!!.layoutResource = R.layout.activity_info_game_rates
+        viewStub!!.inflate()
+
+        setup_sidemenu()
+        setBottomBar(0)
+        Volley_Balance()
+
+
+
+    }
+    /**
+     * Fetches the wallet balance and rates, caches them, then builds the rate rows from the reply.
+     */
+    fun Volley_Balance() {
+        val activity = this
+        val url: String? = getShared(SECURED_HOST) + "wallet_balance.php"
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
+            Response.Listener { response ->
+                try {
+                    // The response is parsed again for each field; a missing key throws, and the
+                    // empty catch means no rows are drawn.
+                    putShared("Balance", JSONObject(response).getJSONObject("data").getString("wallet"))
+                    putShared("jodiRate", JSONObject(response).getJSONObject("data").getString("jodi_rate"))
+                    putShared("harupRate", JSONObject(response).getJSONObject("data").getString("haruf_rate"))
+                    // The rates are passed in directly because the rows are built inside the
+                    // success callback; this works even before the shared values are stored.
+                    Volley_GameRates(
+                            JSONObject(response).getJSONObject("data").getString("jodi_rate"),
+                            JSONObject(response).getJSONObject("data").getString("haruf_rate"))
+
+                }
+                catch (e: Exception) {
+                }
+
+            },
+                Response.ErrorListener { error: VolleyError? ->
+                    activity.Volley_Balance()
+                }
+            ) {
+            protected override fun getParams():Map<String,String>  {
+                var crd_data: MutableMap<String,String> = HashMap()
+                crd_data.put("pin",getShared(USER_PIN).toString())
+                crd_data.put("token",getShared("FCM_TOKEN").toString())
+                // This endpoint expects the phone number under "mble", not "mobile" as in
+                // mychild.php.
+                crd_data.put("mble",getShared(USER_PHONE).toString())
+
+
+                for ((key, value) in crd_data) {
+
+                }
+
+                return crd_data
+            }
+        }
+        mRequestQueue?.add(stringRequest)
+    }
+    fun Volley_GameRates(jr: String, hr: String) {
+        try {
+
+            findViewById<View>(R.id.loading1).visibility = View.VISIBLE
+            findViewById<View>(R.id.loading2).visibility = View.GONE
+            // The game list comes from the cached "company_games" value; if that value is not a
+            // JSON array, the catch leaves the loader visible.
+            var yourArray: JSONArray = JSONArray(getShared("company_games"))
+            val mArraySize: Int = yourArray.length()
+            if(yourArray.length() == 0){
+                findViewById<View>(R.id.loading1).visibility = View.GONE
+                vtv(R.id.loading2)?.setText(getString(R.string.No_Games_Found))
+            }
+
+            val inflater = LayoutInflater.from(this)
+            val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
+            val font2 = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
+            // Every row shows the same jr and hr values, and only the game name changes between
+            // rows.
+            for (i in 0..mArraySize - 1) {
+                val row: JSONObject = yourArray.getJSONObject(i)
+                val view = inflater.inflate(R.layout.row_linear, null)
+                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font2)
+                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font2)
+                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font2)
+                view.findViewById<View>(R.id.cnt4).visibility = View.GONE
+                (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(GameTranslator(row.getString("GameName")))
+                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(jr)
+                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(hr)
+                layoutContainer.addView(view)
+                findViewById<View>(R.id.loading1).visibility = View.GONE
+                findViewById<View>(R.id.loading2).visibility = View.GONE
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    override fun onBackPressed() {
+        super.onBackPressed()
+        startActivityLeft(Activity_Home::class.java)
+    }
+}

@@ -1,0 +1,58 @@
+package com.drarivik.Adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.drarivik.Activities.Activity_Helper
+import com.drarivik.Model.NtoNModel
+import com.drarivik.R
+
+class NtoNAdapter(list: MutableList<NtoNModel>, context2: Context) : RecyclerView.Adapter<NtoNAdapter.MyViewHolder>() {
+    var context: Context = context2
+    var gson: Gson = Gson()
+    var myarraylist1: MutableList<NtoNModel> = list
+
+    /**
+     * One view type per position, so each row gets its own holder and no recycling happens between
+     * rows.
+     */
+    override fun getItemViewType(i: Int): Int {
+        return i
+    }
+
+    override fun getItemCount(): Int {
+        return myarraylist1.size
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyViewHolder {
+        return MyViewHolder(
+            LayoutInflater.from(viewGroup.context).inflate(R.layout.row_nton_item, viewGroup, false)
+        )
+    }
+
+    override fun onBindViewHolder(myViewHolder: MyViewHolder, i: Int) {
+        myViewHolder.cnt1.text = myarraylist1.get(i)?.number
+        myViewHolder.cnt2.text = myarraylist1.get(i)?.amount
+        // Remove the entry and persist the updated list
+        myViewHolder.l3.setOnClickListener {
+            myarraylist1.removeAt(i)
+            notifyItemRemoved(i)
+            notifyItemRangeChanged(i, myarraylist1.size)
+            // The whole remaining list is saved as JSON under "ntonitems", so the stored copy
+            // always matches what is shown.
+            Activity_Helper.putShared("ntonitems", gson.toJson(myarraylist1))
+        }
+    }
+
+    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var cnt1: TextView = view.findViewById(R.id.cnt1)
+        var cnt2: TextView = view.findViewById(R.id.cnt2)
+        var l3: ImageView = view.findViewById(R.id.l3)
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.drarivik.Helper
+
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+
+class InstamojoCallback(private val activity: PaymentActivity, private val amt: String) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        try {
+            val jSONObject = JSONObject(response.body?.string())
+            if (jSONObject.has("access_token")) {
+                activity.instamojoMakeRequest(amt, jSONObject.getString("access_token"))
+            } else activity.runOnUiThread {
+                activity.sendToast(
+                    jSONObject.getString(
+                        "error"
+                    )
+                )
+                activity.finish()
+            }
+        } catch (_: Exception) {
+        }
+    }
+}

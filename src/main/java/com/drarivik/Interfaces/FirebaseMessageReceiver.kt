@@ -1,0 +1,68 @@
+package com.drarivik.Interfaces
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.drarivik.Activities.Activity_Helper.Companion.SECURED_HOST
+import com.drarivik.Activities.Activity_Helper.Companion.Send_Notification
+import com.drarivik.Activities.Activity_Helper.Companion.USER_PHONE
+import com.drarivik.Activities.Activity_Helper.Companion.USER_PIN
+import com.drarivik.Activities.Activity_Helper.Companion.getContextOfApplication
+import com.drarivik.Activities.Activity_Helper.Companion.getShared
+import com.drarivik.Activities.Activity_Helper.Companion.putShared
+import org.json.JSONObject
+
+class FirebaseMessageReceiver : FirebaseMessagingService() {
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        // The endpoint is built by adding the path to the stored host text, so that host must end
+        // with "/".
+        val api = getShared(SECURED_HOST).toString() + "device_tok_update.php"
+        // making a request to URL and passing our parameters
+        val request: StringRequest = object : StringRequest(
+            Method.POST, api,
+            Response.Listener { response ->
+                val jsonObject = JSONObject(response)
+                // getString throws when "res" is missing or the body is not JSON; there is no try
+                // here, so the exception escapes the listener.
+                val res = jsonObject.getString("res")
+                if (res == "success") {
+                    // The new token is saved only after the server accepts it, so until then
+                    // "FCM_TOKEN" still holds the old value.
+                    putShared("FCM_TOKEN", token)
+                }
+            },
+            Response.ErrorListener { error: VolleyError? -> }) {
+            override fun getParams(): MutableMap<String, String> {
+                val params = HashMap<String, String>()
+                params["n_token"] = token
+                params["pin"] = (getShared(USER_PIN)).toString()
+                // "token" sends the previously saved token and "n_token" sends the new one, so the
+                // server can find the old entry and replace it.
+                params["token"] = (getShared("FCM_TOKEN")).toString()
+                params["mobile"]=getShared(USER_PHONE).toString()
+                for (name in params.keys) {
+                }
+                return params
+            }
+        }
+        Volley.newRequestQueue(this).add(request)
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        // Data-only messages have no notification part, so they never show anything.
+        if (remoteMessage.notification != null) {
+            getContextOfApplication()?.let { context ->
+                remoteMessage.notification!!.title?.let { title ->
+                    remoteMessage.notification!!.body?.let { body ->
+                        Send_Notification(context, title, body)
+                    }
+                }
+            }
+        }
+    }
+}
