@@ -339,6 +339,9 @@ public final class R {
         public static int withdrawal = 2131231504;
         public static int withdrawal_reject = 2131231505;
         public static int youtube = 2131231507;
+        public static int arrow_back = 2131231508;
+        public static int delete = 2131231509;
+        public static int mail = 2131231510;
     }
 
     public static final class font {
@@ -819,6 +822,14 @@ public final class R {
         public static int yearPicker = 2131363480;
         public static int yes = 2131363481;
         public static int youtube_player_view = 2131363482;
+        public static int image = 2131363483;
+        public static int download_btn = 2131363484;
+        public static int seekbar = 2131363485;
+        public static int duration = 2131363486;
+        public static int btn_1 = 2131363487;
+        public static int btn_2 = 2131363488;
+        public static int btn_3 = 2131363489;
+        public static int btn_4 = 2131363490;
     }
 
     public static final class integer {
@@ -1559,6 +1570,13 @@ public final class R {
         public static int yellow_repl = 2131952787;
         public static int your_code = 2131952790;
         public static int your_winnings = 2131952791;
+        public static int start = 2131952792;
+        public static int sign_in_enter_mobile_num = 2131952793;
+        public static int sign_in_enter_password = 2131952794;
+        public static int clear_button = 2131952795;
+        public static int profile_confirm_password_label = 2131952796;
+        public static int profile_verify = 2131952797;
+        public static int profile_change_password = 2131952798;
     }
 
     public static final class style {
