@@ -1,0 +1,6 @@
+// Stand-in for com.androidnetworking (Fast Android Networking, not served here): ANError, why a
+// download failed.
+package com.androidnetworking.error
+
+class ANError(val errorDetail: String?, val errorCode: Int = 0, cause: Throwable? = null) :
+    Exception(errorDetail, cause)
