@@ -21,24 +21,24 @@ class ANRequest private constructor(private val url: String?, private val dirPat
         val request = try {
             Request.Builder().url(url ?: "").build()
         } catch (e: IllegalArgumentException) {
-            main.post { listener.onError(ANError("connectionError", 0, e)) }
+            main.post { listener.onError(ANError("connectionError", e)) }
             return
         }
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                main.post { listener.onError(ANError("connectionError", 0, e)) }
+                main.post { listener.onError(ANError("connectionError", e)) }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
                     if (!response.isSuccessful) {
-                        main.post { listener.onError(ANError("responseFromServerError", response.code)) }
+                        main.post { listener.onError(ANError("responseFromServerError")) }
                         return
                     }
                     try {
                         File(dirPath, fileName).outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
                     } catch (e: IOException) {
-                        main.post { listener.onError(ANError("connectionError", 0, e)) }
+                        main.post { listener.onError(ANError("connectionError", e)) }
                         return
                     }
                 }

@@ -2,5 +2,5 @@
 // download failed.
 package com.androidnetworking.error
 
-class ANError(val errorDetail: String?, val errorCode: Int = 0, cause: Throwable? = null) :
+class ANError(val errorDetail: String?, cause: Throwable? = null) :
     Exception(errorDetail, cause)

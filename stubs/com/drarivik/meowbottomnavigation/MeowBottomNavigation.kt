@@ -22,8 +22,7 @@ class MeowBottomNavigation(context: Context, attrs: AttributeSet?) : LinearLayou
     private var onClickMenu: ((Model) -> Unit)? = null
 
     /** The id of the shown cell, -1 when none is shown. */
-    var selectedId = -1
-        private set
+    private var selectedId = -1
 
     init {
         orientation = HORIZONTAL

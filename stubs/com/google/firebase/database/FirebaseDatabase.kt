@@ -75,8 +75,8 @@ class FirebaseDatabase private constructor(private val url: HttpUrl) {
                     if (response.isSuccessful) Result.success(plain(JsonParser.parseString(response.body!!.string())))
                     else Result.failure(DatabaseErrorException(DatabaseError(response.code, response.message)))
                 }
-            } catch (e: IOException) {
-                continue // no answer this time: try again at the next poll
+            } catch (e: Exception) {
+                continue // no (readable) answer this time: try again at the next poll
             }
             for (listen in group) {
                 if (!listen.active) continue

@@ -3,5 +3,5 @@
 package com.google.firebase.storage
 
 class FileDownloadTask internal constructor() : StorageTask<FileDownloadTask.TaskSnapshot>() {
-    class TaskSnapshot internal constructor(val storage: StorageReference, val totalByteCount: Long)
+    class TaskSnapshot internal constructor()
 }

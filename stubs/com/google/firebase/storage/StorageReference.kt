@@ -28,9 +28,8 @@ class StorageReference internal constructor(private val root: HttpUrl, private v
         run(task.source) {
             val bytes = FirebaseApp.getInstance().applicationContext.contentResolver.openInputStream(uri)
                 ?.use { it.readBytes() } ?: throw FileNotFoundException("Can't open $uri")
-            call(Request.Builder().url(url()).put(bytes.toRequestBody()).build()) { response ->
-                UploadTask.TaskSnapshot(this, JsonParser.parseString(response.body!!.string())
-                    .asJsonObject.get("sizeBytes")?.asLong ?: bytes.size.toLong())
+            call(Request.Builder().url(url()).put(bytes.toRequestBody()).build()) {
+                UploadTask.TaskSnapshot(this)
             }
         }
         return task
@@ -40,8 +39,8 @@ class StorageReference internal constructor(private val root: HttpUrl, private v
         val task = FileDownloadTask()
         run(task.source) {
             call(Request.Builder().url(url()).build()) { response ->
-                val size = destinationFile.outputStream().use { response.body!!.byteStream().copyTo(it) }
-                FileDownloadTask.TaskSnapshot(this, size)
+                destinationFile.outputStream().use { response.body!!.byteStream().copyTo(it) }
+                FileDownloadTask.TaskSnapshot()
             }
         }
         return task
