@@ -1,0 +1,91 @@
+package com.drarivik
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.drarivik.stubs.StandInServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Robolectric as the app's host, as Android would be: it starts the stand-in server, launches an
+ * activity, and starts each activity the app asks to start while the main looper runs.
+ */
+object Host {
+    val server: StandInServer by lazy { StandInServer.start() }
+    var current: ActivityController<out Activity>? = null
+    val activity: Activity get() = current!!.get()
+    val reached = mutableListOf<String>()
+    val asked = mutableListOf<Intent>()
+
+    fun launcher(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    }
+
+    /** Starts [intent] (the launcher by default) with the server at its starting data. */
+    fun launch(intent: Intent = launcher()): Activity {
+        server.reset()
+        current = null
+        reached.clear()
+        asked.clear()
+        start(intent)
+        return activity
+    }
+
+    /** Runs the main looper and the network for up to [seconds] until [done] holds. */
+    fun runUntil(seconds: Double = 10.0, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next != null) start(next)
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** Runs until an activity of [type] is on top; fails with what was reached otherwise. */
+    fun <T : Activity> reach(type: Class<T>, seconds: Double = 15.0): T {
+        check(runUntil(seconds) { type.isInstance(current?.get()) }) { "not reached ${type.simpleName}: $reached" }
+        @Suppress("UNCHECKED_CAST")
+        return activity as T
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        val name = intent.component?.className
+        if (name == null) {
+            asked.add(intent)
+            return
+        }
+        reached.add(name.substringAfterLast('.'))
+        current?.let { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
+        current = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+    }
+
+    /** The text a user sees on the screen, Compose and views alike. */
+    fun visibleText(view: View = activity.window.decorView): List<String> = when {
+        !view.isShown -> emptyList()
+        view is RootForTest -> semanticsText(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleText(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun semanticsText(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+            node.children.flatMap { semanticsText(it) }
+}
