@@ -14,7 +14,7 @@ class MainActivity : ComponentActivity() {
 
         // Check if the user is logged in
         val sess = SessionManager(this)
-        if (sess.isLoggedIn()) {
+        if (sess.isLoggedIn) {
             // User is logged in, go to the home activity
             val intent = Intent(this, Activity_Home::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

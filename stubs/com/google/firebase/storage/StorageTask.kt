@@ -21,16 +21,30 @@ abstract class StorageTask<T> internal constructor() : Task<T>() {
     override fun <X : Throwable> getResult(exceptionType: Class<X>): T = task.getResult(exceptionType)
     override fun getException(): Exception? = task.exception
 
-    override fun addOnSuccessListener(listener: OnSuccessListener<in T>): Task<T> =
+    override fun addOnSuccessListener(listener: OnSuccessListener<in T>): StorageTask<T> =
         apply { task.addOnSuccessListener(listener) }
     override fun addOnSuccessListener(executor: Executor, listener: OnSuccessListener<in T>): Task<T> =
         apply { task.addOnSuccessListener(executor, listener) }
     override fun addOnSuccessListener(activity: Activity, listener: OnSuccessListener<in T>): Task<T> =
         apply { task.addOnSuccessListener(activity, listener) }
-    override fun addOnFailureListener(listener: OnFailureListener): Task<T> =
+    override fun addOnFailureListener(listener: OnFailureListener): StorageTask<T> =
         apply { task.addOnFailureListener(listener) }
     override fun addOnFailureListener(executor: Executor, listener: OnFailureListener): Task<T> =
         apply { task.addOnFailureListener(executor, listener) }
     override fun addOnFailureListener(activity: Activity, listener: OnFailureListener): Task<T> =
         apply { task.addOnFailureListener(activity, listener) }
+
+    /** The transfer is done in one piece, so progress is told once, when it has ended. */
+    fun addOnProgressListener(listener: OnProgressListener<in T>): StorageTask<T> =
+        apply { task.addOnSuccessListener { listener.onProgress(it) } }
+    /** A transfer here is never paused. */
+    fun addOnPausedListener(listener: OnPausedListener<in T>): StorageTask<T> = this
+}
+
+fun interface OnProgressListener<T> {
+    fun onProgress(snapshot: T)
+}
+
+fun interface OnPausedListener<T> {
+    fun onPaused(snapshot: T)
 }

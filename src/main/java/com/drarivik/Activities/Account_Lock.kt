@@ -13,7 +13,7 @@ class Account_Lock : Activity_Helper() {
 		setContentView(R.layout.lock_screen)
 		window.statusBarColor = resources.getColor(R.color.White_Dark)
 		window.navigationBarColor = resources.getColor(R.color.White_Dark)
-		setLockBlock(true)
+		lockBlock = true
 		tv(R.id.heading).text = getShared("lock_head", "Application Closed!")
 		tv(R.id.subheading).text = getShared("lock_subhead", "Wait for few minutes")
 

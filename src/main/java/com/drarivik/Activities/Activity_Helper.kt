@@ -12,6 +12,7 @@ import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
+import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
@@ -166,6 +167,7 @@ open class Activity_Helper : ComponentActivity() {
     var Delayer: Handler? = null
     @JvmField
     var mRequestQueue: RequestQueue? = null
+    @JvmField
     var bottomSheetDialog: BottomSheetDialog? = null
     var drawerLayout: DrawerLayout? = null
     var linearLayout: LinearLayout? = null
@@ -174,12 +176,14 @@ open class Activity_Helper : ComponentActivity() {
     var editText: EditText? = null
     var imgview: ImageView? = null
     var spinner: Spinner? = null
+    @JvmField
     var viewStub: ViewStub? = null
     var button: Button? = null
     var checkBox: CheckBox? = null
     var radioButton: RadioButton? = null
     var toast: Toast? = null
     var lockBlock = false
+    val companion = Companion
     var updateCheck = false
 
     lateinit var instance: FirebaseDatabase
@@ -215,7 +219,7 @@ open class Activity_Helper : ComponentActivity() {
 
         // Setting up a delayed operation for after a certain amount of time
         val mHandler: Handler = Handler()
-        mHandler.postDelayed(DelayedStart(mHandler, this), 50)
+        mHandler.postDelayed(HelperConnectionCheck(mHandler, this), 50)
 
         // Checking if the FCM token has already been sent to the server
         val bb: String = getShared("FCM_UPDATED")!!
@@ -562,7 +566,7 @@ open class Activity_Helper : ComponentActivity() {
     fun check_payment_pref(automaticSetting: (Boolean) -> Unit){
         var TargetURL = getShared(SECURED_HOST) + "payment_pref.php"
 
-        var stringRequest: StringRequest = PaymentPrefRequest(
+        var stringRequest: StringRequest = CheckPaymentPrefRequest(
             TargetURL,
             Response.Listener { str: String ->
                 // Parsing the JSON response received from the server
@@ -945,7 +949,7 @@ open class Activity_Helper : ComponentActivity() {
             getShared("Down_Location"), // Directory to save the downloaded file
             getShared("appUrl")) // Name of the downloaded file
             .build() // Build the download request
-            .startDownload(DownloadProgressListener(textview, this)) // Start the download and provide a progress listener
+            .startDownload(DownloadAppListener(textview, this)) // Start the download and provide a progress listener
     }
 
     fun installApp() {
@@ -1021,7 +1025,7 @@ open class Activity_Helper : ComponentActivity() {
                 // Building the URL for the server-side PHP script to update the device token
                 val TargetURL = getShared(SECURED_HOST) + "device_tok_update.php"
                 // Creating a string request to send the FCM token to the server
-                val stringRequest: StringRequest = DeviceTokenRequest(TargetURL, token, Response.Listener { str: String ->
+                val stringRequest: StringRequest = GenerateFcmRequest(TargetURL, token.toString(), Response.Listener { str: String ->
                     // Handling the server's response after sending the FCM token
                     val j = JSONObject(str)
                     if (j.getString("res") == "success")
@@ -1076,7 +1080,7 @@ open class Activity_Helper : ComponentActivity() {
         }
 
         // Apply UI changes based on the selected mode (Light/Dark)
-        if (Strings.Mode == "Day")
+        if (Strings.mode == "Day")
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR // Light status and navigation bars
 
         val englishLocale = Locale("en")
@@ -1417,6 +1421,14 @@ open class Activity_Helper : ComponentActivity() {
         return ""+date1+datens
     }
 
+    fun getViewStub(): ViewStub? = viewStub
+
+    fun setViewStub(stub: ViewStub?) {
+        viewStub = stub
+    }
+
+    fun getBottomSheetDialog(): BottomSheetDialog? = bottomSheetDialog
+
     /* Widget Initialization */
     fun dl(id: Int): DrawerLayout {
         drawerLayout = findViewById<DrawerLayout>(id)
@@ -1442,6 +1454,9 @@ open class Activity_Helper : ComponentActivity() {
         textView = textv
         return textView!!
     }
+
+    @JvmName("tvOf")
+    fun TextView.tv(): TextView = this@Activity_Helper.tv(this)
 
     fun vtv(id: Int): TextView {
         textView = findViewById<TextView>(id)
@@ -1485,6 +1500,9 @@ open class Activity_Helper : ComponentActivity() {
         return imgview!!
     }
 
+    @JvmName("imvOf")
+    fun ImageView.imv(): ImageView = this@Activity_Helper.imv(this)
+
     fun sp(id: Int): Spinner {
         spinner = findViewById<Spinner>(id)
         return spinner!!
@@ -1500,7 +1518,7 @@ open class Activity_Helper : ComponentActivity() {
         return checkBox!!
     }
 
-    fun chk(checkBox2: CheckBox): CheckBox {
+    fun chk(checkBox2: CheckBox?): CheckBox {
         checkBox = checkBox2
         return checkBox!!
     }
@@ -1529,7 +1547,7 @@ open class Activity_Helper : ComponentActivity() {
         if ((getShared("count1","0")?.toInt() ?: 0) > (getShared("count2","0")?.toInt() ?: 0)) {
             putShared("count2", getShared("count1","0"))
             if(!getShared("title")!!.contains("Game Won"))
-                Send_Popup(getShared("title")!!.replace("font color=blue", Strings.Blue_repl).replace("font color=red", Strings.Red_repl).replace("font color=#007d00", Strings.Green_repl), getShared("message"), "OK",
+                Send_Popup(getShared("title")!!.replace("font color=blue", Strings.blue_repl).replace("font color=red", Strings.red_repl).replace("font color=#007d00", Strings.green_repl), getShared("message"), "OK",
                     R.raw.bell
                 )
         }
@@ -1766,7 +1784,7 @@ open class Activity_Helper : ComponentActivity() {
         gotoUrl("https://wa.me/91${getShared("comp_whatsapp")}?text=$msg")
     }
 
-    fun shareText(text: String) {
+    fun shareText(text: String?) {
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
         sendIntent.putExtra(Intent.EXTRA_TEXT, text)
@@ -1943,7 +1961,7 @@ open class Activity_Helper : ComponentActivity() {
             return if (type=="txt") seen.replace("1", "#000000").replace("2", "#000000").replace("3", "#0A7CFF") else "#FFFFFF"
         }
 
-        fun inbetween_time(startTimeString: String, endTimeString: String, currentTimeString: String): Boolean {
+        fun inbetween_time(startTimeString: String?, endTimeString: String?, currentTimeString: String): Boolean {
             return try {
                 val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
@@ -2099,7 +2117,7 @@ open class Activity_Helper : ComponentActivity() {
         }
 
         // Strings
-        fun strToList(str: String?): List<String> {
+        fun strToList(str: String?): MutableList<String> {
 
             val type = object : TypeToken<List<String?>?>() {}.type
             return gson.fromJson(str, type)
@@ -2116,7 +2134,7 @@ open class Activity_Helper : ComponentActivity() {
         }
 
         // Messages
-        fun custstrToList(str: String?): List<NtoNModel> {
+        fun custstrToList(str: String?): MutableList<NtoNModel> {
             val type = object : TypeToken<List<NtoNModel?>?>() {}.type
             return gson.fromJson(str, type)
         }
@@ -2126,6 +2144,11 @@ open class Activity_Helper : ComponentActivity() {
             val type = object : TypeToken<List<NotificationModel?>?>() {}.type
             return gson.fromJson(str, type)
         }
+
+        // Sizes for views built in code: dp to pixels, and a text size kept clear of the font scale
+        fun scaled(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
+        fun naScaled(sp: Float): Float = sp / Resources.getSystem().configuration.fontScale
 
         fun sendToast(context: Context, message: String?) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -2145,13 +2168,13 @@ open class Activity_Helper : ComponentActivity() {
                     .asBitmap()
                     .load(R.mipmap.ic_launcher)
                     .fitCenter()
-                    .into(NotificationTarget(context, chanel, messsage))
+                    .into(SendNotificationTarget(context, chanel, messsage))
             } catch (ignored: Exception) {
             }
         }
 
         fun sendPushNotification(fcm: String?, title: String?, message: String?) {
-            PushNotificationTask(title, message, fcm).execute()
+            SendPushNotificationTask(title.toString(), message.toString(), fcm.toString()).execute()
         }
 
         fun startActivityFade(context: Context, cls: Class<*>?) {

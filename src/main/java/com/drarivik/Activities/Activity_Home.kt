@@ -144,30 +144,30 @@ class Activity_Home : Activity_Helper() {
 
         // The stored theme value is used directly as an index into uimoderadio. Any value other
         // than 0, 1 or 2 throws here and stops onCreate.
-        rd(uimoderadio[getSharedInt(app_Theme_M)]).isChecked = true
+        rd(uimoderadio[getSharedInt(App_Theme_M)]).isChecked = true
         uimoderadiogroup = findViewById(R.id.uimoderadio)
         uimoderadiogroup!!.setOnCheckedChangeListener { group, isChecked ->
             if (isChecked == R.id.uimode_id1) {
-                putShared(app_Theme_M, "0")
+                putShared(App_Theme_M, "0")
             } else if (isChecked == R.id.uimode_id2) {
-                putShared(app_Theme_M, "1")
+                putShared(App_Theme_M, "1")
             } else if (isChecked == R.id.uimode_id3) {
-                putShared(app_Theme_M, "2")
+                putShared(App_Theme_M, "2")
             }
             // Any theme change relaunches the home screen so the new mode takes effect.
             startActivityFade(Activity_Home::class.java)
         }
 
         // The stored language value indexes languageradio and must be 0 or 1.
-        rd(languageradio[getSharedInt(app_Language)]).isChecked = true
+        rd(languageradio[getSharedInt(App_Language)]).isChecked = true
         languageradiogroup = findViewById(R.id.languageradio)
         languageradiogroup!!.setOnCheckedChangeListener { group, isChecked ->
             if (isChecked == R.id.language_id1) {
-                putShared(app_Language, "0")
+                putShared(App_Language, "0")
             } else if (isChecked == R.id.language_id2) {
-                putShared(app_Language, "1")
+                putShared(App_Language, "1")
             }
-            sendToast(Strings.language_will_be_updated_shortly)
+            sendToast(Strings.Language_will_be_updated_shortly)
             startActivityFade(Activity_Home::class.java)
         }
 
@@ -193,7 +193,7 @@ class Activity_Home : Activity_Helper() {
         // A stored appVersion above 32 sends the user to the update screen, and none of the
         // result, login or banner setup below runs.
         if (getSharedInt("appVersion") > 32) {
-            sendToast(Strings.please_Update_App_to_Latest_Version)
+            sendToast(Strings.Please_Update_App_to_Latest_Version)
             startActivityFade(Activity_Update::class.java)
         } else {
             // ResultFiller runs first so the last cached "ResultResponse" shows at once. Home then
@@ -609,7 +609,7 @@ class Activity_Home : Activity_Helper() {
 
     override fun onBackPressed() {
         // The back button always asks for confirmation instead of leaving directly.
-        show_dialog_exit(Strings.exit_App, Strings.exit_App_Confirm, R.raw.power)
+        show_dialog_exit(Strings.Exit_App, Strings.Exit_App_Confirm, R.raw.power)
     }
 
 }

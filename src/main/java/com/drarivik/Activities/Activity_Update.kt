@@ -54,7 +54,7 @@ class Activity_Update : Activity_Helper() {
 
         // Keeps the screen awake while the update page is open.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setUpdateCheck(true)
+        updateCheck = true
         findViewById<View>(R.id.download1).setOnClickListener {
             checkPermissionsAndProceed()
         }

@@ -116,7 +116,7 @@ class Amount_Share : Activity_Helper() {
                         runOnUiThread {
                             try {
                                 val jb1 = JSONObject(
-                                    JSONTokener(response.body()?.string() ?: "")
+                                    JSONTokener(response.body?.string() ?: "")
                                 )
                                 if (jb1.get("status").toString() == "true") {
                                     putShared("Balance", jb1.get("balance").toString())

@@ -48,7 +48,7 @@ class ChartResult : Activity_Helper() {
                 if (dtobj != null) All_GameNames.add(GameTranslator(dtobj.getString("GameName")))
             }
         }
-        edt(R.id.month).setText(MonthTranslator(getMonthNames()[Calendar.getInstance()[Calendar.MONTH]]))
+        edt(R.id.month).setText(MonthTranslator(monthNames[Calendar.getInstance()[Calendar.MONTH]]))
         edt(R.id.year).setText(Calendar.getInstance()[Calendar.YEAR].toString())
 
         // Picking a month or year reloads the chart through the callback. The year field is passed

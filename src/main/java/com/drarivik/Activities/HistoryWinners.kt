@@ -58,11 +58,11 @@ class HistoryWinners : Activity_Helper() {
 
                 // Names are uppercased with Locale.ROOT so the result does not depend on the
                 // device language, for example the Turkish dotless i.
-                getObj1().add(row.getString("name").toUpperCase(Locale.ROOT))
+                obj1.add(row.getString("name").uppercase(Locale.ROOT))
 
-                getObj2().add(GameTranslator(row.getString("GameName")))
+                obj2.add(GameTranslator(row.getString("GameName")))
 
-                getObj3().add(row.getString("time"))
+                obj3.add(row.getString("time"))
 
             }
             val font2 = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
@@ -70,15 +70,15 @@ class HistoryWinners : Activity_Helper() {
             val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
             // With no winners this range is 0..-1, which is empty, so the No_Winners text set
             // above remains.
-            for (ii in 0..getObj1().size - 1) {
+            for (ii in 0..obj1.size - 1) {
                 val view = inflater.inflate(R.layout.row_linear, null)
                 (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font2)
                 (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font2)
                 (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font2)
                 view.findViewById<View>(R.id.cnt4).visibility = View.GONE
-                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(getObj2()[ii] as String)
-                (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(enc_txt(getObj1()[ii] as String))
-                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(intime(getObj3()[ii] as String))
+                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(obj2[ii] as String)
+                (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(enc_txt(obj1[ii] as String))
+                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(intime(obj3[ii] as String))
                 layoutContainer.addView(view)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 findViewById<View>(R.id.loading2).visibility = View.GONE

@@ -100,7 +100,7 @@ class PlayGame : Activity_Helper() {
                         rname?.text = Html.fromHtml("<b>" + obj5[i])
                         rtime?.text = Html.fromHtml(obj2[i] + " - " + obj3[i])
                         // Demo accounts only get the reopen notice
-                        if (obj6[i] != "2" && Companion.getShared(Companion.getUSER_NAME())
+                        if (obj6[i] != "2" && Companion.getShared(USER_NAME)
                                 ?.startsWith("Demo_Account") != true
                         ) {
                             if (obj6[i] == "0") {
@@ -164,7 +164,7 @@ class PlayGame : Activity_Helper() {
                 val params: MutableMap<String, String> = HashMap()
                 // toString turns a missing pin into the text "null" rather than leaving the
                 // parameter out.
-                params["pin"] = Companion.getShared(Companion.getUSER_PIN()).toString()
+                params["pin"] = Companion.getShared(USER_PIN).toString()
                 return params
             }
         }

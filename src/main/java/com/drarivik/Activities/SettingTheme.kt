@@ -30,9 +30,9 @@ class SettingTheme : Activity_Helper() {
         setup_sidemenu()
         setBottomBar(0)
         // Stored theme indexes select the ticked image; an index outside 0..7 would throw here.
-        imv(p_imgs[getSharedInt(app_Theme_1, "0")]!!).setImageResource(R.drawable.tick)
-        imv(s_imgs[getSharedInt(app_Theme_2, "1")]!!).setImageResource(R.drawable.tick)
-        rd(t_imgs[getSharedInt(app_Theme_M)]!!).setChecked(true)
+        imv(p_imgs[getSharedInt(App_Theme_1, "0")]!!).setImageResource(R.drawable.tick)
+        imv(s_imgs[getSharedInt(App_Theme_2, "1")]!!).setImageResource(R.drawable.tick)
+        rd(t_imgs[getSharedInt(App_Theme_M)]!!).setChecked(true)
         radioGroup = findViewById<View>(R.id.groupradio) as RadioGroup
         radioGroup!!.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
@@ -41,9 +41,9 @@ class SettingTheme : Activity_Helper() {
                 // Matching is on the visible button label, so renaming a label in the layout stops
                 // that choice being saved.
                 when (type) {
-                    "Dark" -> putShared(app_Theme_M, "2")
-                    "Light" -> putShared(app_Theme_M, "1")
-                    "System" -> putShared(app_Theme_M, "0")
+                    "Dark" -> putShared(App_Theme_M, "2")
+                    "Light" -> putShared(App_Theme_M, "1")
+                    "System" -> putShared(App_Theme_M, "0")
                 }
                 // Relaunching this screen redraws it with the newly saved choice.
                 startActivityFade(SettingTheme::class.java)
@@ -54,11 +54,11 @@ class SettingTheme : Activity_Helper() {
         for (i in 0 until s_imgs.size) {
             imv(p_imgs[i]).setOnClickListener {
                 // Saved as a string; getSharedInt reads it back as the index used above.
-                putShared(app_Theme_1, "" + i)
+                putShared(App_Theme_1, "" + i)
                 startActivityFade(SettingTheme::class.java)
             }
             imv(s_imgs[i]).setOnClickListener {
-                putShared(app_Theme_2, "" + i)
+                putShared(App_Theme_2, "" + i)
                 startActivityFade(SettingTheme::class.java)
             }
         }

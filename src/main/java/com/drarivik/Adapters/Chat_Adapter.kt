@@ -155,33 +155,23 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
             "RIGHT_IMG" -> {
                 val imageView = (viewHolder as Right_Image).itemView.findViewById(R.id.image) as ImageView
 
-                Activity_Helper.loadImage(
-                    viewHolder.itemView.context,
-                    imageView,
-                    model!!.message,
-                    model!!.changing
-                )
+                loadImage(model!!.message.toString(), imageView)
             }
             "LEFT_IMG" -> {
                 val imageView = (viewHolder as Left_Image).itemView.findViewById(R.id.image) as ImageView
-                Activity_Helper.loadImage(
-                    viewHolder.itemView.context,
-                    imageView,
-                    model!!.message,
-                    model!!.changing
-                )
+                loadImage(model!!.message.toString(), imageView)
             }
             "RIGHT_REC" -> {
                 val imageView = (viewHolder as Right_Record).itemView.findViewById(R.id.download_btn) as ImageView
                 val seekBar = (viewHolder as Right_Record).itemView.findViewById(R.id.seekbar) as SeekBar
                 val duration = (viewHolder as Right_Record).itemView.findViewById(R.id.duration) as TextView
-                Activity_Helper.loadAudio(viewHolder.itemView.context, imageView, model!!.message, seekBar, duration)
+                loadAudio(model!!.message.toString(), imageView, seekBar, duration)
             }
             "LEFT_REC" -> {
                 val imageView = (viewHolder as Left_Record).itemView.findViewById(R.id.download_btn) as ImageView
                 val seekBar = (viewHolder as Left_Record).itemView.findViewById(R.id.seekbar) as SeekBar
                 val duration = (viewHolder as Left_Record).itemView.findViewById(R.id.duration) as TextView
-                Activity_Helper.loadAudio(viewHolder.itemView.context, imageView, model!!.message, seekBar, duration)
+                loadAudio(model!!.message.toString(), imageView, seekBar, duration)
             }
             "LEFT_BUTTONS" -> {
                 (viewHolder as Buttons).btns = arrayOf<TextView>(

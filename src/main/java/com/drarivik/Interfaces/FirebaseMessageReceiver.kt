@@ -10,7 +10,7 @@ import com.drarivik.Activities.Activity_Helper.Companion.SECURED_HOST
 import com.drarivik.Activities.Activity_Helper.Companion.Send_Notification
 import com.drarivik.Activities.Activity_Helper.Companion.USER_PHONE
 import com.drarivik.Activities.Activity_Helper.Companion.USER_PIN
-import com.drarivik.Activities.Activity_Helper.Companion.getContextOfApplication
+import com.drarivik.Activities.Activity_Helper.Companion.contextOfApplication
 import com.drarivik.Activities.Activity_Helper.Companion.getShared
 import com.drarivik.Activities.Activity_Helper.Companion.putShared
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Data-only messages have no notification part, so they never show anything.
         if (remoteMessage.notification != null) {
-            getContextOfApplication()?.let { context ->
+            contextOfApplication?.let { context ->
                 remoteMessage.notification!!.title?.let { title ->
                     remoteMessage.notification!!.body?.let { body ->
                         Send_Notification(context, title, body)

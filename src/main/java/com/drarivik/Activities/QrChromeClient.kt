@@ -1,0 +1,5 @@
+package com.drarivik.Activities
+
+import android.webkit.WebChromeClient
+
+class QrChromeClient : WebChromeClient()

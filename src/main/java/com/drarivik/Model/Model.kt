@@ -1,0 +1,4 @@
+package com.drarivik.Model
+
+/** One row of the game history list. */
+class Model(val name: String)
