@@ -183,8 +183,8 @@ open class Activity_Helper : ComponentActivity() {
     var radioButton: RadioButton? = null
     var toast: Toast? = null
     var lockBlock = false
-    val companion = Companion
     var updateCheck = false
+    val companion = Companion
 
     lateinit var instance: FirebaseDatabase
 
