@@ -1,6 +1,5 @@
 package com.drarivik.Helper
 
-import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.webkit.JavascriptInterface
 
@@ -8,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class MyJavaScriptInterface(
-    private val cfWebIntentInterface: CFWebIntentInterface,
+    private val cfWebIntentInterface: CFWebIntentJSInterface.CFWebIntentInterface,
     private val paymentActivity: PaymentActivity
 ) {
 
@@ -30,7 +29,7 @@ class MyJavaScriptInterface(
 
     @JavascriptInterface
     fun getAppList(name: String): String {
-        val resInfo: List<ResolveInfo> = cfWebIntentInterface.getAppList(name)
+        val resInfo: List<ResolveInfo> = cfWebIntentInterface.getAppList(name).filterNotNull()
         val packageNames = JSONArray()
         try {
             for (info in resInfo) {
@@ -49,11 +48,5 @@ class MyJavaScriptInterface(
     fun openApp(upiClientPackage: String, upiURL: String): Boolean {
         cfWebIntentInterface.openApp(upiClientPackage,upiURL)
         return true
-    }
-
-    interface CFWebIntentInterface {
-        fun getAppList(link: String): List<ResolveInfo>
-        fun getAppName(pkg: ApplicationInfo):String
-        fun openApp(appPkg: String, url: String)
     }
 }

@@ -81,7 +81,7 @@ import org.json.JSONObject
 
 class PaymentActivity : Activity_Helper(), PaymentResultListener,
     Instamojo.InstamojoPaymentCallback, CFCheckoutResponseCallback,
-    MyJavaScriptInterface.CFWebIntentInterface, CFWebIntentJSInterface.CFWebIntentInterface {
+    CFWebIntentJSInterface.CFWebIntentInterface {
     private val TAG: String = "PaymentActivity"
     private var amount = 0
     private var p_id: String? = null
@@ -334,11 +334,11 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
     private fun payUMoney(amt: String) {
         val payUPaymentParams = PayUPaymentParams.Builder()
             .setAmount(amt)
-            .setKey(getPAYUMONEY_KEY())
+            .setKey(PAYUMONEY_KEY)
             .setProductInfo("Product")
             .setPhone(Companion.getShared(USER_PHONE))
             .setTransactionId(System.currentTimeMillis().toString())
-            .setFirstName(Companion.getShared(getUSER_NAME()))
+            .setFirstName(Companion.getShared(USER_NAME))
             .setEmail(Companion.getShared(USER_PHONE) + "@gmail.com")
             .setSurl("https://payuresponse.firebaseapp.com/success")
             .setFurl("https://payuresponse.firebaseapp.com/failure")
@@ -385,13 +385,13 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                 }
 
                 override fun generateHash(
-                    valueMap: HashMap<String?, String?>,
+                    valueMap: HashMap<String, String?>,
                     hashGenerationListener: PayUHashGenerationListener
                 ) {
                     if (valueMap.containsKey("hashString") && valueMap.containsKey("hashName")) {
                         val hashData = valueMap["hashString"]
                         val hashName = valueMap["hashName"]
-                        var hash = generateHashFromSDK2(hashData, getPAYUMONEY_SALT())
+                        var hash = generateHashFromSDK2(hashData, PAYUMONEY_SALT)
                         hash = hash.lowercase(Locale.getDefault())
                         if (!TextUtils.isEmpty(hash)) {
                             val dataMap: HashMap<String, String?> = HashMap()
@@ -428,7 +428,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         amount = amt.toInt() * 100
         checkout.setImage(R.drawable.gutlooks)
         try {
-            val razorpay = RazorpayClient(getRAZORPAY_KEY(), getRAZORPAY_SALT())
+            val razorpay = RazorpayClient(RAZORPAY_KEY, RAZORPAY_SALT)
 
             // Create an order
             val options = JSONObject()
@@ -537,7 +537,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
             val customerDetails = JSONObject()
             customerDetails.put("customer_id", "USER" + Companion.getShared(USER_PHONE))
-            customerDetails.put("customer_name", Companion.getShared(getUSER_NAME()))
+            customerDetails.put("customer_name", Companion.getShared(USER_NAME))
             customerDetails.put(
                 "customer_email",
                 Companion.getShared(USER_PHONE) + "@drarivik.com"
@@ -648,7 +648,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                 val mediaType = "application/x-www-form-urlencoded".toMediaTypeOrNull()
                 val body = RequestBody.create(
                     mediaType,
-                    "grant_type=client_credentials&client_id=" + getINSTAMOJO_CLIENT_ID() + "&client_secret=" + getINSTAMOJO_CLIENT_SECRET()
+                    "grant_type=client_credentials&client_id=" + INSTAMOJO_CLIENT_ID + "&client_secret=" + INSTAMOJO_CLIENT_SECRET
                 )
                 val request: okhttp3.Request = okhttp3.Request.Builder()
                     .url("https://api.instamojo.com/oauth2/token/")
@@ -674,7 +674,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
         val client = OkHttpClient()
         val urname: String =
-            URLEncoder.encode(Companion.getShared(getUSER_NAME())!!.replace(" ", "_"), "UTF-8")
+            URLEncoder.encode(Companion.getShared(USER_NAME)!!.replace(" ", "_"), "UTF-8")
         val phone: String? = Companion.getShared(USER_PHONE)
         val email: String =
             Companion.getShared(USER_PHONE) + "@gmail.com"
@@ -877,8 +877,8 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         val vEncVal = StringBuffer("")
 
         vEncVal.append(ServiceUtility.addToPostParams("amount", amt))
-        vEncVal.append(ServiceUtility.addToPostParams("merchant_id", getCCAVENUE_MERCHANT_ID()))
-        vEncVal.append(ServiceUtility.addToPostParams("merchant_id", getCCAVENUE_MERCHANT_ID()))
+        vEncVal.append(ServiceUtility.addToPostParams("merchant_id", CCAVENUE_MERCHANT_ID))
+        vEncVal.append(ServiceUtility.addToPostParams("merchant_id", CCAVENUE_MERCHANT_ID))
         vEncVal.append(ServiceUtility.addToPostParams("currency", "INR"))
         vEncVal.append(ServiceUtility.addToPostParams("order_id", ORDER_ID))
         vEncVal.append(ServiceUtility.addToPostParams("redirect_url", REDIRECT_URL))
@@ -886,13 +886,13 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
         encVal = RSAUtility.encrypt2(
             vEncVal.substring(0, vEncVal.length - 1),
-            getCCAVENUE_SECRET_KEY_1()
+            CCAVENUE_SECRET_KEY_1
         )
         try {
             val url = ("https://secure.ccavenue.com/transaction/transaction.do?command=initiateTransaction")
 
             val postData = ("access_code=" + URLEncoder.encode(
-                getCCAVENUE_ACCESS_CODE_1(),
+                CCAVENUE_ACCESS_CODE_1,
                 "UTF-8"
             )
                     + "&encRequest=" + URLEncoder.encode(encVal, "UTF-8"))
@@ -908,7 +908,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
     fun get_RSA_key(ac: String, od: String) {
         LoadingDialog.showLoadingDialog(this, "Loading...")
-        val ccavenue_RSA_KEY_URL = getCCAVENUE_RSA_KEY_URL()
+        val ccavenue_RSA_KEY_URL = CCAVENUE_RSA_KEY_URL
 
         val listener: Response.Listener<String> = object : Response.Listener<String> {
             override fun onResponse(response: String?) {
@@ -988,7 +988,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
     fun phonepaySdk2(amt: String) {
         val data: JSONObject = JSONObject()
         data.put("merchantTransactionId", System.currentTimeMillis().toString())
-        data.put("merchantId", getPHONEPAY_MERCHANT_ID())
+        data.put("merchantId", PHONEPAY_MERCHANT_ID)
         data.put("merchantUserId", System.currentTimeMillis().toString())
         data.put("amount", amt)
         data.put("mobileNumber", Companion.getShared(USER_PHONE))
@@ -1003,7 +1003,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
         val base64Body =
             Base64.encodeToString(data.toString().toByteArray(), Base64.NO_WRAP)
-        val str = base64Body + "/pg/v1/pay" + getPHONEPAY_SALT()
+        val str = base64Body + "/pg/v1/pay" + PHONEPAY_SALT
         val sha256 = sha256(str)
         val checksum = "$sha256###1"
         val finalBody = JSONObject()
@@ -1042,19 +1042,19 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
     fun phonepay(amt: String) {
         log("amt: $amt")
-        PhonePe.init(this, PhonePeEnvironment.RELEASE, getPHONEPAY_MERCHANT_ID(), null)
+        PhonePe.init(this, PhonePeEnvironment.RELEASE, PHONEPAY_MERCHANT_ID, null)
         val data = JSONObject()
         merchantTransactionId =
             System.currentTimeMillis().toString() + "S" +
                     Companion.getShared(USER_PHONE) + "S" + amt
         data.put("merchantTransactionId", merchantTransactionId)
-        data.put("merchantId", getPHONEPAY_MERCHANT_ID()) // Unique MerchantId provided by PhonePe
+        data.put("merchantId", PHONEPAY_MERCHANT_ID) // Unique MerchantId provided by PhonePe
         data.put("merchantUserId", System.currentTimeMillis().toString())
         data.put("amount", amt)
         data.put("mobileNumber", Companion.getShared(USER_PHONE))
         data.put(
             "callbackUrl",
-            Companion.getShared(getPHONE_CALLBACK())
+            Companion.getShared(PHONE_CALLBACK)
         )
         val mPaymentInstrument = JSONObject()
         mPaymentInstrument.put("type", "PAY_PAGE")
@@ -1063,9 +1063,9 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         val base64Body =
             Base64.encodeToString(data.toString().toByteArray(charset("UTF-8")), Base64.NO_WRAP)
         log(base64Body)
-        val str: String = base64Body + "/pg/v1/pay" + getPHONEPAY_SALT()
+        val str: String = base64Body + "/pg/v1/pay" + PHONEPAY_SALT
         val sha256: String = sha256(str)
-        val checksum = sha256 + "###" + getPHONEPAY_SALT_INDEX()
+        val checksum = sha256 + "###" + PHONEPAY_SALT_INDEX
         log(checksum)
         val b2BPGRequest = B2BPGRequestBuilder()
             .setData(base64Body)
@@ -1090,9 +1090,9 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         try {
             serviceIntent = Intent(this, PaymentStatusService::class.java);
             serviceIntent?.putExtra("MERCHANT_TRANSACTION_ID", merchantTransactionId)
-            serviceIntent?.putExtra("PHONEPAY_MERCHANT_ID", getPHONEPAY_MERCHANT_ID())
-            serviceIntent?.putExtra("PHONEPAY_SALT", getPHONEPAY_SALT())
-            serviceIntent?.putExtra("PHONEPAY_SALT_INDEX", getPHONEPAY_SALT_INDEX())
+            serviceIntent?.putExtra("PHONEPAY_MERCHANT_ID", PHONEPAY_MERCHANT_ID)
+            serviceIntent?.putExtra("PHONEPAY_SALT", PHONEPAY_SALT)
+            serviceIntent?.putExtra("PHONEPAY_SALT_INDEX", PHONEPAY_SALT_INDEX)
             serviceIntent?.putExtra("AMT", amt)
             startService(serviceIntent);
 
@@ -1117,7 +1117,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         myError: (Exception) -> Unit
     ) {
         val url =
-            "https://api.phonepe.com/apis/hermes/pg/v1/status/" + getPHONEPAY_MERCHANT_ID() + "/" + merchantTransactionId
+            "https://api.phonepe.com/apis/hermes/pg/v1/status/" + PHONEPAY_MERCHANT_ID + "/" + merchantTransactionId
         val listener: Response.Listener<String> = object : Response.Listener<String> {
             override fun onResponse(response: String?) {
                 log(response.toString())

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.drarivik.Activities.Activity_Helper
 
-class QrpayRequest(url: String?, private val amt: String?, listener: Response.Listener<String?>?, errorListener: Response.ErrorListener?) : StringRequest(Request.Method.POST, url, listener, errorListener) {
+class QrPayRequest(url: String?, private val amt: String?, listener: Response.Listener<String>?, errorListener: Response.ErrorListener?) : StringRequest(Request.Method.POST, url, listener, errorListener) {
     override fun getParams(): MutableMap<String, String?> {
         val hashMap = HashMap<String, String?>()
         hashMap.put("mobile", Activity_Helper.getShared(Activity_Helper.USER_PHONE).toString())

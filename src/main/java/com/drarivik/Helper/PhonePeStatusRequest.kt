@@ -4,8 +4,8 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class CheckPhonePeStatusRequest(url: String?,private val activity: PaymentActivity,
-    private val merchantTransactionId: String?, listener: Response.Listener<String?>?, errorListener: Response.ErrorListener?) : StringRequest(Request.Method.GET, url, listener, errorListener) {
+class PhonePeStatusRequest(url: String?,private val activity: PaymentActivity,
+    private val merchantTransactionId: String?, listener: Response.Listener<String>?, errorListener: Response.ErrorListener?) : StringRequest(Request.Method.GET, url, listener, errorListener) {
     override fun getHeaders(): MutableMap<String, String> {
         // X-VERIFY: SHA-256 of the status path plus salt, followed by "###" and the salt index
         val sb: String = activity.sha256(

@@ -4,7 +4,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class OnPaymentVerifyRequest(url: String?,private val activity: PaymentActivity, listener: Response.Listener<String?>?, errorListener: Response.ErrorListener?) : StringRequest(Request.Method.GET, url, listener, errorListener) {
+class PaymentVerifyRequest(url: String?,private val activity: PaymentActivity, listener: Response.Listener<String>?, errorListener: Response.ErrorListener?) : StringRequest(Request.Method.GET, url, listener, errorListener) {
     override fun getHeaders(): MutableMap<String, String> {
         val hashMap = HashMap<String, String>()
         hashMap.put("accept", "application/json")

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
-class CashfreeJsonObjectRequest(url: String?, jsonRequest: JSONObject?, private val activity: PaymentActivity, listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?) : JsonObjectRequest(Request.Method.POST, url, jsonRequest, listener, errorListener) {
+class CashfreeOrderRequest(url: String?, jsonRequest: JSONObject?, private val activity: PaymentActivity, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectRequest(Request.Method.POST, url, jsonRequest, listener, errorListener) {
     override fun getHeaders(): MutableMap<String, String> {
         val map = HashMap<String, String>()
         map.put("X-Client-Secret", activity.CASHFREE_CLIENT_SECRET)

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.drarivik.R
 
-class PhonepayWebViewClient(private val activity: PaymentActivity, private val permsHeader: MutableMap<String, String>) : WebViewClient() {
+class PhonePeWebViewClient(private val activity: PaymentActivity, private val permsHeader: MutableMap<String, String>) : WebViewClient() {
     override fun onPageFinished(webView: WebView?, str: String?) {
         super.onPageFinished(webView, str)
         activity.progress.visibility = View.GONE

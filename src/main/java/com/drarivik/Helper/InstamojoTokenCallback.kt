@@ -6,7 +6,7 @@ import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONObject
 
-class InstamojoCallback(private val activity: PaymentActivity, private val amt: String) : Callback {
+class InstamojoTokenCallback(private val activity: PaymentActivity, private val amt: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {
     }
 
