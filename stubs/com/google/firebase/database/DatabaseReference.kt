@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-database (not served here): DatabaseReference, one
-// path of the stand-in server's tree (CONTRACT.md); reads and listens go through FirebaseDatabase.
+// path of the stand-in server's tree (README); reads and listens go through FirebaseDatabase.
 package com.google.firebase.database
 
 class DatabaseReference internal constructor(

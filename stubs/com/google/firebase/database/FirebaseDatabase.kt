@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-database (not served here): FirebaseDatabase, a client
-// of the stand-in server's tree in Firebase's REST form (CONTRACT.md) over OkHttp and Gson.
+// of the stand-in server's tree in Firebase's REST form (README) over OkHttp and Gson.
 // Listens poll the listened path every 300 ms and report what changed since the last answer;
 // every callback runs on the main thread.
 package com.google.firebase.database

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-storage (not served here): FirebaseStorage, the files
-// kept by the stand-in server under <database url>/storage/ (CONTRACT.md). Written in Java so that
+// kept by the stand-in server under <database url>/storage/ (README). Written in Java so that
 // Kotlin callers may use both `reference` and `getReference()`.
 package com.google.firebase.storage;
 

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase:firebase-storage (not served here): StorageReference, one file
-// path on the stand-in server (<database url>/storage/<path>, CONTRACT.md): upload from a Uri read
+// path on the stand-in server (<database url>/storage/<path>, README): upload from a Uri read
 // through the ContentResolver, download to a File, size and download URL, all over OkHttp.
 package com.google.firebase.storage
 
