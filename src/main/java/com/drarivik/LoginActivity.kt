@@ -244,7 +244,7 @@ fun Login(
                         }
                     )
                 },
-                visualTransformation = if (passwordVisible) PasswordVisualTransformation() else VisualTransformation.None,
+                visualTransformation = if (!passwordVisible) PasswordVisualTransformation() else VisualTransformation.None,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
                     keyboardController!!.hide()

@@ -233,7 +233,7 @@ fun Register(
                         ),
                         label = { Text("Password") },
                         leadingIcon = { Icon(Icons.Default.Lock, contentDescription = null) },
-                        visualTransformation = if (passwordVisible) PasswordVisualTransformation()
+                        visualTransformation = if (!passwordVisible) PasswordVisualTransformation()
                         else VisualTransformation.None,
                         trailingIcon = {
                             val image = if (passwordVisible)
@@ -301,7 +301,7 @@ fun Register(
                         ),
                         label = { Text("Confirm Password") },
                         leadingIcon = { Icon(Icons.Default.Lock, contentDescription = null) },
-                        visualTransformation = if (passwordVisible) PasswordVisualTransformation()
+                        visualTransformation = if (!passwordVisible) PasswordVisualTransformation()
                         else VisualTransformation.None,
                         trailingIcon = {
                             val image = if (passwordVisible)
