@@ -1,6 +1,10 @@
 package com.drarivik
 
 import android.app.Activity
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -49,15 +53,33 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.drarivik.Activities.Activity_Helper
 import com.drarivik.ui.theme.DrarivikTheme
 import org.json.JSONObject
+
+class ForgetActivity : ComponentActivity() {
+    var mRequestQueue: RequestQueue? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mRequestQueue = Volley.newRequestQueue(this)
+        setContent {
+            DrarivikTheme {
+                Forget(mRequestQueue, Activity_Helper.getShared(Activity_Helper.USER_PIN).toString()) {
+                    finish()
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun Forget(
@@ -170,7 +192,7 @@ fun Forget(
                 }
 
                 1 -> OtpInputView(
-                    onOtpTextChange = { etOTP = it.toString() }
+                    otpEnter = { etOTP = it.toString() }
                 )
 
                 2 -> {
@@ -290,7 +312,7 @@ fun Forget(
                             val generatedOTP = generateOTP(mobileNumber)
                             OTP = generatedOTP
                             isLoading = true
-                            sendOTP(mobileNumber, generatedOTP) { success, message ->
+                            sendOTP(mobileNumber, generatedOTP, pin, mRequest) { success, message ->
                                 isLoading = false
                                 if (success) {
                                     step = 1
@@ -414,6 +436,10 @@ fun handleForget(
         }
     }
 }
+
+@Preview(name = "Light", showBackground = true)
+@Preview(name = "Dark", showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_YES)
+annotation class AppPreviews
 
 @AppPreviews
 @Composable

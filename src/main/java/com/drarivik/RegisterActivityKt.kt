@@ -1,7 +1,10 @@
 package com.drarivik
 
 import android.app.Activity
+import android.os.Bundle
 import android.text.TextUtils
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -84,11 +87,33 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.drarivik.Activities.Activity_Helper
 import com.drarivik.ui.theme.DrarivikTheme
 import org.json.JSONObject
 import java.security.SecureRandom
 import kotlin.random.asKotlinRandom
+
+class RegisterActivity : ComponentActivity() {
+    var mRequestQueue: RequestQueue? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mRequestQueue = Volley.newRequestQueue(this)
+        setContent {
+            DrarivikTheme {
+                Register(
+                    mRequest = mRequestQueue,
+                    deviceId = Activity_Helper.getShared(Activity_Helper.USER_DEVICE).toString(),
+                    pin = Activity_Helper.getShared(Activity_Helper.USER_PIN).toString()
+                ) { response, _ ->
+                    Activity_Helper.sendToast(this, JSONObject(response).getString("msg"))
+                    finish()
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun Register(
@@ -687,10 +712,10 @@ fun sendOtp(
     pin: String,
     mRequest: RequestQueue?,
     onSentOtp: (String) -> Unit,
-    onError: (String) -> Unit
+    onError: (String) -> Unit,
+    otp: String = generateOTP(mobileNumber)
 ) {
     val url = Activity_Helper.getShared(Activity_Helper.SECURED_HOST) + "smskiapi.php"
-    val otp = (100000..999999).random(SecureRandom().asKotlinRandom())
     val mStringRequest: StringRequest = object : StringRequest(
         Request.Method.POST,
         url,
@@ -721,6 +746,17 @@ fun sendOtp(
     }
     mRequest?.add(mStringRequest)
 
+}
+
+// The 6-digit OTP that sendOtp sends and the screen compares with what the user types
+fun generateOTP(mobileNumber: String): String {
+    val otp = (100000..999999).random(SecureRandom().asKotlinRandom())
+    return otp.toString()
+}
+
+// The forgot-password OTP: sendOtp with isRegister = false, reporting (success, message)
+fun sendOTP(mobileNumber: String, otp: String, pin: String, mRequest: RequestQueue?, onResult: (Boolean, String) -> Unit) {
+    sendOtp(false, mobileNumber, pin, mRequest, { onResult(true, it) }, { onResult(false, it) }, otp)
 }
 
 fun isValidRegisterCredentials(
