@@ -3,7 +3,7 @@
 # unpacks the aars' classes into target/classes, packages the app's and the libraries' resources
 # with Debian's aapt2 (the app's R.java ids kept through --stable-ids), writes and compiles each
 # library's R class and BuildConfig, and lays the Kotlin sources of the build out in
-# target/kotlin-src (all of src/main/java and stubs/, less tools/kotlin-excludes.txt).
+# target/kotlin-src (all of src/main/java and stubs/ but stubs/server).
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 version=${1:-1.0}
@@ -74,11 +74,9 @@ EOF
 find "$and/gen" -name '*.java' > "$and/gen-sources.txt"
 javac --release 17 -nowarn -d "$out/classes" @"$and/gen-sources.txt"
 
-# Kotlin sources: a tree of links, less the files that kotlin-excludes.txt names.
+# The app's sources with the stand-ins in stubs/ (the server is the tests'), as one tree of links.
 cd "$base"
-excludes=$(grep -v '^#' tools/kotlin-excludes.txt 2>/dev/null || true)
-for f in $(find src/main/java stubs -name '*.kt' -o -name '*.java' 2>/dev/null | grep -v '^stubs/server/'); do
-  grep -qxF "$f" <<<"$excludes" && continue
+for f in $(find src/main/java stubs -name '*.kt' -o -name '*.java' | grep -v '^stubs/server/'); do
   mkdir -p "$out/kotlin-src/main/$(dirname "$f")"
   ln -s "$base/$f" "$out/kotlin-src/main/$f"
 done
