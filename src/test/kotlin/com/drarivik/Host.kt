@@ -1,7 +1,11 @@
 package com.drarivik
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSigningInfo
 import java.time.Duration
 
 /**
@@ -36,6 +42,7 @@ object Host {
     /** Starts [intent] (the launcher by default) with the server at its starting data. */
     fun launch(intent: Intent = launcher()): Activity {
         server.reset()
+        install()
         current = null
         reached.clear()
         asked.clear()
@@ -61,6 +68,19 @@ object Host {
         check(runUntil(seconds) { type.isInstance(current?.get()) }) { "not reached ${type.simpleName}: $reached" }
         @Suppress("UNCHECKED_CAST")
         return activity as T
+    }
+
+    /**
+     * What installing the app gives it: a signing certificate (a debug one), and the manifest's
+     * content providers created as Android does when the app's process starts.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun install() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo =
+            SigningInfo().also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(Signature("de0bc0de"))) }
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers
+        providers?.forEach { Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it) }
     }
 
     @Suppress("UNCHECKED_CAST")
