@@ -102,12 +102,21 @@ class FirebaseDatabase private constructor(private val url: HttpUrl) {
     companion object {
         private const val POLL_MS = 300L
         private val JSON = "application/json; charset=utf-8".toMediaType()
-        private val instances = HashMap<String, FirebaseDatabase>()
+        private var app: FirebaseApp? = null
+        private var instance: FirebaseDatabase? = null
 
+        /** The default app's database; one of an app that is gone (an ended process) stops. */
         @JvmStatic
+        @Synchronized
         fun getInstance(): FirebaseDatabase {
-            val url = checkNotNull(FirebaseApp.getInstance().options.databaseUrl) { "No database URL in the FirebaseOptions" }
-            return synchronized(instances) { instances.getOrPut(url) { FirebaseDatabase(url.toHttpUrl()) } }
+            val current = FirebaseApp.getInstance()
+            if (current !== app) {
+                instance?.run { poller.shutdownNow(); writer.shutdown() }
+                val url = checkNotNull(current.options.databaseUrl) { "No database URL in the FirebaseOptions" }
+                app = current
+                instance = FirebaseDatabase(url.toHttpUrl())
+            }
+            return instance!!
         }
 
         internal fun split(path: String): List<String> = path.split('/').filter { it.isNotEmpty() }
