@@ -34,7 +34,7 @@ class HistoryNotification : Activity_Helper() {
         // Any exception ends filling silently, and rows already added stay. For example, a null
         // list entry throws at the title's !! and stops the loop there.
         try {
-            val text = getShared("NotificationResponse")
+            val text = getShared("NotificationResponse", "[]")
             // stored response to notification list
             notifications = custstrToNotiList(text)
             //Notification List sort on the basis of time and date

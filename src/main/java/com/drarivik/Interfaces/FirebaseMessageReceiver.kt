@@ -11,8 +11,13 @@ import com.drarivik.Activities.Activity_Helper.Companion.Send_Notification
 import com.drarivik.Activities.Activity_Helper.Companion.USER_PHONE
 import com.drarivik.Activities.Activity_Helper.Companion.USER_PIN
 import com.drarivik.Activities.Activity_Helper.Companion.contextOfApplication
+import com.drarivik.Activities.Activity_Helper.Companion.custstrToNotiList
+import com.drarivik.Activities.Activity_Helper.Companion.genDate
 import com.drarivik.Activities.Activity_Helper.Companion.getShared
+import com.drarivik.Activities.Activity_Helper.Companion.getSharedInt
+import com.drarivik.Activities.Activity_Helper.Companion.gson
 import com.drarivik.Activities.Activity_Helper.Companion.putShared
+import com.drarivik.Model.NotificationModel
 import org.json.JSONObject
 
 class FirebaseMessageReceiver : FirebaseMessagingService() {
@@ -60,6 +65,11 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
                 remoteMessage.notification!!.title?.let { title ->
                     remoteMessage.notification!!.body?.let { body ->
                         Send_Notification(context, title, body)
+                        // Kept for the bell (count1, title, message: NotifyUser) and the history (NotificationResponse)
+                        putShared("title", title)
+                        putShared("message", body)
+                        putShared("count1", (getSharedInt("count1") + 1).toString())
+                        putShared("NotificationResponse", gson.toJson(custstrToNotiList(getShared("NotificationResponse", "[]")) + NotificationModel(title, body, genDate("yyyy-MM-dd"), genDate("HH:mm:ss"))))
                     }
                 }
             }

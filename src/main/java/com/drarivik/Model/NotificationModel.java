@@ -1,6 +1,6 @@
 package com.drarivik.Model;
 
-/** A notification as the server sends it (Gson: title, message, add_date, add_time). */
+/** A notification as received and kept under NotificationResponse (Gson: title, message, add_date, add_time). */
 public class NotificationModel {
     private String title;
     private String message;
@@ -8,6 +8,13 @@ public class NotificationModel {
     private String add_time;
 
     public NotificationModel() {
+    }
+
+    public NotificationModel(String title, String message, String add_date, String add_time) {
+        this.title = title;
+        this.message = message;
+        this.add_date = add_date;
+        this.add_time = add_time;
     }
 
     public String getTitle() {
