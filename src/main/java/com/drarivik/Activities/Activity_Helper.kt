@@ -909,7 +909,7 @@ open class Activity_Helper : ComponentActivity() {
 
             view === findViewById<View>(R.id.nav12) -> {
                 val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                var clip = ClipData.newPlainText("label", getShared(USER_PHONE, "XX"))
+                var clip = ClipData.newPlainText("label", getShared(USER_REFFER_CODE, "XX"))
                 clipboard.setPrimaryClip(clip)
                 sendToast(Strings.Referral_Code_Copied_Succesfully)
                 var sharetext = getShared(USER_REFFER_CODE)?.let { getShared("sharetext")?.replace("$", it) }

@@ -29,9 +29,8 @@ class HistoryCommission : Activity_Helper() {
 
         findViewById<View>(R.id.nav_shareapp).setOnClickListener {
             var clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager;
-            // The copied "referral code" is the stored phone number. If none is stored, "XX" is
-            // copied.
-            var clip = ClipData.newPlainText("label", companion.getShared(USER_PHONE,"XX"));
+            // The copied referral code falls back to "XX" when none is stored.
+            var clip = ClipData.newPlainText("label", companion.getShared(companion.USER_REFFER_CODE,"XX"));
             clipboard.setPrimaryClip(clip)
             sendToast(getString(R.string.Referral_Code_Copied_Succesfully))
 
