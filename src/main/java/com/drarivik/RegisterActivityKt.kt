@@ -464,8 +464,10 @@ fun Register(
                                             isLoading = false
                                             errorMessage = it
                                         })
-                                } else
+                                } else {
+                                    isLoading = false
                                     errorMessage = "Invalid Otp"
+                                }
 
                             } else {
                                 errorMessage = "Password not match"
