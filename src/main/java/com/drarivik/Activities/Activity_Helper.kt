@@ -1844,7 +1844,7 @@ open class Activity_Helper : ComponentActivity() {
         @JvmField
         var USER_PHONE = "phone"
         var USER_REFFER_CODE = "reffer_code"
-        var USER_REFERRED_BY = "refcode"
+        var USER_REFERRED_BY = "parent_id"
         @JvmField
         var USER_SYNCHED = "user_synched"
         var A_ALERTS = "/topics/ADMINALERTS"
