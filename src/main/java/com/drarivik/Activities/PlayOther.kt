@@ -353,10 +353,9 @@ class PlayOther : Activity_Helper() {
                 val harup_boxes = getSharedInt("harupboxes","20")
 
                 log(harup_boxes.toString())
-                // gdata.size is the index of the last filled box plus one, not the number of
-                // filled boxes. Filling only box 12 counts as 13.
-                if(harup_boxes < gdata.size +  played_h_boxes){
-                    show_dialog_max_h_boxes(gdata.size+ played_h_boxes)
+                // game_count is the number of filled boxes, added to the haruf bids already placed.
+                if(harup_boxes < game_count +  played_h_boxes){
+                    show_dialog_max_h_boxes(game_count+ played_h_boxes)
                     return@setOnClickListener
                 }
 
@@ -453,6 +452,7 @@ class PlayOther : Activity_Helper() {
                         obj2.add(checkHaruf(item.getString("number"),item.getString("andar_haruf"),item.getString("bahr_haruf")))
                         obj3.add(item.getString("amount"))
                         obj4.add(item.getString("play_datetime"))
+                        if (item.getString("andar_haruf") == "Yes" || item.getString("bahr_haruf") == "Yes") played_h_boxes++ else played_j_boxes++
                         t5++
                     }
 
@@ -657,7 +657,7 @@ class PlayOther : Activity_Helper() {
     }
 
     fun delete_checker() {
-        to_delete.size
+        findViewById<View>(R.id.delete_all).visibility = if (to_delete.size > 0) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -905,8 +905,8 @@ class PlayOther : Activity_Helper() {
 
     /**
      * Sends one batch of bids off the main thread. It takes a JSON array of bid objects built by
-     * the play buttons. The two string arguments are kept but not read here. UI changes from the
-     * response are posted back with runOnUiThread.
+     * the play buttons. gameType ("cross" or "haruf") picks the play button shown again on a
+     * refused bid. UI changes from the response are posted back with runOnUiThread.
      */
     inner class PlaceBids(private val gameJsonData: JSONArray, private val game:String, private val gameType:String) :
         Runnable {
@@ -953,7 +953,7 @@ class PlayOther : Activity_Helper() {
                                     sendToast(getString(R.string.Bid_Placed_Succesfully))
                                     activity.startActivityRight(ScreenBidsPlaced::class.java)
                                 }else{
-                                    findViewById<View>(R.id.play).visibility = View.VISIBLE
+                                    findViewById<View>(if (gameType == "cross") R.id.play1 else R.id.play2).visibility = View.VISIBLE
                                     sendToast(jsonObj["status"].toString() +" "+ jsonObj["msg"])
                                 }
                             }catch (e:Exception){
