@@ -56,7 +56,7 @@ class PlayJodi : Activity_Helper() {
      */
     var e = arrayOfNulls<EditText>(100)
     /**
-     * Starts from the stored "Balance" and is lowered by each bid total computed on Play.
+     * Set from the stored "Balance" on each Play and lowered by the bid total computed there.
      */
     var bal = 0
     /**
@@ -229,6 +229,7 @@ class PlayJodi : Activity_Helper() {
                     }
                 }
 
+                bal = getSharedInt("Balance")
                 var total = 0
                 var boxes = 0
                 // Counts filled boxes and sums their amounts. Example: 10 and 20 in two fields
@@ -448,7 +449,7 @@ class PlayJodi : Activity_Helper() {
     }
 
     fun delete_checker() {
-        to_delete.size
+        findViewById<View>(R.id.delete_all).visibility = if (to_delete.size > 0) View.VISIBLE else View.INVISIBLE
     }
 
 
