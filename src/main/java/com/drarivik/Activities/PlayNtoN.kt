@@ -157,14 +157,14 @@ class PlayNtoN : Activity_Helper() {
         findViewById<View>(R.id.chk).setOnClickListener {
             try {
                 if (chk(R.id.chk).isChecked()) {
-                    val size = obj11.size
+                    val size = obj1.size
                     for (jj in 0 until size) {
-                        to_delete.add(obj11[jj])
+                        to_delete.add(obj1[jj])
                         chks[jj]?.setChecked(true)
                     }
                 } else {
                     to_delete = ArrayList()
-                    val size = obj11.size
+                    val size = obj1.size
                     for (k in 0 until size) {
                         chks[k]?.setChecked(false)
                     }
