@@ -1044,7 +1044,7 @@ open class Activity_Helper : ComponentActivity() {
 
     fun Volley_DELETEBID(bid_id: String) {
         sendToast(Strings.Deleted)
-        mRequestQueue!!.add(StringRequest(Request.Method.GET, getShared(SECURED_HOST) + "deleteBid.php?a=" + getShared(USER_PHONE) + "&b=" + bid_id,
+        mRequestQueue!!.add(StringRequest(Request.Method.GET, getShared(SECURED_HOST) + "deleteBid.php?a=" + getShared(USER_PHONE) + "&b=" + java.net.URLEncoder.encode(bid_id, "UTF-8"),
             { response ->
                 try {
                     val obj = JSONObject(JSONTokener(response))
@@ -1053,7 +1053,7 @@ open class Activity_Helper : ComponentActivity() {
                         startActivityLeft(PlayChoice::class.java)
                 } catch (ex: Exception) {}
             }, {error ->
-            if (error.message != null) Volley_DELETEBID(error.message!!)}))
+            if (error.message != null) Volley_DELETEBID(bid_id)}))
     }
 
     fun isConnected(): Boolean {
@@ -1844,7 +1844,7 @@ open class Activity_Helper : ComponentActivity() {
         @JvmField
         var USER_PHONE = "phone"
         var USER_REFFER_CODE = "reffer_code"
-        var USER_REFERRED_BY = "refcode"
+        var USER_REFERRED_BY = "parent_id"
         @JvmField
         var USER_SYNCHED = "user_synched"
         var A_ALERTS = "/topics/ADMINALERTS"
