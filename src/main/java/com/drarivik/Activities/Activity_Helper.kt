@@ -1044,7 +1044,7 @@ open class Activity_Helper : ComponentActivity() {
 
     fun Volley_DELETEBID(bid_id: String) {
         sendToast(Strings.Deleted)
-        mRequestQueue!!.add(StringRequest(Request.Method.GET, getShared(SECURED_HOST) + "deleteBid.php?a=" + getShared(USER_PHONE) + "&b=" + bid_id,
+        mRequestQueue!!.add(StringRequest(Request.Method.GET, getShared(SECURED_HOST) + "deleteBid.php?a=" + getShared(USER_PHONE) + "&b=" + java.net.URLEncoder.encode(bid_id, "UTF-8"),
             { response ->
                 try {
                     val obj = JSONObject(JSONTokener(response))
@@ -1053,7 +1053,7 @@ open class Activity_Helper : ComponentActivity() {
                         startActivityLeft(PlayChoice::class.java)
                 } catch (ex: Exception) {}
             }, {error ->
-            if (error.message != null) Volley_DELETEBID(error.message!!)}))
+            if (error.message != null) Volley_DELETEBID(bid_id)}))
     }
 
     fun isConnected(): Boolean {
