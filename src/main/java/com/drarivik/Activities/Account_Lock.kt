@@ -56,6 +56,7 @@ class Account_Lock : Activity_Helper() {
 	}
 
 	fun goback() {
+		reTry()
 	}
 
 }

@@ -431,7 +431,7 @@ open class Activity_Helper : ComponentActivity() {
             if (checkNotEmpty(message)) {
                 putShared("lock_subhead", message)
             } else {
-                mEditor?.apply(); mEditor?.clear()
+                mEditor?.clear(); mEditor?.apply()
             }
             finishAffinity()
             startActivityLeft(Account_Lock::class.java)

@@ -55,6 +55,7 @@ class Activity_Update : Activity_Helper() {
         // Keeps the screen awake while the update page is open.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         updateCheck = true
+        putShared("Down_Location", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString())
         findViewById<View>(R.id.download1).setOnClickListener {
             checkPermissionsAndProceed()
         }
