@@ -122,9 +122,8 @@ class Chat : Activity_Helper() {
         // left. Right_Name must be stored before any message arrives.
         putShared("Right_ID", getShared(USER_PHONE))
         putShared("Right_Name", getShared(USER_NAME))
-        // Recorded and copied files live here. The path has no trailing separator, so names
-        // appended to it join the last folder name.
-        putShared("App_Location", filesDir.toString())
+        // Recorded and copied files live here; names are appended to it, so it ends with "/".
+        putShared("App_Location", filesDir.toString() + "/")
         if (!File(getShared("App_Location")).exists()) File(getShared("App_Location")).mkdirs()
 
         //firebase references
@@ -138,7 +137,7 @@ class Chat : Activity_Helper() {
 
         //store fcm token
         FirebaseDatabase.getInstance().getReference("FCM/" + getShared("Right_ID"))
-            .setValue(getShared("user_fcm_token"))
+            .setValue(getShared("FCM_TOKEN"))
 
 
         //keyboard opened closed
@@ -222,7 +221,7 @@ class Chat : Activity_Helper() {
         findViewById<View>(R.id.send).setOnClickListener { SendMessage() }
 
         //fill chatbot
-        if (getShared("CHAT_BOT_CACHE") == genDate("yyyyMMddHHmm")) fill_chatbot()
+        if (getShared("CHAT_BOT_CACHE") == genDate("yyyyMMddHH")) fill_chatbot()
         else chatbot()
     }
 
@@ -264,16 +263,20 @@ class Chat : Activity_Helper() {
         all_answers = strToList(getShared("CHAT_BOT_ANSWERS"))
     }
 
-    fun SendMessage() {
+    fun SendMessage(message: String = vtv(R.id.chattxt).text.toString()) {
         // Clearing Notifications first leaves only the newest unread message in it.
         if (FB_Notifications != null) FB_Notifications!!.removeValue()
         // The key is a timestamp plus 0–99. Keys sort by time, and two sends in the same second
         // differ only if the random suffix differs.
         FB_Messages!!.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
+            .setValue(getShared("Right_Name") + ";1;" + message)
         FB_Notifications!!.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
+            .setValue(getShared("Right_Name") + ";1;" + message)
+        vtv(R.id.chattxt).text = ""
+        Chat_Bot(message)
 
         if (online_status() != "Online" && !online_status().contains("..."))
-            A_ALERTS
+            sendPushNotification(A_ALERTS, getShared("Right_Name"), message)
     }
 
 
@@ -610,7 +613,7 @@ class Chat : Activity_Helper() {
                 fill_my_online("Admin")
 
                 //3.update to FB
-                upload_file(filePath, "JPEG")
+                upload_file(dest, "JPEG")
 
             } catch (e: Exception) {
                 sendToast("Error in Processing File [0]")
@@ -812,7 +815,7 @@ class Chat : Activity_Helper() {
         //fill data
         AllMessages = temp_messages
 
-        SendMessage()
+        SendMessage(details.toString())
     }
 
 
