@@ -127,9 +127,10 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Every position reports view type 0, so onCreateViewHolder builds Left_Message holders
-        // only.
-        return 0
+        // The view type is the row type's place in onCreateViewHolder (an unknown type, -1, is
+        // built as a Left_Message).
+        return listOf("Left_Message", "Right_Message", "Left_Image", "Right_Image", "Left_Record", "Right_Record", "Buttons")
+            .indexOf(data_array[position].type)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -138,57 +139,60 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
         // class from getItemViewType, so a model type whose holder does not match makes the cast
         // throw. A type with no branch binds nothing, so the recycled view keeps its old content.
         when (model?.type.toString()) {
-            "LEFT_MSG" -> {
+            "Left_Message" -> {
                 (viewHolder as Left_Message).message.setText(model.message)
                 viewHolder.message.setOnLongClickListener { v ->
                     shareMessage(model,v)
                     true
                 }
             }
-            "RIGHT_MSG" -> {
+            "Right_Message" -> {
                 (viewHolder as Right_Message).message.setText(model.message)
                 viewHolder.message.setOnLongClickListener { v ->
                     shareMessage(model,v)
                     true
                 }
             }
-            "RIGHT_IMG" -> {
+            "Right_Image" -> {
                 val imageView = (viewHolder as Right_Image).itemView.findViewById(R.id.image) as ImageView
 
-                loadImage(model!!.message.toString(), imageView)
+                loadImage(model!!.message.toString().replace("[JPEG]", ""), imageView)
             }
-            "LEFT_IMG" -> {
+            "Left_Image" -> {
                 val imageView = (viewHolder as Left_Image).itemView.findViewById(R.id.image) as ImageView
-                loadImage(model!!.message.toString(), imageView)
+                loadImage(model!!.message.toString().replace("[JPEG]", ""), imageView)
             }
-            "RIGHT_REC" -> {
+            "Right_Record" -> {
                 val imageView = (viewHolder as Right_Record).itemView.findViewById(R.id.download_btn) as ImageView
                 val seekBar = (viewHolder as Right_Record).itemView.findViewById(R.id.seekbar) as SeekBar
                 val duration = (viewHolder as Right_Record).itemView.findViewById(R.id.duration) as TextView
-                loadAudio(model!!.message.toString(), imageView, seekBar, duration)
+                loadAudio(model!!.message.toString().replace("[REC]", ""), imageView, seekBar, duration)
             }
-            "LEFT_REC" -> {
+            "Left_Record" -> {
                 val imageView = (viewHolder as Left_Record).itemView.findViewById(R.id.download_btn) as ImageView
                 val seekBar = (viewHolder as Left_Record).itemView.findViewById(R.id.seekbar) as SeekBar
                 val duration = (viewHolder as Left_Record).itemView.findViewById(R.id.duration) as TextView
-                loadAudio(model!!.message.toString(), imageView, seekBar, duration)
+                loadAudio(model!!.message.toString().replace("[REC]", ""), imageView, seekBar, duration)
             }
-            "LEFT_BUTTONS" -> {
+            "Buttons" -> {
                 (viewHolder as Buttons).btns = arrayOf<TextView>(
                     viewHolder.itemView.findViewById(R.id.btn_1),
                     viewHolder.itemView.findViewById(R.id.btn_2),
                     viewHolder.itemView.findViewById(R.id.btn_3),
                     viewHolder.itemView.findViewById(R.id.btn_4)
                 )
+                val options = model.message.toString().removePrefix("BTN:").split(",").toTypedArray()
                 var j = 0
                 for (btn in viewHolder.btns) {
+                    btn.text = options.getOrNull(j)
+                    btn.visibility = if (j < options.size) View.VISIBLE else View.GONE
                     btn.textSize = Activity_Helper.naScaled(14F)
                     btn.setPadding(Activity_Helper.scaled(20),Activity_Helper.scaled(10),Activity_Helper.scaled(20),Activity_Helper.scaled(10))
                     // Each click handler captures its own copy of the loop index. The listener
                     // reads that copy instead of j, which goes on changing.
                     val index = j
                     btn.setOnClickListener { v ->
-                        onChatOptionClick(model.message.toString().split(",").toTypedArray(), index, v)
+                        onChatOptionClick(options, index, v)
                     }
                     j++
                 }
@@ -217,6 +221,9 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
             if(from_local_file.exists()){
                 Glide
                     .with(this!!.context!!)
+                    .load(from_local_file)
+                    .into(imageView)
+                imageView.setOnClickListener { v -> openImage(from_local_file, v) }
             } else {
                 // Once downloaded, onImageDownloaded runs loadImage again, and this time the file
                 // exists.
@@ -274,7 +281,9 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
         val reference = storageReference.child("Chats/"+image)
         val mImageFile = File(Activity_Helper.getShared("App_Location")+image)
         reference.getFile(mImageFile).addOnSuccessListener {
+            onImageDownloaded(image, imageView, it)
         }.addOnFailureListener {
+            onDownloadImageFailure(it)
         }
     }
     fun onImageDownloaded(image: String, imageView: ImageView, snapshot: FileDownloadTask.TaskSnapshot?){
@@ -306,7 +315,8 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
                         }
                     }
                 })
-                toggle.setOnClickListener {
+                toggle.setOnClickListener { v ->
+                    onAudioClick(player, toggle, audio, seekBar, durationView, v)
                 }
             } catch (error:Exception){
             }
@@ -375,6 +385,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
         val reference = storageReference.child("Chats/"+image)
         val mImageFile = File(Activity_Helper.getShared("App_Location")+image)
         reference.getFile(mImageFile).addOnSuccessListener {
+            onAudioDownloaded(image, toggle, seekBar!!, durationView!!, it)
         }.addOnFailureListener {
         }
     }
