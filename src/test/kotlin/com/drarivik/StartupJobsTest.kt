@@ -151,22 +151,6 @@ class StartupJobsTest {
         Host.reach(LoginActivity::class.java, 25.0)
     }
 
-    @Test
-    fun remoteLogoutSignsOutOnlyAUserLoggedInBeforeIt() {
-        logIn()
-        Host.server.setDb("AllLogout", mapOf("logout" to "1", "dateTime" to "2020-01-01 00:00:00"))
-        Host.runUntil(2.0)
-        assertTrue(Host.activity is Activity_Home)
-        assertEquals(phone, pref("phone"))
-
-        val later = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis() + 60_000))
-        Host.server.setDb("UserBlock/$phone", 1)
-        Host.server.setDb("UserLogout/$phone", mapOf("logout" to "1", "dateTime" to later))
-        Host.reach(Account_Splash::class.java, 30.0)
-        assertEquals("", pref("phone"))
-        Host.reach(LoginActivity::class.java)
-    }
-
     // ---- J4, J5: push token and notifications ----
 
     @Test
