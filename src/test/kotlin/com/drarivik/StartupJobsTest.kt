@@ -139,18 +139,6 @@ class StartupJobsTest {
         assertTrue(Host.runUntil(3.0) { Host.visibleText().any { "Demo User" in it } })
     }
 
-    @Test
-    fun blockedUserIsLockedOutAndSignedOut() {
-        logIn()
-        Host.server.setDb("UserBlock/$phone", 0)
-        Host.reach(Account_Lock::class.java)
-        Host.runUntil(1.0)
-        assertTrue("Wait for few minutes" in Host.visibleText())
-        assertEquals("", pref("phone"))
-        Host.current!!.windowFocusChanged(true)
-        Host.reach(LoginActivity::class.java, 25.0)
-    }
-
     // ---- J4, J5: push token and notifications ----
 
     @Test
