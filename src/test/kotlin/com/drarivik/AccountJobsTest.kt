@@ -1,6 +1,5 @@
 package com.drarivik
 
-import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.EditText
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -44,26 +42,9 @@ class AccountJobsTest {
         return Host.reach(LoginActivity::class.java, 30.0)
     }
 
-    /** Types the mobile and password on the login screen and logs in. */
-    private fun logIn(mobile: String, password: String): Activity_Home {
-        type("Enter Mobile Number", mobile)
-        type("Enter your password", password)
-        click("Login")
-        return Host.reach(Activity_Home::class.java)
-    }
-
-    private fun loggedIn() = toLogin().let { logIn(demo, "demo1234") }
-
     /** The one-time code the server sent to [mobile], typed box by box. */
     private fun typeOtp(mobile: String, code: String = server("otps/$mobile/code") as String) =
         code.forEachIndexed { i, c -> type(fields()[i], "$c") }
-
-    /** What Android does when the top activity has finished: the one [below] it comes back. */
-    private fun backTo(below: ActivityController<out Activity>) {
-        assertTrue(Host.activity.isFinishing)
-        Host.current!!.pause().stop().destroy()
-        Host.current = below.restart().resume()
-    }
 
     private fun drawer(id: Int) = Host.activity.findViewById<View>(id).performClick().also { Host.runUntil(0.5) }
 
@@ -71,7 +52,7 @@ class AccountJobsTest {
 
     @Test
     fun j8_login_shows_the_user_on_home() {
-        loggedIn()
+        Host.login()
         assertTrue(shown("Demo User"))
         assertTrue(Host.visibleText().contains("₹1000"))
         assertEquals("Welcome Back Demo User", ShadowToast.getTextOfLatestToast())
@@ -118,8 +99,8 @@ class AccountJobsTest {
         assertEquals(demo, server("users/$fresh/parent"))
         assertEquals("Registered successfully", ShadowToast.getTextOfLatestToast())
 
-        backTo(login)
-        logIn(fresh, "ravi2024")
+        Host.backTo(login)
+        Host.loginHere(fresh, "ravi2024")
         assertTrue(shown("Ravi Kumar"))
         assertEquals(demo, prefs.getString("parent_id", null))   // the referrer, as bids send it
     }
@@ -173,8 +154,8 @@ class AccountJobsTest {
         click("Change Password")
         assertTrue(Host.runUntil { server("users/$demo/password") == "fresh2025" })
 
-        backTo(login)
-        logIn(demo, "fresh2025")
+        Host.backTo(login)
+        Host.loginHere(demo, "fresh2025")
         assertTrue(shown("Demo User"))
     }
 
@@ -206,7 +187,7 @@ class AccountJobsTest {
 
     @Test
     fun j10_logout_from_the_drawer_wipes_the_prefs_and_restarts() {
-        loggedIn()
+        Host.login()
         drawer(R.id.nav13)
         Host.reach(Account_Splash::class.java)
         assertNull(prefs.getString("phone", null))
@@ -219,7 +200,7 @@ class AccountJobsTest {
     // ---- J11 change password ----
 
     private fun toAccountUpdate(): Account_Update {
-        loggedIn()
+        Host.login()
         drawer(R.id.settings)
         Host.reach(Setting::class.java)
         drawer(R.id.changepassword)
@@ -266,7 +247,7 @@ class AccountJobsTest {
         toLogin()
         click("Helpline")
         assertEquals("https://wa.me/9000000000?text=Hi%2C%20I%20need%20help%20in%20login%2FRegister", lastAsked())
-        logIn(demo, "demo1234")
+        Host.loginHere(demo, "demo1234")
         Host.activity.findViewById<View>(R.id.chatting).performClick()
         Host.runUntil(0.5)
         assertEquals("https://wa.me/919000000000?text=Hi", lastAsked())
@@ -275,7 +256,7 @@ class AccountJobsTest {
     @Test
     fun j12_contact_support_on_telegram_and_chat_when_enabled() {
         toLogin { Host.server.setApp("settings/whats_app", "galiking_help") }
-        logIn(demo, "demo1234")
+        Host.loginHere(demo, "demo1234")
         drawer(R.id.contactus)
         assertEquals("tg://resolve?domain=galiking_help", lastAsked())
         prefs.edit().putString("enablechat", "Y").apply()

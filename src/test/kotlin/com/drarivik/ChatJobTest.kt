@@ -8,12 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.Chat
@@ -106,13 +100,7 @@ class ChatJobTest {
 
     /** Logs the demo user in through the app's login screen, then opens the chat from the drawer. */
     private fun openChat(): Chat {
-        Host.launch()
-        Host.reach(LoginActivity::class.java, 20.0)
-        compose("Enter Mobile Number", SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(phone))
-        compose("Enter your password", SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString("demo1234"))
-        Host.runUntil(0.5)
-        compose("Login", SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
-        val home = Host.reach(Activity_Home::class.java)
+        val home = Host.login()
         Activity_Helper.putShared("enablechat", "Y")  // the chat switch, which the splash sets "N"
         home.findViewById<View>(R.id.contactus).performClick()
         return Host.reach(Chat::class.java)
@@ -128,14 +116,4 @@ class ChatJobTest {
     private fun views(chat: Chat): List<View> = all(chat.findViewById(R.id.chat_container))
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    /** The Compose node with [action] whose text (its own or its children's) holds [text]. */
-    private fun compose(text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): SemanticsNode {
-        val roots = all(Host.activity.window.decorView).filterIsInstance<RootForTest>()
-        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-        fun texts(n: SemanticsNode): List<String> =
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap { texts(it) }
-        return roots.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .first { action in it.config && texts(it).any { t -> t == text } }
-    }
 }

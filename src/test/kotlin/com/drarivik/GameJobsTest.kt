@@ -6,12 +6,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.ChartPlay
 import com.drarivik.Activities.ChartResult2
@@ -23,6 +17,7 @@ import com.drarivik.Activities.PlayJodi
 import com.drarivik.Activities.PlayNtoN
 import com.drarivik.Activities.PlayOther
 import com.drarivik.Activities.ScreenBidsPlaced
+import com.drarivik.Host.reach
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -309,19 +304,8 @@ class GameJobsTest {
 
     /** Logs the demo user in through the app's own login screen and waits for the home screen. */
     private fun login(before: () -> Unit = {}): Activity {
-        Host.launch()
-        before()
-        reach(LoginActivity::class.java, 30.0)
-        Host.runUntil { nodes().any { it.text() == "Login" } }
         // DELHI BAZAR (game 1) open all day, whatever the time the tests run.
-        Host.server.setApp("games/1/close", "00:00")
-        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(phone))
-        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString("demo1234"))
-        Host.runUntil(0.5)
-        nodes().first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { it.text() == "Login" } }
-            .config[SemanticsActions.OnClick].action!!()
-        val home = reach(Activity_Home::class.java)
+        val home = Host.login({ Host.server.setApp("games/1/close", "00:00"); before() })
         Host.runUntil { home.findViewById<View>(R.id.lr).visibility == View.VISIBLE }
         return home
     }
@@ -342,10 +326,6 @@ class GameJobsTest {
         Host.runUntil { Host.activity.findViewById<View>(button).hasOnClickListeners() }
         click(button)
     }
-
-    /** Host.reach, then the window focus Android gives the window on top (the app's timers wait for it). */
-    private fun <T : Activity> reach(type: Class<T>, seconds: Double = 15.0): T =
-        Host.reach(type, seconds).also { Host.current!!.windowFocusChanged(true) }
 
     private fun balance() = Host.server.app("users/$phone/balance").toString()
 
@@ -391,16 +371,4 @@ class GameJobsTest {
     private fun text() = Host.visibleText()
 
     private fun dialogText() = Host.visibleText(ShadowDialog.getLatestDialog().window!!.decorView)
-
-    private fun nodes(): List<SemanticsNode> {
-        fun root(v: View): RootForTest? = when (v) {
-            is RootForTest -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
-            else -> null
-        }
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return root(Host.activity.window.decorView)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) } ?: emptyList()
-    }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
 }

@@ -11,10 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.drarivik.Activities.Activity_Home
 import com.drarivik.stubs.StandInServer
+import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,10 +25,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSigningInfo
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Robolectric as the app's host, as Android would be: it starts the stand-in server, launches an
- * activity, and starts each activity the app asks to start while the main looper runs.
+ * activity in a new app process, and starts each activity the app asks to start while the main
+ * looper runs, giving the window focus to the activity on top.
  */
 object Host {
     val server: StandInServer by lazy { StandInServer.start() }
@@ -42,6 +47,10 @@ object Host {
     /** Starts [intent] (the launcher by default) with the server at its starting data. */
     fun launch(intent: Intent = launcher()): Activity {
         server.reset()
+        // A new process: FirebaseApp outlives a Robolectric test, and with it the listeners of the
+        // last test's screens, which would act on this test's prefs.
+        FirebaseApp.clearInstancesForTest()
+        newComposeDispatcher()
         install()
         current = null
         reached.clear()
@@ -65,9 +74,53 @@ object Host {
 
     /** Runs until an activity of [type] is on top; fails with what was reached otherwise. */
     fun <T : Activity> reach(type: Class<T>, seconds: Double = 15.0): T {
-        check(runUntil(seconds) { type.isInstance(current?.get()) }) { "not reached ${type.simpleName}: $reached" }
+        check(runUntil(seconds) { type.isInstance(current?.get()) }) { "not reached ${type.simpleName}: $reached, showing ${current?.let { visibleText() }}" }
         @Suppress("UNCHECKED_CAST")
         return activity as T
+    }
+
+    /** From the launcher, through the login screen the guest start opens, to Home as the demo user; [before] runs once the app is started. */
+    fun login(before: () -> Unit = {}, mobile: String = "9876543210", password: String = "demo1234"): Activity_Home {
+        launch()
+        before()
+        reach(LoginActivity::class.java, 30.0)
+        return loginHere(mobile, password)
+    }
+
+    /** Types [mobile] and [password] on the login screen on top and logs in, ending on Home. */
+    fun loginHere(mobile: String = "9876543210", password: String = "demo1234"): Activity_Home {
+        runUntil(3.0) { ComposeDriver.fields().size >= 2 }
+        ComposeDriver.type("Enter Mobile Number", mobile)
+        ComposeDriver.type("Enter your password", password)
+        ComposeDriver.click("Login")
+        return reach(Activity_Home::class.java)
+    }
+
+    /**
+     * What Android does when the top activity has finished: the one [below] it comes back, with the
+     * top one's result when [result] (it was started for one).
+     */
+    fun backTo(below: ActivityController<out Activity>, result: Boolean = false) {
+        check(activity.isFinishing)
+        if (result) shadowOf(below.get()).receiveResult(activity.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        current!!.pause().stop().destroy()
+        current = below.restart().resume().windowFocusChanged(true)
+    }
+
+    /**
+     * Compose's main-thread dispatcher is static and outlives a test: a dispatch it had posted when
+     * the last test ended went with that test's looper, and it would wait for it forever. A new
+     * process starts it afresh, without the last process's work.
+     */
+    private fun newComposeDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        synchronized(field("lock").get(main)) {
+            (field("toRunTrampolined").get(main) as MutableCollection<*>).clear()
+            (field("toRunOnFrame").get(main) as MutableCollection<*>).clear()
+            field("scheduledTrampolineDispatch").setBoolean(main, false)
+            field("scheduledFrameDispatch").setBoolean(main, false)
+        }
     }
 
     /**
@@ -91,8 +144,8 @@ object Host {
             return
         }
         reached.add(name.substringAfterLast('.'))
-        current?.let { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
-        current = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+        current?.windowFocusChanged(false)?.let { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }
+        current = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().windowFocusChanged(true)
     }
 
     /** The text a user sees on the screen, Compose and views alike. */

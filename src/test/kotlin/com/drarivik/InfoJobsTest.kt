@@ -10,14 +10,6 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.AccessibilityAction
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsPropertyKey
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.HistoryCommission
 import com.drarivik.Activities.HistoryNotification
@@ -27,6 +19,7 @@ import com.drarivik.Activities.Info_ReferEarn
 import com.drarivik.Activities.Info_Terms
 import com.drarivik.Activities.Setting
 import com.drarivik.Activities.SettingTheme
+import com.drarivik.Helper.SessionManager
 import com.drarivik.Interfaces.FirebaseMessageReceiver
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -36,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
@@ -182,38 +176,19 @@ class InfoJobsTest {
         assertTrue(Host.activity.isFinishing)
     }
 
+    @Test
+    fun mainActivityRoutesByTheSession() {
+        val main = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        Host.launch(main)
+        Host.reach(LoginActivity::class.java)
+        SessionManager(Host.activity).setValue("id", "1")
+        Host.launch(main)
+        Host.reach(Activity_Home::class.java)
+    }
+
     // ---- helpers ----
 
-    /** Logs the demo user in through the app's start and its LoginActivity (Compose), ending on Home. */
-    private fun login(): Activity {
-        Host.launch()
-        Host.reach(LoginActivity::class.java, 30.0)
-        Host.runUntil(0.5)
-        compose("Enter Mobile Number", SemanticsActions.SetText) { it.action!!(AnnotatedString(demo)) }
-        compose("Enter your password", SemanticsActions.SetText) { it.action!!(AnnotatedString("demo1234")) }
-        compose("Login", SemanticsActions.OnClick) { it.action!!() }
-        return Host.reach(Activity_Home::class.java)
-    }
-
-    /** Runs [action] of the deepest Compose node that has it and shows [text]. */
-    private fun <T : Function<Boolean>> compose(text: String, key: SemanticsPropertyKey<AccessibilityAction<T>>, action: (AccessibilityAction<T>) -> Unit) {
-        Host.runUntil(0.3)
-        val root = composeRoot(Host.activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
-        action(find(root, text, key)!!.config[key])
-        Host.runUntil(0.3)
-    }
-
-    private fun find(n: SemanticsNode, text: String, key: SemanticsPropertyKey<*>): SemanticsNode? =
-        n.children.firstNotNullOfOrNull { find(it, text, key) } ?: n.takeIf { key in it.config && text in texts(it) }
-
-    private fun texts(n: SemanticsNode): List<String> =
-        (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap { texts(it) }
-
-    private fun composeRoot(v: View): RootForTest? = when (v) {
-        is RootForTest -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { composeRoot(v.getChildAt(it)) }
-        else -> null
-    }
+    private fun login(): Activity = Host.login()
 
     /** A push notification arriving as FCM hands it to the app's messaging service. */
     private fun receive(title: String, body: String) {

@@ -20,7 +20,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.drarivik.Activities.Account_Lock
 import com.drarivik.Activities.Account_Splash
 import com.drarivik.Activities.Activity_Home
@@ -66,7 +65,7 @@ class StartupJobsTest {
         assertTrue(Host.visibleText().contains(Host.server.app("settings/marquee_text") as String))
         assertEquals("false", pref("user_logged"))
         Host.reach(LoginActivity::class.java)
-        logIn(launch = false)
+        Host.loginHere()
 
         Host.launch() // the next start
         Host.server.setApp("users/$phone/balance", 1234)
@@ -122,7 +121,7 @@ class StartupJobsTest {
 
     @Test
     fun lockShowsTheAdminMessageAndTheAppReturnsOnceItIsLifted() {
-        logIn()
+        Host.login()
         Host.server.setDb("Lock/lock", "l")
         Host.reach(Account_Lock::class.java)
         Host.runUntil(1.0)
@@ -134,16 +133,41 @@ class StartupJobsTest {
         Host.runUntil(1.0)
 
         Host.server.setDb("Lock/lock", "u")
-        Host.current!!.windowFocusChanged(true) // the lock screen on top returns by itself
         Host.reach(Activity_Home::class.java)
         assertTrue(Host.runUntil(3.0) { Host.visibleText().any { "Demo User" in it } })
+    }
+
+    @Test
+    fun blockedUserIsLockedOutAndSignedOut() {
+        Host.login()
+        Host.server.setDb("UserBlock/$phone", 0)
+        Host.reach(Account_Lock::class.java)
+        assertTrue(Host.visibleText().toString(), "Wait for few minutes" in Host.visibleText())
+        assertEquals("", pref("phone"))
+        Host.reach(LoginActivity::class.java, 25.0)
+    }
+
+    @Test
+    fun remoteLogoutSignsOutOnlyAUserLoggedInBeforeIt() {
+        Host.login()
+        Host.server.setDb("AllLogout", mapOf("logout" to "1", "dateTime" to "2020-01-01 00:00:00"))
+        Host.runUntil(2.0)
+        assertTrue(Host.activity is Activity_Home)
+        assertEquals(phone, pref("phone"))
+
+        val later = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis() + 60_000))
+        Host.server.setDb("UserBlock/$phone", 1)
+        Host.server.setDb("UserLogout/$phone", mapOf("logout" to "1", "dateTime" to later))
+        Host.reach(Account_Splash::class.java, 30.0)
+        assertEquals("", pref("phone"))
+        Host.reach(LoginActivity::class.java)
     }
 
     // ---- J4, J5: push token and notifications ----
 
     @Test
     fun newPushTokenIsSentToTheServer() {
-        logIn()
+        Host.login()
         Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get().onNewToken("token-2")
         assertTrue(Host.runUntil(10.0) { pref("FCM_TOKEN") == "token-2" })
         assertEquals("token-2", Host.server.app("users/$phone/token"))
@@ -152,7 +176,7 @@ class StartupJobsTest {
 
     @Test
     fun pushNotificationIsShownAndItsTapOpensThePassbook() {
-        logIn()
+        Host.login()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val message = Bundle().apply {
             putString("gcm.n.e", "1")
@@ -175,14 +199,11 @@ class StartupJobsTest {
     fun noInternetScreenShowsWhileOfflineAndLeavesWhenBackOnline() {
         Host.launch()
         val login = Host.reach(LoginActivity::class.java)
-        val below = Host.current!!
-        below.windowFocusChanged(true)
         val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
         Host.reach(ScreenNoInternet::class.java)
-        below.windowFocusChanged(false) // the new screen on top takes the focus
         assertTrue("No Internet Connection" in Host.visibleText())
 
         cm.setActiveNetworkInfo(online)
@@ -194,7 +215,7 @@ class StartupJobsTest {
 
     @Test
     fun phonePeStatusServiceStopsWithoutCreditWhenPhonePeDoesNotConfirm() {
-        logIn { Host.server.setApp("settings/payment_preference", "phonepay") }
+        Host.login({ Host.server.setApp("settings/payment_preference", "phonepay") })
         Host.activity.startActivity(Intent(Host.activity, Amount_Pay_GATE::class.java))
         val deposit = Host.reach(Amount_Pay_GATE::class.java)
         assertTrue(Host.runUntil(5.0) { pref("gateway") == "phonepay" })
@@ -214,23 +235,6 @@ class StartupJobsTest {
     // ---- helpers ----
 
     private fun pref(key: String) = app.getSharedPreferences("label", Context.MODE_PRIVATE).getString(key, "")
-
-    /** Logs the demo user in through the login screen the guest start ends on. */
-    private fun logIn(launch: Boolean = true, settings: () -> Unit = {}) {
-        if (launch) {
-            Host.launch()
-            settings()
-            Host.reach(LoginActivity::class.java)
-        }
-        assertTrue(Host.runUntil(3.0) { fields().size >= 2 })
-        fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString(phone))
-        fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString("demo1234"))
-        Host.runUntil(0.5)
-        click("Login")
-        Host.reach(Activity_Home::class.java)
-    }
-
-    private fun fields() = nodes().filter { SemanticsActions.SetText in it.config }
 
     private fun click(label: String, root: View = Host.activity.window.decorView) {
         val node = nodes(root).last { SemanticsActions.OnClick in it.config && label in texts(it) }

@@ -34,6 +34,7 @@ class FirebaseDatabase private constructor(private val url: HttpUrl) {
 
     internal fun listen(listen: Listen) {
         synchronized(listens) {
+            if (poller.isShutdown) return
             listens += listen
             if (!polling) {
                 polling = true
@@ -54,6 +55,7 @@ class FirebaseDatabase private constructor(private val url: HttpUrl) {
 
     internal fun write(path: List<String>, value: Any?) {
         val body = Gson().toJson(value)
+        if (writer.isShutdown) return
         writer.execute {
             val request = Request.Builder().url(urlOf(path))
             if (value == null) request.delete() else request.put(body.toRequestBody(JSON))
@@ -62,8 +64,18 @@ class FirebaseDatabase private constructor(private val url: HttpUrl) {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            poller.execute { poll() }
+            if (!poller.isShutdown) poller.execute { poll() }
         }
+    }
+
+    /** The app's process has ended: its listeners hear nothing more, and nothing more is served. */
+    private fun stop() {
+        synchronized(listens) {
+            listens.forEach { it.active = false }
+            listens.clear()
+            poller.shutdownNow()
+        }
+        writer.shutdown()
     }
 
     /** One GET per listened path; each listen compares the answer with what it saw last. */
@@ -111,7 +123,7 @@ class FirebaseDatabase private constructor(private val url: HttpUrl) {
         fun getInstance(): FirebaseDatabase {
             val current = FirebaseApp.getInstance()
             if (current !== app) {
-                instance?.run { poller.shutdownNow(); writer.shutdown() }
+                instance?.stop()
                 val url = checkNotNull(current.options.databaseUrl) { "No database URL in the FirebaseOptions" }
                 app = current
                 instance = FirebaseDatabase(url.toHttpUrl())

@@ -296,7 +296,7 @@ class HistoryPassbook : Activity_Helper() {
         // out, loading2 gets the "No transactions" text.
         if (transactionModelList.size == 0) {
             findViewById<View>(R.id.loading1).visibility = View.GONE
-            tv(findViewById<TextView>(R.id.loading2)).setText(getString(R.string.No_Transactions_Found))
+            vtv(findViewById<TextView>(R.id.loading2)).setText(getString(R.string.No_Transactions_Found))
         }
         val rvAdapter = PassbookAdapter(transactionModelList, this@HistoryPassbook)
         rv.setLayoutManager(LinearLayoutManager(this@HistoryPassbook, RecyclerView.VERTICAL, false))

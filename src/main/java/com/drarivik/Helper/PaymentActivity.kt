@@ -140,7 +140,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                 progress.visibility = View.GONE
                 LoadingDialog.cancelLoading()
 
-                if (url.indexOf("/ccavResponseHandler.jsp", 0) != -1) {
+                if (url.indexOf("/ccavResponseHandler", 0) != -1) {
                     paymentWebview.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');")
                 }
             }
@@ -508,6 +508,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                         if (result.has("orderId") && result.has("payment_url")) {
                             ORDER_ID = result.getString("orderId")
                             paymentWebview.loadUrl(result.getString("payment_url"))
+                            handler.postDelayed(runnable, 1000)
                             return
                         }
                     }
