@@ -46,6 +46,13 @@ class AccountJobsTest {
     private fun typeOtp(mobile: String, code: String = server("otps/$mobile/code") as String) =
         code.forEachIndexed { i, c -> type(fields()[i], "$c") }
 
+    /** A code other than the one the server sent to [mobile], typed; gives the right one. */
+    private fun typeWrongOtp(mobile: String): String {
+        val code = server("otps/$mobile/code") as String
+        typeOtp(mobile, if (code == "111111") "222222" else "111111")
+        return code
+    }
+
     private fun drawer(id: Int) = Host.activity.findViewById<View>(id).performClick().also { Host.runUntil(0.5) }
 
     // ---- J8 log in ----
@@ -126,8 +133,7 @@ class AccountJobsTest {
         type("Mobile", fresh)
         click("Send OTP")
         assertTrue(shown("Enter OTP"))
-        val code = server("otps/$fresh/code") as String
-        typeOtp(fresh, if (code == "111111") "222222" else "111111")
+        val code = typeWrongOtp(fresh)
         click("Sign up")
         assertTrue(shown("Invalid Otp"))
         assertNull(server("users/$fresh"))
@@ -172,8 +178,7 @@ class AccountJobsTest {
         type("Enter Mobile Number", demo)
         click("Verify")
         assertTrue(shown("Enter OTP"))
-        val code = server("otps/$demo/code") as String
-        typeOtp(demo, if (code == "111111") "222222" else "111111")
+        val code = typeWrongOtp(demo)
         click("Next")
         assertTrue(shown("Incorrect OTP!"))
         typeOtp(demo, code)

@@ -33,9 +33,9 @@ object ComposeDriver {
     private fun texts(node: SemanticsNode) =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.trim() }
 
-    /** The first node showing [text]: exactly, else containing it. */
-    fun node(text: String): SemanticsNode {
-        val all = nodes()
+    /** The first node showing [text] (in the window of [root]): exactly, else containing it. */
+    fun node(text: String, root: View = Host.activity.window.decorView): SemanticsNode {
+        val all = nodes(root)
         return all.firstOrNull { n -> texts(n).any { it == text.trim() } }
             ?: all.firstOrNull { n -> texts(n).any { it.contains(text.trim()) } }
             ?: error("no \"$text\" on ${Host.activity.javaClass.simpleName}: ${Host.visibleText()}")
@@ -53,7 +53,8 @@ object ComposeDriver {
     fun type(field: SemanticsNode, value: String) =
         act { field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)) }
 
-    fun click(text: String) = click(holder(node(text)) { SemanticsActions.OnClick in it.config })
+    fun click(text: String, root: View = Host.activity.window.decorView) =
+        click(holder(node(text, root)) { SemanticsActions.OnClick in it.config })
 
     /** Clicks [node], as a user can only while it is enabled. */
     fun click(node: SemanticsNode) {

@@ -102,11 +102,9 @@ class GameJobsTest {
         reach(ScreenBidsPlaced::class.java)
         assertEquals("950", balance())
         assertEquals(listOf("12 1900", "45 2850"), bids().map { "${it["number"]} ${it["win_amount"]}" })
-        reach(PlayChoice::class.java)
-        pick(R.id.play)
-        val again = reach(PlayJodi::class.java)
-        assertTrue(Host.runUntil { myBidRows(again).size == 2 })
-        assertTrue(listOf("12", "20", "45", "30").all { it in Host.visibleText(again.findViewById(R.id.ntcontainer)) })
+        val screen = again(R.id.play, PlayJodi::class.java)
+        assertTrue(Host.runUntil { myBidRows(screen).size == 2 })
+        assertTrue(listOf("12", "20", "45", "30").all { it in Host.visibleText(screen.findViewById(R.id.ntcontainer)) })
     }
 
     @Test
@@ -141,9 +139,7 @@ class GameJobsTest {
         click(R.id.play1)
         reach(ScreenBidsPlaced::class.java)
         assertEquals(listOf("13", "14", "23", "24"), bids().map { it["number"] })
-        reach(PlayChoice::class.java)
-        pick(R.id.play4)
-        reach(PlayOther::class.java)
+        again(R.id.play4, PlayOther::class.java)
         edit(R.id.ha3, "10"); edit(R.id.hb0, "20")
         click(R.id.play2)
         reach(ScreenBidsPlaced::class.java)
@@ -211,9 +207,7 @@ class GameJobsTest {
         click(R.id.add)
         click(R.id.play)
         reach(ScreenBidsPlaced::class.java)
-        reach(PlayChoice::class.java)
-        pick(R.id.play3)
-        val screen = reach(PlayNtoN::class.java)
+        val screen = again(R.id.play3, PlayNtoN::class.java)
         Host.runUntil { myBidRows(screen).size == 3 }
         click(R.id.chk)
         assertTrue(Host.runUntil { screen.findViewById<View>(R.id.delete_all).visibility == View.VISIBLE })
@@ -236,9 +230,7 @@ class GameJobsTest {
         jodi(7, "10"); jodi(8, "10")
         click(R.id.play)
         reach(ScreenBidsPlaced::class.java)
-        reach(PlayChoice::class.java)
-        pick(R.id.play)
-        val screen = reach(PlayJodi::class.java)
+        val screen = again(R.id.play, PlayJodi::class.java)
         Host.runUntil { myBidRows(screen).size == 2 }
         myBidRows(screen)[1].findViewById<View>(R.id.chk).performClick()
         assertTrue(Host.runUntil { screen.findViewById<View>(R.id.delete_all).visibility == View.VISIBLE })
@@ -305,7 +297,7 @@ class GameJobsTest {
     /** Logs the demo user in through the app's own login screen and waits for the home screen. */
     private fun login(before: () -> Unit = {}): Activity {
         // DELHI BAZAR (game 1) open all day, whatever the time the tests run.
-        val home = Host.login({ Host.server.setApp("games/1/close", "00:00"); before() })
+        val home = Host.login { Host.server.setApp("games/1/close", "00:00"); before() }
         Host.runUntil { home.findViewById<View>(R.id.lr).visibility == View.VISIBLE }
         return home
     }
@@ -319,6 +311,13 @@ class GameJobsTest {
         gameRows()[0].findViewById<View>(R.id.playbutton).performClick()
         reach(PlayChoice::class.java)
         pick(button)
+    }
+
+    /** Back on the choice screen (after the bids-placed screen), the choice [button] again to its screen [type]. */
+    private fun <T : Activity> again(button: Int, type: Class<T>): T {
+        reach(PlayChoice::class.java)
+        pick(button)
+        return reach(type)
     }
 
     /** A choice button, once the balance reply has wired it. */

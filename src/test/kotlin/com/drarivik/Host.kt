@@ -80,11 +80,11 @@ object Host {
     }
 
     /** From the launcher, through the login screen the guest start opens, to Home as the demo user; [before] runs once the app is started. */
-    fun login(before: () -> Unit = {}, mobile: String = "9876543210", password: String = "demo1234"): Activity_Home {
+    fun login(before: () -> Unit = {}): Activity_Home {
         launch()
         before()
         reach(LoginActivity::class.java, 30.0)
-        return loginHere(mobile, password)
+        return loginHere()
     }
 
     /** Types [mobile] and [password] on the login screen on top and logs in, ending on Home. */

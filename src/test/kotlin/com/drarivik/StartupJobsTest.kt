@@ -13,13 +13,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.drarivik.Activities.Account_Lock
 import com.drarivik.Activities.Account_Splash
 import com.drarivik.Activities.Activity_Home
@@ -80,7 +74,7 @@ class StartupJobsTest {
         Host.server.setDb("App/API28", Host.server.baseUrl + "gone/")
         assertTrue(Host.runUntil(10.0) { "No internet connection" in dialogText() })
         Host.server.setDb("App/API28", Host.server.baseUrl)
-        click("Retry", ShadowDialog.getLatestDialog().window!!.decorView)
+        ComposeDriver.click("Retry", ShadowDialog.getLatestDialog().window!!.decorView)
         Host.reach(Activity_Home::class.java)
     }
 
@@ -215,7 +209,7 @@ class StartupJobsTest {
 
     @Test
     fun phonePeStatusServiceStopsWithoutCreditWhenPhonePeDoesNotConfirm() {
-        Host.login({ Host.server.setApp("settings/payment_preference", "phonepay") })
+        Host.login { Host.server.setApp("settings/payment_preference", "phonepay") }
         Host.activity.startActivity(Intent(Host.activity, Amount_Pay_GATE::class.java))
         val deposit = Host.reach(Amount_Pay_GATE::class.java)
         assertTrue(Host.runUntil(5.0) { pref("gateway") == "phonepay" })
@@ -236,25 +230,6 @@ class StartupJobsTest {
 
     private fun pref(key: String) = app.getSharedPreferences("label", Context.MODE_PRIVATE).getString(key, "")
 
-    private fun click(label: String, root: View = Host.activity.window.decorView) {
-        val node = nodes(root).last { SemanticsActions.OnClick in it.config && label in texts(it) }
-        node.config[SemanticsActions.OnClick].action!!()
-    }
-
     private fun dialogText(): List<String> =
         ShadowDialog.getLatestDialog()?.window?.decorView?.let { Host.visibleText(it) } ?: emptyList()
-
-    private fun nodes(root: View = Host.activity.window.decorView): List<SemanticsNode> =
-        composeRoots(root).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-
-    private fun composeRoots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        all(node).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
 }
