@@ -260,10 +260,10 @@ class AccountJobsTest {
 
     @Test
     fun j12_contact_support_on_telegram_and_chat_when_enabled() {
-        toLogin { Host.server.setApp("settings/whats_app", "galiking_help") }
+        toLogin { Host.server.setApp("settings/whats_app", "support_help") }
         Host.loginHere(demo, "demo1234")
         drawer(R.id.contactus)
-        assertEquals("tg://resolve?domain=galiking_help", lastAsked())
+        assertEquals("tg://resolve?domain=support_help", lastAsked())
         prefs.edit().putString("enablechat", "Y").apply()
         drawer(R.id.contactus)
         Host.reach(Chat::class.java)

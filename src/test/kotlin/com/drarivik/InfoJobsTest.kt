@@ -10,6 +10,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.HistoryCommission
 import com.drarivik.Activities.HistoryNotification
@@ -86,7 +87,7 @@ class InfoJobsTest {
         click(R.id.copy)
         assertEquals("DEMO10", clipboard())
         click(R.id.share)
-        assertEquals("Play on Gali King with my referral code DEMO10 and get started.", sharedText())
+        assertEquals("Play with my referral code DEMO10 and get started.", sharedText())
         click(R.id.myreferrals)
         Host.reach(HistoryReferrals::class.java)
         Host.runUntil { "Ravi" in Host.visibleText() }
@@ -105,9 +106,11 @@ class InfoJobsTest {
         open(R.id.commision, HistoryReferrals::class.java)
         Host.runUntil { "No Referrals Yet" in Host.visibleText() }
         assertTrue("No Referrals Yet" in Host.visibleText())
-        // the drawer's "Share with friends" copies the referral code too
+        // the drawer's "Share with friends" copies the referral code too, and shares it with the app's link
+        Host.runUntil { Activity_Helper.getShared("appUrlPath")!!.isNotEmpty() }
         click(R.id.nav12)
         assertEquals("DEMO10", clipboard())
+        assertTrue(sharedText()!!, sharedText()!!.endsWith("\n" + Host.server.app("settings/appUrl")))
         // the server no longer knows the user: a failure reply shows the empty list
         Host.server.setApp("users/$demo", null)
         open(R.id.commission, HistoryCommission::class.java)

@@ -57,7 +57,7 @@ class WalletJobsTest {
         type(R.id.amt, "500")
         tap(R.id.pay)
         val pay = upiRequest()
-        assertEquals("upi://pay?pa=demo.payee%40upi&pn=Gali%20King&tn=Demo%20User&am=500&mc=5499&mode=02&orgid=000000",
+        assertEquals("upi://pay?pa=demo.payee%40upi&pn=" + Uri.encode(string(R.string.app_name)) + "&tn=Demo%20User&am=500&mc=5499&mode=02&orgid=000000",
             pay.toString().substringBefore("&tr="))
         answer(Activity.RESULT_OK, "txnId=UPI1&responseCode=00&Status=SUCCESS&txnRef=R1")
         Host.reach(ScreenSuccess::class.java)

@@ -391,7 +391,7 @@ class Account_Splash : Activity_Helper() {
             putShared("googlepe_service", "2")
             putShared("harupboxes","20")
             putShared("haruplimit", object2.getJSONObject("message").getString("haruf_mimimum"))
-            putShared("appUrl",object2.getJSONObject("message").getString("appUrl"))
+            putShared("appShareUrl",object2.getJSONObject("message").getString("appUrl"))
             putShared("website",object2.getJSONObject("message").getString("website"))
             putShared("bonus_setting",object2.getJSONObject("message").getString("bonus_setting"))
             putShared("bonus_percentage",object2.getJSONObject("message").getString("bonus_percentage"))

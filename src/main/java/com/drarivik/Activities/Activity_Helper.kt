@@ -917,7 +917,7 @@ open class Activity_Helper : ComponentActivity() {
                 """
     $sharetext
     
-    ${getShared("appUrl")}
+    ${getShared("appShareUrl")}
 """.trimIndent())
             }
         }
