@@ -197,7 +197,7 @@ internal class AppEndpoints(private val srv: StandInServer) {
         val u = user(m) ?: return fail("Mobile number is not registered")
         val new = (p["pwd"] ?: p["password"])?.trim()
         if (new.isNullOrEmpty()) return fail("Please enter password")
-        if (p["pwd"] == null && !otpUsed(m, "forget", p["otp"])) return fail("Verify your mobile number with the OTP first")
+        if (p["pwd"] == null && !otpUsed(m, "forget", p["otp"].orEmpty())) return fail("Verify your mobile number with the OTP first")
         u.password = new
         return ok("Password updated successfully")
     }

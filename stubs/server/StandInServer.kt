@@ -30,6 +30,9 @@ class StandInServer private constructor(val port: Int) {
     private lateinit var pool: ExecutorService
     private var lastKey = 0L
 
+    /** How many requests each path has had, e.g. `hits["/gone/forget_pwd.php"]`. */
+    val hits = java.util.concurrent.ConcurrentHashMap<String, Int>()
+
     companion object {
         private val running = HashMap<Int, StandInServer>()
 
@@ -107,6 +110,7 @@ class StandInServer private constructor(val port: Int) {
         val reply = try {
             val uri = ex.requestURI
             val path = uri.rawPath.replace(Regex("/{2,}"), "/")
+            hits.merge(path, 1, Int::plus)
             val params = LinkedHashMap<String, String>()
             form(uri.rawQuery, params)
             val body = ex.requestBody.readBytes()

@@ -329,10 +329,13 @@ fun Forget(
                         } else {
                             errorMessage = "Incorrect OTP!"
                         }
+                    } else if (NewPassword1.isEmpty() || NewPassword1 != NewPassword2) {
+                        errorMessage = "Password didn't match, Type again"
                     } else if(step==2){
                         handleForget(
                             mobileNumber = mobileNumber,
                             password = NewPassword2,
+                            otp = OTP,
                             pin = pin,
                             mRequest = mRequest,
                             onForgetSuccess = {
@@ -394,6 +397,7 @@ fun isValidForgetCredentials(mobileNumber: String): Boolean {
 fun handleForget(
     mobileNumber: String,
     password: String,
+    otp: String,
     pin: String,
     mRequest: RequestQueue?,
     onForgetSuccess: () -> Unit,
@@ -410,13 +414,17 @@ fun handleForget(
                 Request.Method.POST,
                 url,
                 Response.Listener<String> { response ->
-                    val jsonResponse = JSONObject(response)
-                    val res = jsonResponse.getString("res")
-                    val msg = jsonResponse.getString("msg")
-                    if (res.equals("success")) {
-                        onForgetSuccess()
-                    } else {
-                        onError(msg)
+                    try {
+                        val jsonResponse = JSONObject(response)
+                        val res = jsonResponse.getString("res")
+                        val msg = jsonResponse.getString("msg")
+                        if (res.equals("success")) {
+                            onForgetSuccess()
+                        } else {
+                            onError(msg)
+                        }
+                    } catch (e: Exception) {
+                        onError(e.message ?: e.toString())
                     }
                 },
                 Response.ErrorListener { error ->
@@ -429,6 +437,7 @@ fun handleForget(
                     params["pin"] = pin
                     params["mobile"] = mobileNumber
                     params["password"] = password
+                    params["otp"] = otp
                     return params
                 }
             }

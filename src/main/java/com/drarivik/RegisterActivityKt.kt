@@ -672,13 +672,17 @@ fun handleRegister(
             Request.Method.POST,
             url,
             Response.Listener { response ->
-                val data = JSONObject(response)
-                val res = data.getString("res")
-                val msg = data.getString("msg")
-                if (res == "success") {
-                    onRegisterSuccess(response.toString(), password)
-                } else {
-                    onError(msg)
+                try {
+                    val data = JSONObject(response)
+                    val res = data.getString("res")
+                    val msg = data.getString("msg")
+                    if (res == "success") {
+                        onRegisterSuccess(response.toString(), password)
+                    } else {
+                        onError(msg)
+                    }
+                } catch (e: Exception) {
+                    onError("")
                 }
             },
             Response.ErrorListener { error ->
@@ -722,13 +726,17 @@ fun sendOtp(
         Request.Method.POST,
         url,
         Response.Listener { response ->
-            val data = JSONObject(response)
-            val res = data.getString("res")
-            val msg = data.getString("msg")
-            if (res == "success") {
-                onSentOtp(otp.toString())
-            } else {
-                onError(msg)
+            try {
+                val data = JSONObject(response)
+                val res = data.getString("res")
+                val msg = data.getString("msg")
+                if (res == "success") {
+                    onSentOtp(otp.toString())
+                } else {
+                    onError(msg)
+                }
+            } catch (e: Exception) {
+                onError("")
             }
         },
         Response.ErrorListener { error ->

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.drarivik.Activities.Account_Splash
 import com.drarivik.Activities.Account_Update
+import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.Chat
 import com.drarivik.Activities.Setting
@@ -187,6 +188,9 @@ class AccountJobsTest {
         type("Confirm Password", "fresh2026")
         done("Confirm Password")
         assertTrue(shown("Password didn't match, Type again"))
+        click("Change Password")                   // the button checks the match too
+        Host.runUntil(2.0)
+        assertTrue(shown("Password didn't match, Type again"))
         assertEquals("demo1234", server("users/$demo/password"))
     }
 
@@ -241,6 +245,12 @@ class AccountJobsTest {
         update("demo1234", "better2025", "better2026")
         assertEquals("Passwords Do Not Match", screen.findViewById<TextView>(R.id.col3).error?.toString())
         assertEquals("demo1234", server("users/$demo/password"))
+
+        Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl + "gone/")
+        update("demo1234", "better2025", "better2025")
+        assertTrue(Host.runUntil { Host.server.hits["/gone/forget_pwd.php"] == 1 })
+        Host.runDue(1.0)                            // a failed request is sent again after a pause, not at once
+        assertEquals(1, Host.server.hits["/gone/forget_pwd.php"])
     }
 
     // ---- J12 contact support ----

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.text.SimpleDateFormat
@@ -96,6 +97,27 @@ class ChatJobTest {
         Host.server.setDb("Chats/$phone/20990101000003", "Admin;1;[REC]admin_1.3gp")
         assertTrue(Host.runUntil { "00:05" in Host.visibleText() })
         assertTrue(File(chat.filesDir, "admin_1.3gp").exists())
+    }
+
+    @Test
+    fun closingTheRecorderAndTheBackButtonLeaveNothingRunning() {
+        val chat = openChat()
+        chat.findViewById<View>(R.id.attach).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.audio).performClick()
+        dialog.findViewById<View>(R.id.recrd).performClick()
+        val recorder = chat.mediaRecorder!!
+        dialog.findViewById<View>(R.id.close).performClick()
+        val timer = dialog.findViewById<TextView>(R.id.timer).text.toString()
+        Host.runUntil(2.0)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED to timer, shadowOf(recorder).state to dialog.findViewById<TextView>(R.id.timer).text.toString())
+
+        // leaving by the on-screen back: a later support message stays unread
+        chat.findViewById<View>(R.id.back).performClick()
+        Host.reach(Activity_Home::class.java)
+        Host.server.setDb("Chats/$phone/20990101000004", "Admin;1;Still there?")
+        Host.runUntil(3.0)
+        assertEquals("Admin;1;Still there?", messages()["20990101000004"])
     }
 
     /** Logs the demo user in through the app's login screen, then opens the chat from the drawer. */

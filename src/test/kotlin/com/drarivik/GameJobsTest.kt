@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.ChartPlay
+import com.drarivik.Activities.ChartResult
 import com.drarivik.Activities.ChartResult2
 import com.drarivik.Activities.HistoryWinners
 import com.drarivik.Activities.Info_GameRates
@@ -161,12 +163,17 @@ class GameJobsTest {
         click(R.id.play1)
         Host.runUntil { screen.findViewById<View>(R.id.play1).visibility == View.VISIBLE }
         assertEquals("Failed! DELHI BAZAR is closed now", ShadowToast.getTextOfLatestToast())
+        Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl + "gone/")
+        click(R.id.play1)
+        assertTrue(Host.runUntil { screen.findViewById<View>(R.id.play1).visibility == View.VISIBLE })
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun harufLimitCountsPlacedAndFilledBoxes() {
         choice(R.id.play4) { placed(*Array(19) { "${it % 10}" to "Andar" }) }
         reach(PlayOther::class.java)
+        deleteSelected()  // none ticked: nothing to delete
         edit(R.id.hb8, "10"); edit(R.id.hb9, "10")
         click(R.id.play2)
         assertTrue(dialogText().toString(), dialogText().any { it.endsWith("Your current count is 21. Try playing by removing some numbers.") })
@@ -185,15 +192,19 @@ class GameJobsTest {
         edit(R.id.frm, "12"); edit(R.id.to, "12"); edit(R.id.amt, "10")
         click(R.id.add)
         assertEquals("First number should be lesser than last number", ShadowToast.getTextOfLatestToast())
-        edit(R.id.to, "15"); edit(R.id.amt, "5")
+        edit(R.id.to, "17"); edit(R.id.amt, "5")
         click(R.id.add)
         assertEquals("Min amount 10", ShadowToast.getTextOfLatestToast())
         edit(R.id.amt, "10")
         click(R.id.add)
+        Host.runUntil { screen.findViewById<TextView>(R.id.total).text.toString() == "60" }
+        // Two quick taps on the first two rows' delete, before the list is laid out again.
+        val rows = screen.findViewById<ViewGroup>(R.id.recycler).let { r -> listOf(r.getChildAt(0), r.getChildAt(1)) }
+        rows.forEach { it.findViewById<View>(R.id.l3).performClick() }
         Host.runUntil { screen.findViewById<TextView>(R.id.total).text.toString() == "40" }
         click(R.id.play)
         reach(ScreenBidsPlaced::class.java)
-        assertEquals(listOf("12", "13", "14", "15"), bids().map { it["number"] })
+        assertEquals(listOf("14", "15", "16", "17"), bids().map { it["number"] })
         assertEquals("960", balance())
     }
 
@@ -209,6 +220,7 @@ class GameJobsTest {
         reach(ScreenBidsPlaced::class.java)
         val screen = again(R.id.play3, PlayNtoN::class.java)
         Host.runUntil { myBidRows(screen).size == 3 }
+        deleteSelected()  // none ticked: nothing to delete
         click(R.id.chk)
         assertTrue(Host.runUntil { screen.findViewById<View>(R.id.delete_all).visibility == View.VISIBLE })
         Host.server.setApp("games/1/status", "0")
@@ -232,11 +244,41 @@ class GameJobsTest {
         reach(ScreenBidsPlaced::class.java)
         val screen = again(R.id.play, PlayJodi::class.java)
         Host.runUntil { myBidRows(screen).size == 2 }
+        deleteSelected()  // none ticked: nothing to delete
         myBidRows(screen)[1].findViewById<View>(R.id.chk).performClick()
         assertTrue(Host.runUntil { screen.findViewById<View>(R.id.delete_all).visibility == View.VISIBLE })
         deleteSelected()
         reach(PlayChoice::class.java)
         assertEquals(listOf("07 pending", "08 deleted"), bids().map { "${it["number"]} ${it["status"]}" })
+    }
+
+    /** A server that fails (404) or answers a page, not JSON: asked again only after a pause, no crash, Play back. */
+    @Test
+    fun aFailingServerIsAskedAgainAfterAPauseAndPlayComesBack() {
+        choice(R.id.play)
+        val jodi = reach(PlayJodi::class.java)
+        jodi(12, "20")
+        Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl + "gone/")
+        click(R.id.play)
+        assertTrue(Host.runUntil { jodi.findViewById<View>(R.id.play).visibility == View.VISIBLE })
+        assertEquals(jodi.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+        val screens = listOf(PlayJodi::class.java to "game_bid", PlayOther::class.java to "game_bid", ChartPlay::class.java to "play_history",
+            ChartResult::class.java to "r_history", ChartResult2::class.java to "r_history", Info_GameRates::class.java to "wallet_balance",
+            PlayChoice::class.java to "wallet_balance", PlayNtoN::class.java to "game_bid")
+        for (host in listOf("page/", "gone/")) screens.forEach { (screen, php) ->
+            Host.server.files["page/$php.php"] = "<html><body>Error</body></html>".toByteArray()
+            Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl + host)
+            val before = Host.server.hits["/$host$php.php"] ?: 0
+            (Host.activity as Activity_Helper).startActivityRight(screen)
+            reach(screen)
+            Host.runUntil(2.0)
+            assertTrue("$host ${screen.simpleName} ${Host.server.hits}", (Host.server.hits["/$host$php.php"] ?: 0) - before in 1..10)
+        }
+        edit(R.id.frm, "20"); edit(R.id.to, "22"); edit(R.id.amt, "10")
+        click(R.id.add)
+        click(R.id.play)
+        assertTrue(Host.runUntil { Host.activity.findViewById<View>(R.id.play).visibility == View.VISIBLE })
+        assertEquals(Host.activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
     }
 
     // ---- J19 my bid chart ----

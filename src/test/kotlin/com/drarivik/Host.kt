@@ -72,6 +72,15 @@ object Host {
         return done()
     }
 
+    /** Runs what the main looper has due for [seconds], its clock kept still: nothing delayed comes due. */
+    fun runDue(seconds: Double) {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     /** Runs until an activity of [type] is on top; fails with what was reached otherwise. */
     fun <T : Activity> reach(type: Class<T>, seconds: Double = 15.0): T {
         check(runUntil(seconds) { type.isInstance(current?.get()) }) { "not reached ${type.simpleName}: $reached, showing ${current?.let { visibleText() }}" }

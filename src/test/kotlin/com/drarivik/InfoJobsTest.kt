@@ -10,6 +10,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.HistoryCommission
@@ -18,6 +20,7 @@ import com.drarivik.Activities.HistoryReferrals
 import com.drarivik.Activities.Info_HowtoPlay
 import com.drarivik.Activities.Info_ReferEarn
 import com.drarivik.Activities.Info_Terms
+import com.drarivik.Activities.ScreenFestival
 import com.drarivik.Activities.Setting
 import com.drarivik.Activities.SettingTheme
 import com.drarivik.Helper.SessionManager
@@ -122,7 +125,10 @@ class InfoJobsTest {
 
     @Test
     fun howToPlayAndTerms() {
-        login()
+        // the second tutorial comes without a colour
+        Host.login { Host.server.setApp("video_tutorial", listOf(
+            mapOf("topic" to "How to play", "short_des" to "Place your first bid", "url" to "http://127.0.0.1:8765/docs/help/index.html", "color" to "#6A1B9A"),
+            mapOf("topic" to "How to add money", "short_des" to "Deposit with UPI", "url" to "http://127.0.0.1:8765/docs/help/index.html", "color" to ""))) }
         open(R.id.helpdesk, Info_HowtoPlay::class.java)
         val shown = Host.visibleText().joinToString("\n")
         assertTrue(shown, "Recharge Your Wallet" in shown && "How to play\n\nPlace your first bid" in shown && "How to add money" in shown)
@@ -135,6 +141,12 @@ class InfoJobsTest {
         assertTrue(Host.visibleText().containsAll(listOf("Terms & Conditions",
             "Players must be 18 or older. Bids cannot be changed after the game closes.")))
         click(R.id.back)
+        Host.reach(Activity_Home::class.java)
+        // the festival screen shows its title, then goes back home by itself
+        Activity_Helper.putShared("FestivalResponse", "[{\"title\":\"Happy Holi\"}]")
+        Host.activity.startActivity(Intent(Host.activity, ScreenFestival::class.java))
+        Host.reach(ScreenFestival::class.java)
+        assertTrue(Host.visibleText().toString(), "Happy Holi" in Host.visibleText())
         Host.reach(Activity_Home::class.java)
     }
 
@@ -165,9 +177,16 @@ class InfoJobsTest {
     fun languageRateAndExit() {
         login()
         Host.runUntil { "DELHI BAZAR" in Host.visibleText() }
+        val old = Host.activity
         next { click(R.id.language_id2) }
         Host.runUntil { "दिल्ली बाजार" in Host.visibleText() }
         assertTrue(Host.visibleText().toString(), "दिल्ली बाजार" in Host.visibleText())
+        // the left home screen's balance ticker and banner rotation stop
+        val bal = old.findViewById<TextView>(R.id.bal).text.toString()
+        val page = old.findViewById<ViewPager>(R.id.bannerViewpager).currentItem
+        Activity_Helper.putShared("Balance", "777")
+        Host.runUntil(6.0)
+        assertEquals(bal to page, old.findViewById<TextView>(R.id.bal).text.toString() to old.findViewById<ViewPager>(R.id.bannerViewpager).currentItem)
         click(R.id.nav11)
         assertEquals("https://play.google.com/store/apps/details?id=com.drarivik&referrer=$demo", Host.asked.last().dataString)
         // back on Home asks first; "No" stays, "Yes" leaves
@@ -177,6 +196,15 @@ class InfoJobsTest {
         Host.activity.onBackPressed()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
         assertTrue(Host.activity.isFinishing)
+    }
+
+    @Test
+    fun guestWhoExitsIsNotSentToLogin() {
+        Host.launch()
+        Host.reach(Activity_Home::class.java, 30.0).onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        Host.runUntil(6.0)
+        assertFalse(Host.reached.toString(), "LoginActivity" in Host.reached)
     }
 
     @Test

@@ -78,6 +78,17 @@ class StartupJobsTest {
         Host.reach(Activity_Home::class.java)
     }
 
+    @Test
+    fun startOffersRetryWhenTheReplyLacksASetting() {
+        val terms = Host.server.app("settings/terms")
+        Host.launch()
+        Host.server.setApp("settings/terms", null)
+        assertTrue(Host.runUntil(10.0) { "No internet connection" in dialogText() })
+        Host.server.setApp("settings/terms", terms)
+        ComposeDriver.click("Retry", ShadowDialog.getLatestDialog().window!!.decorView)
+        Host.reach(Activity_Home::class.java)
+    }
+
     // ---- J2: forced update ----
 
     @Test
@@ -100,6 +111,7 @@ class StartupJobsTest {
         Host.runUntil(1.0)
         val unknownSources = Host.asked.last()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, unknownSources.action)
+        assertEquals(0, unknownSources.flags and Intent.FLAG_ACTIVITY_NEW_TASK)   // a new task would answer at once
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         shadowOf(update).receiveResult(unknownSources, Activity.RESULT_OK, null)
 
@@ -118,8 +130,11 @@ class StartupJobsTest {
         Host.login()
         Host.server.setDb("Lock/lock", "l")
         Host.reach(Account_Lock::class.java)
-        Host.runUntil(1.0)
         assertTrue(Host.visibleText().containsAll(listOf("Application Closed!", Host.server.db("Lock/message") as String)))
+        Host.runUntil(1.0)
+        // only the open screen listens: one lock screen, until it retries through the splash
+        assertEquals(listOf("Account_Lock"), Host.reached.drop(Host.reached.lastIndexOf("Activity_Home") + 1).takeWhile { it != "Account_Splash" })
+        Host.reach(Account_Lock::class.java)   // it retries through the splash every few seconds
 
         val before = Host.reached.size
         Host.activity.onBackPressed() // Back retries through the splash, which finds the lock still on

@@ -8,11 +8,15 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
 import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Activity_Home
 import com.drarivik.Activities.Amount_Bank
@@ -26,6 +30,8 @@ import com.drarivik.Activities.ScreenSuccess
 import com.drarivik.Activities.Setting
 import com.drarivik.Helper.PaymentActivity
 import com.drarivik.Helper.PaymentStatusService
+import com.drarivik.Interfaces.ProgressMultipartRequest
+import com.drarivik.Model.DataModel
 import com.phonepe.intent.sdk.api.PhonePeStandInActivity
 import com.razorpay.PaymentResultListener
 import org.junit.Assert.assertEquals
@@ -72,6 +78,7 @@ class WalletJobsTest {
         type(R.id.amt, "50")
         tap(R.id.pay)
         assertEquals("Minimum Add : 100", edit(R.id.amt).error.toString())
+        assertEquals(0, DataModel().minAddAmount)   // the settings model, built from its defaults
         type(R.id.amt, "200")
         tap(R.id.pay)   // no UPI app on the phone
         assertEquals(string(R.string.Open_App_Failed), ShadowToast.getTextOfLatestToast())
@@ -122,6 +129,12 @@ class WalletJobsTest {
         val bytes = Host.server.file("docs/qr/upi_qr.png")!!
         shadowOf(app.contentResolver).registerInputStreamSupplier(shot) { ByteArrayInputStream(bytes) }
         shadowOf(Host.activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(shot))
+        Host.server.files["plain/add_money.php"] = "OK".toByteArray()   // a reply that isn't JSON
+        Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl + "plain/")
+        tap(R.id.submit)
+        Host.runUntil(3.0) { ShadowToast.getTextOfLatestToast() == string(R.string.something_went_wrong) }
+        assertEquals(string(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+        Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl)
         tap(R.id.submit)
         Host.reach(ScreenSuccess::class.java)
         assertTrue(Host.visibleText().contains(string(R.string.Recharge_Requested)))
@@ -141,6 +154,15 @@ class WalletJobsTest {
         tap(R.id.submit)
         assertEquals(string(R.string.select_file), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), Host.server.app("deposit_requests"))
+        MyApplication.launchActivity(Host.activity)   // the way back from a payment: the gateway screen, which is off
+        Host.reach(Amount_Pay_GATE::class.java)
+        Host.reach(Amount_Pay_QR::class.java)
+
+        var reply: String? = null   // an upload with progress
+        Volley.newRequestQueue(app).add(ProgressMultipartRequest(Host.server.baseUrl + "add_money.php", Response.Listener<NetworkResponse> { reply = String(it.data) },
+            Response.ErrorListener { reply = it.toString() }, byteArrayOf(1, 2, 3), "shot.png", mapOf("mobile" to PHONE, "amount" to "300")) {})
+        Host.runUntil(3.0) { reply != null }
+        assertEquals(300L, Host.server.app("deposit_requests/0/amount"))
     }
 
     // ---- J26: deposit by payment gateway ----
@@ -158,6 +180,27 @@ class WalletJobsTest {
         Host.runUntil(8.0) { pay.isFinishing }
         assertEquals("Payment of ₹500 received", ShadowToast.getTextOfLatestToast())
         assertEquals(1525L, Host.server.app("users/$PHONE/balance"))
+
+        // The payment page opens a UPI link: with no app for it, then with one the user backs out of.
+        Host.backTo(gate!!)
+        val upi = payBy("qrpay")
+        val web = upi.findViewById<WebView>(R.id.web_view)
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("upi://pay?pa=demo.payee@upi&am=500")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(app).checkActivities(true)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        assertEquals(string(R.string.Open_App_Failed), ShadowToast.getTextOfLatestToast())
+        installUpiApp()
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
+        shadowOf(upi).receiveResult(shadowOf(upi).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(string(R.string.Payment_Terminated), ShadowToast.getTextOfLatestToast())
+        assertTrue(upi.isFinishing)
     }
 
     @Test
@@ -179,14 +222,19 @@ class WalletJobsTest {
         assertEquals("Payment cancelled by user", ShadowToast.getTextOfLatestToast())
         assertTrue(pay.isFinishing)
 
-        // Cashfree and Instamojo: their hosts can't be reached, so the payment page waits.
-        for (g in listOf("cashfree", "instamojo")) {
-            Host.backTo(gate!!)
-            pay = payBy(g)
-            Host.runUntil(3.0)
-            assertTrue(g, !pay.isFinishing && Host.visibleText().contains("Please wait..."))
-            pay.onBackPressed()   // the user gives up
-        }
+        // Cashfree: its host can't be reached, so the payment page waits.
+        Host.backTo(gate!!)
+        pay = payBy("cashfree")
+        Host.runUntil(3.0)
+        assertTrue(!pay.isFinishing && Host.visibleText().contains("Please wait..."))
+        pay.onBackPressed()   // the user gives up
+
+        // Instamojo: its host can't be reached; the page says so and closes.
+        Host.backTo(gate!!)
+        pay = payBy("instamojo")
+        Host.runUntil(3.0) { pay.isFinishing }
+        assertEquals(string(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertTrue(pay.isFinishing)
 
         // PayU: its checkout screen opens (its UI and host can't run here).
         Host.backTo(gate!!)
@@ -221,6 +269,7 @@ class WalletJobsTest {
         Host.login()
         Host.server.setApp("users/$PHONE/winwallet", 500)
         Host.server.setApp("users/$PHONE/bank", mapOf("acc_num" to "1234567890", "holder_name" to "Demo User", "ifsc" to "SBIN0001234"))
+        Host.server.setApp("settings/max_with_money", "300")   // the amount below is the day's maximum
         tap(R.id.nav_with)
         Host.reach(Amount_Withdraw::class.java)
         Host.runUntil(2.0) { Host.activity.findViewById<Spinner>(R.id.category).count > 0 }
@@ -254,7 +303,7 @@ class WalletJobsTest {
             return edit(R.id.col2).error?.toString()
         }
         assertEquals("${string(R.string.Min_Withdraw_Points)} 200", withdraw("100"))
-        assertEquals(string(R.string.Daily_Request_Limit_Reached), withdraw("400"))
+        assertEquals(string(R.string.Daily_Request_Limit_Reached), withdraw("401"))
         Host.server.setApp("settings/max_with_money", "10000")
         assertEquals("${string(R.string.Withdrawal_Balance)} 500", withdraw("600"))
         val closed = if (LocalTime.now().hour < 12) "13:00" to "14:00" else "01:00" to "02:00"
@@ -331,6 +380,14 @@ class WalletJobsTest {
         assertEquals(string(R.string.Please_verify_whether_you_are_sending_points_to_right_person), ShadowToast.getTextOfLatestToast())
         Host.runUntil(1.0)
         assertEquals(1000L, Host.server.app("users/$PHONE/balance"))
+        Host.server.setApp("users/$PHONE/balance", 50)   // refused by the server, then sent again
+        Host.activity.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        val sent = Host.server.hits["/sharePoints.php"] ?: 0
+        repeat(2) {
+            tap(R.id.share)
+            Host.runUntil(3.0) { ShadowToast.getTextOfLatestToast() == "Insufficient balance" }
+        }
+        assertEquals(sent + 2, Host.server.hits["/sharePoints.php"])
     }
 
     // ---- J30: passbook ----
@@ -339,13 +396,14 @@ class WalletJobsTest {
     fun j30_passbook() {
         Host.login()
         Host.server.setApp("passbook/$PHONE", listOf(
+            entry("Play Game", 10, 0, "99"),   // on a game no longer listed
             entry("Recharge", 1000, 1000, ""), entry("Play Game", 50, 950, "1"), entry("Win Amount", 4750, 5700, "1")))
         tap(R.id.passbook)
         Host.reach(HistoryPassbook::class.java)
         Host.runUntil(3.0) { Host.visibleText().any { it.startsWith("Win on") } }
         val shown = Host.visibleText()
         assertTrue(shown.toString(), shown.containsAll(listOf("Win on DELHI BAZAR", "₹4750 + ₹0", "Balance : ₹5700", "Bid on DELHI BAZAR")))
-        assertEquals(3, Host.activity.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+        assertEquals(4, Host.activity.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
 
         tap(R.id.filter)
         val sheet = Host.activity.let { (it as Activity_Helper).getBottomSheetDialog()!! }
@@ -361,6 +419,34 @@ class WalletJobsTest {
         sheet.findViewById<View>(R.id.submit)!!.performClick()
         Host.runUntil(1.0)
         assertTrue(Host.visibleText().contains(string(R.string.No_Transactions_Found)))
+    }
+
+    /** A failing server (404) is asked again only after a pause by the transfer, bank, withdraw and passbook screens. */
+    @Test
+    fun failedRequestsAreSentAgainOnlyAfterAPause() {
+        toShare()
+        Activity_Helper.putShared(Activity_Helper.SECURED_HOST, Host.server.baseUrl + "gone/")
+        val sent = linkedMapOf<String, Int>()   // requests in 2 s
+        fun sentAgainAfterAPause(php: String, act: () -> Unit) {
+            val before = Host.server.hits["/gone/$php"] ?: 0
+            act()
+            Host.runUntil(2.0)
+            sent[php] = (Host.server.hits["/gone/$php"] ?: 0) - before
+        }
+        sentAgainAfterAPause("findFriend.php") { type(R.id.col2, FRIEND) }
+        sentAgainAfterAPause("account_save.php") {
+            (Host.activity as Activity_Helper).startActivityRight(Amount_Bank::class.java)
+            Host.reach(Amount_Bank::class.java)
+            type(R.id.acc_holder, "Demo User"); type(R.id.acc_number, "1234567890"); type(R.id.acc_con_number, "1234567890")
+            type(R.id.acc_ifsc, "SBIN0001234"); type(R.id.acc_bank, "State Bank")
+            tap(R.id.save)
+        }
+        for ((screen, php) in listOf(Amount_Withdraw::class.java to "bank_details.php", HistoryPassbook::class.java to "wallet_history.php"))
+            sentAgainAfterAPause(php) {
+                (Host.activity as Activity_Helper).startActivityRight(screen)
+                Host.reach(screen)
+            }
+        assertTrue(sent.toString(), sent.size == 4 && sent.values.all { it in 1..10 })
     }
 
     companion object {
@@ -435,7 +521,7 @@ class WalletJobsTest {
             Host.runUntil(5.0) { Host.activity is Amount_Pay_GATE && Activity_Helper.getShared("gateway") == g }
             gate = Host.current
             type(R.id.amt, "500")
-            tap(R.id.pay)
+            Host.activity.findViewById<View>(R.id.pay).performClick()   // no tap: PhonePe may open at once
             val pay = Host.reach(PaymentActivity::class.java)
             payment = Host.current
             if (start) Host.runUntil(2.0) else idle(2.0) { false }

@@ -37,6 +37,7 @@ class Account_Lock : Activity_Helper() {
 		val handler = Handler()
 		handler.postDelayed(object : Runnable {
 			override fun run() {
+				if (isDestroyed) return
 				try {
 					handler.postDelayed(this, 2000)
 					if (hasWindowFocus()) goback()

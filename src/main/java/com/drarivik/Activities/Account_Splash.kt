@@ -88,7 +88,7 @@ class Account_Splash : Activity_Helper() {
         // Only strong biometrics are checked here. Weaker sensors do not count as available.
         val biometricManager = BiometricManager.from(this)
         if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
-            fingerprint = false
+            fingerprint = true
         }
         setContent {
             MyApp(networkViewModel,apicall={ fetchFirebaseData() })
@@ -280,132 +280,137 @@ class Account_Splash : Activity_Helper() {
         val url = getShared(SECURED_HOST).toString() + "up_login_detail.php"
         // JSONObject, getJSONObject and getString throw on a missing key or a malformed body. Any
         // of these inside the listener stops the rest of the preferences from being stored, and
-        // home never opens.
+        // home does not open; the retry dialog shows instead.
         val stringRequest = object : mysupurr(url, Response.Listener { response ->
-            val object23 = JSONObject(response)
-            val object2 = object23.getJSONObject("data")
-            var loginStatus = false
-            // The "user" object is present only for a logged-in session. Its absence leaves
-            // loginStatus false, which is stored under USER_LOGGED further down.
-            if(object2.has("user"))
-            {
-                loginStatus = true
-                putShared("Balance", object2.getJSONObject("user").getString("wallet"))
-                putShared(USER_NAME, object2.getJSONObject("user").getString("p_f_name"))
-                putShared(USER_PHONE, object2.getJSONObject("user").getString("p_mobile"))
-                putShared(USER_REFFER_CODE, object2.getJSONObject("user").getString("code"))
-                putShared("parent_id", object2.getJSONObject("user").getString("parent_id"))
+            try {
+                val object23 = JSONObject(response)
+                val object2 = object23.getJSONObject("data")
+                var loginStatus = false
+                // The "user" object is present only for a logged-in session. Its absence leaves
+                // loginStatus false, which is stored under USER_LOGGED further down.
+                if(object2.has("user"))
+                {
+                    loginStatus = true
+                    putShared("Balance", object2.getJSONObject("user").getString("wallet"))
+                    putShared(USER_NAME, object2.getJSONObject("user").getString("p_f_name"))
+                    putShared(USER_PHONE, object2.getJSONObject("user").getString("p_mobile"))
+                    putShared(USER_REFFER_CODE, object2.getJSONObject("user").getString("code"))
+                    putShared("parent_id", object2.getJSONObject("user").getString("parent_id"))
+                }
+                putShared(APP_INFO, object2.getJSONObject("message").toString())
+                putShared("addpointonline", object2.getJSONObject("message").getString("add_money_des"))
+                putShared("qrhelptext", object2.getJSONObject("message").getString("add_money_des"))
+                putShared("qrhelptext2", object2.getJSONObject("message").getString("upi_qr_msg"))
+                putShared("qrhelptext3", object2.getJSONObject("message").getString("upi_qr_msg"))
+                putShared("bankdetails", "Add Default Bank / UPI Details")
+                putShared("comp_googlePe", "0")
+                putShared("comp_paytm", "0")
+                putShared("comp_phonePe", "0")
+                putShared("comp_whatsapp", object2.getJSONObject("message").getString("whats_app"))
+                putShared("CopyUPI", object2.getJSONObject("message").getString("ad_phonepe"))
+                putShared("withdrawl", object2.getJSONObject("message").getString("with_money"))
+                putShared("marque_head", object2.getJSONObject("message").getString("marquee_title"))
+                putShared("marqueue", object2.getJSONObject("message").getString("marquee_text"))
+                putShared("minBidAmount", object2.getJSONObject("message").getString("jodi_minimum"))
+                putShared("maxBidAmount", object2.getJSONObject("message").getString("jodi_maximum"))
+                putShared("jodiboxes", object2.getJSONObject("message").getString("jodiboxes"))
+                putShared("HOME_MSG_TITLE", object2.getJSONObject("message").getString("notice_title"))
+                putShared("HOME_MSG", object2.getJSONObject("message").getString("notice"))
+                putShared("home_earning", object2.getJSONObject("message").getString("home_earning"))
+                // payment_preference picks one deposit route. "upi" enables QR and "intent" enables
+                // UPI intent. Any other value enables only the gateway, so exactly one of the three
+                // flags is "Y".
+                putShared("enable_dep_qr", if(object2.getJSONObject("message").getString("payment_preference")=="upi") "Y" else "N")
+                putShared("enable_dep_upi", if(object2.getJSONObject("message").getString("payment_preference")=="intent") "Y" else "N")
+                putShared("enable_dep_gate", if(object2.getJSONObject("message").getString("payment_preference")=="upi" || object2.getJSONObject("message").getString("payment_preference")=="intent") "N" else "Y")
+                putShared("withdraw_start", object2.getJSONObject("message").getString("w_start_time"))
+                putShared("withdraw_end", object2.getJSONObject("message").getString("w_end_time"))
+                // The UPI and QR deposit windows reuse the withdrawal start and end times. They are
+                // not separate server fields.
+                putShared("deposit_start_upi", object2.getJSONObject("message").getString("w_start_time"))
+                putShared("deposit_end_upi", object2.getJSONObject("message").getString("w_end_time"))
+                putShared("deposit_start_qr", object2.getJSONObject("message").getString("w_start_time"))
+                putShared("deposit_end_qr", object2.getJSONObject("message").getString("w_end_time"))
+                putShared("withdraw_limit", object2.getJSONObject("message").getString("max_with_money"))
+                putShared("minAddAmount", object2.getJSONObject("message").getString("add_money"))
+                putShared("minUPIAdd", object2.getJSONObject("message").getString("add_money"))
+                putShared("deposit_service", "0")
+                putShared("maxqramount", "10000")
+                putShared("bank_service", "2")
+                putShared("disclaimer", "")
+                putShared("enablechat", "N")
+                putShared("paytm_service", "2")
+                putShared("phonepe_service", "2")
+                putShared("Terms & Conditions", object2.getJSONObject("message").getString("terms"))
+                putShared("UPIIDs", "[{\"upiid\":\"demo.payee1@upi\",\"sum\":\"4860\"},{\"upiid\":\"demo.payee2@upi\",\"sum\":\"6060\"},{\"upiid\":\"demo.payee3@upi\",\"sum\":\"6430\"},{\"upiid\":\"demo.payee4@upi\",\"sum\":\"5300\"},{\"upiid\":\"demo.payee5@upi\",\"sum\":\"8198\"}]")
+                putShared("telegram", "https://wa.me/")
+                // getString throws instead of returning null, so these elvis defaults are never used.
+                // A missing key throws before they are reached.
+                putShared("telegraminfo", object2.getJSONObject("message").getString("join_txt") ?: "Join For Notify Deposit. Telegram.")
+                putShared("telegram_btn", object2.getJSONObject("message").getString("join_btn_txt") ?: "Join")
+                // Entries are separated by ';'. Each entry is a display name, then '-', then the
+                // Android package name.
+                putShared("upiapps", "GooglePay-com.google.android.apps.nbu.paisa.user;Paytm-net.one97.paytm;BhimUPI-in.org.npci.upiapp;AmazonPay-in.amazon.mShop.android.shopping;Kotak-com.msf.kbank.mobile;ICICI-com.csam.icici.bank.imobile;HDFC-com.snapwork.hdfc;IDFC-com.idfcfirstbank.optimus;YonoSBI-com.sbi.lotusintouch")
+                putShared("withdrawpoint", object2.getJSONObject("message").getString("withdraw"))
+                // Withdrawal by UPI is enabled when any one of g_pay, p_pay or paytm is "Yes". The
+                // comparison is exact and case-sensitive.
+                putShared("enable_draw_upi", if(object2.getJSONObject("message").getString("g_pay")=="Yes" || object2.getJSONObject("message").getString("p_pay")=="Yes" || object2.getJSONObject("message").getString("paytm")=="Yes") "Y" else "N")
+                putShared("enable_draw_bank", if(object2.getJSONObject("message").getString("acc_transfer")=="Yes") "Y" else "N")
+                putShared("enable_draw_paytm", if(object2.getJSONObject("message").getString("paytm")=="Yes") "Y" else "N")
+                putShared("enable_draw_gpay", if(object2.getJSONObject("message").getString("g_pay")=="Yes") "Y" else "N")
+                putShared("enable_draw_phonepe", if(object2.getJSONObject("message").getString("p_pay")=="Yes") "Y" else "N")
+                putShared("referral", "5")
+                putShared("intent_upi", object2.getJSONObject("message").getString("upi_id"))
+                putShared("HOW TO USE", "➡️ Download the App<br>" +
+                        "➡️ Recharge Your Wallet<br>" +
+                        "➡️ Minimum Deposit ₹100<br>" +
+                        "➡️ Multiple Cash Deposit Option<br>" +
+                        "➡️ Place Bids<br>" +
+                        "➡️ Win Real Cash<br>" +
+                        "➡️ 10AM To 12PM Withdrawals<br>")
+                // Each tutorial becomes "topic<br><br>short_des,url,color;". A field that contains ','
+                // or ';' would break readers that split on those characters.
+                val video_tutorial = object2.getJSONArray("video_tutorial")
+                val app_videos_builder = StringBuilder()
+                for (vitem in 0 until video_tutorial.length()) {
+                    val videoItem = video_tutorial.getJSONObject(vitem)
+                    app_videos_builder.append(videoItem.getString("topic")).append("<br>").append("<br>")
+                        .append(videoItem.getString("short_des") + "," + videoItem.getString("url") + "," + videoItem.getString("color"))
+                        .append(";")
+                }
+                val app_videos = app_videos_builder.toString()
+                // Only the last ';' is removed. An empty tutorial array stores an empty string.
+                putShared("app_videos", app_videos.removeSuffix(";"))
+                putShared(APP_BANNER, object2.getJSONArray("banner").toString())
+                // Written after all other keys, so a screen that checks USER_LOGGED sees the settings
+                // that were fetched with it.
+                putShared(USER_LOGGED, loginStatus.toString())
+                putShared("dialog", "2")
+                putShared("INFO_D", object2.getJSONObject("message").getString("dialog_control").toString())
+                putShared("firstuserdraw", "")
+                putShared("sharetext", object2.getJSONObject("message").getString("share"))
+                putShared("googlepe_service", "2")
+                putShared("harupboxes","20")
+                putShared("haruplimit", object2.getJSONObject("message").getString("haruf_mimimum"))
+                putShared("appShareUrl",object2.getJSONObject("message").getString("appUrl"))
+                putShared("website",object2.getJSONObject("message").getString("website"))
+                putShared("bonus_setting",object2.getJSONObject("message").getString("bonus_setting"))
+                putShared("bonus_percentage",object2.getJSONObject("message").getString("bonus_percentage"))
+                putShared("bonus_minimum_amnt",object2.getJSONObject("message").getString("bonus_minimum_amnt"))
+                putShared("login_help_txt",object2.getJSONObject("message").getString("login_help_txt"))
+                putShared("login_help_vid_txt",object2.getJSONObject("message").getString("login_video_txt"))
+                putShared("login_help_vid",object2.getJSONObject("message").getString("login_help_vid"))
+                putShared("home_txt",object2.getJSONObject("message").getString("home_url_text"))
+                putShared("home_url",object2.getJSONObject("message").getString("url"))
+                putShared("add_txt",object2.getJSONObject("message").getString("addmoney_url_text"))
+                putShared("youtube_id",object2.getJSONObject("message").getString("youtube"))
+                // Navigation happens only on a full successful parse. A failure here leaves the user
+                // on the splash screen, with the retry dialog.
+                startActivityRight(Activity_Home::class.java)
+            } catch (e: Exception) {
+                // A body that is not JSON or lacks a key offers the retry, as a failed request does.
+                networkViewModel.updateNetworkIssue(true)
             }
-            putShared(APP_INFO, object2.getJSONObject("message").toString())
-            putShared("addpointonline", object2.getJSONObject("message").getString("add_money_des"))
-            putShared("qrhelptext", object2.getJSONObject("message").getString("add_money_des"))
-            putShared("qrhelptext2", object2.getJSONObject("message").getString("upi_qr_msg"))
-            putShared("qrhelptext3", object2.getJSONObject("message").getString("upi_qr_msg"))
-            putShared("bankdetails", "Add Default Bank / UPI Details")
-            putShared("comp_googlePe", "0")
-            putShared("comp_paytm", "0")
-            putShared("comp_phonePe", "0")
-            putShared("comp_whatsapp", object2.getJSONObject("message").getString("whats_app"))
-            putShared("CopyUPI", object2.getJSONObject("message").getString("ad_phonepe"))
-            putShared("withdrawl", object2.getJSONObject("message").getString("with_money"))
-            putShared("marque_head", object2.getJSONObject("message").getString("marquee_title"))
-            putShared("marqueue", object2.getJSONObject("message").getString("marquee_text"))
-            putShared("minBidAmount", object2.getJSONObject("message").getString("jodi_minimum"))
-            putShared("maxBidAmount", object2.getJSONObject("message").getString("jodi_maximum"))
-            putShared("jodiboxes", object2.getJSONObject("message").getString("jodiboxes"))
-            putShared("HOME_MSG_TITLE", object2.getJSONObject("message").getString("notice_title"))
-            putShared("HOME_MSG", object2.getJSONObject("message").getString("notice"))
-            putShared("home_earning", object2.getJSONObject("message").getString("home_earning"))
-            // payment_preference picks one deposit route. "upi" enables QR and "intent" enables
-            // UPI intent. Any other value enables only the gateway, so exactly one of the three
-            // flags is "Y".
-            putShared("enable_dep_qr", if(object2.getJSONObject("message").getString("payment_preference")=="upi") "Y" else "N")
-            putShared("enable_dep_upi", if(object2.getJSONObject("message").getString("payment_preference")=="intent") "Y" else "N")
-            putShared("enable_dep_gate", if(object2.getJSONObject("message").getString("payment_preference")=="upi" || object2.getJSONObject("message").getString("payment_preference")=="intent") "N" else "Y")
-            putShared("withdraw_start", object2.getJSONObject("message").getString("w_start_time"))
-            putShared("withdraw_end", object2.getJSONObject("message").getString("w_end_time"))
-            // The UPI and QR deposit windows reuse the withdrawal start and end times. They are
-            // not separate server fields.
-            putShared("deposit_start_upi", object2.getJSONObject("message").getString("w_start_time"))
-            putShared("deposit_end_upi", object2.getJSONObject("message").getString("w_end_time"))
-            putShared("deposit_start_qr", object2.getJSONObject("message").getString("w_start_time"))
-            putShared("deposit_end_qr", object2.getJSONObject("message").getString("w_end_time"))
-            putShared("withdraw_limit", object2.getJSONObject("message").getString("max_with_money"))
-            putShared("minAddAmount", object2.getJSONObject("message").getString("add_money"))
-            putShared("minUPIAdd", object2.getJSONObject("message").getString("add_money"))
-            putShared("deposit_service", "0")
-            putShared("maxqramount", "10000")
-            putShared("bank_service", "2")
-            putShared("disclaimer", "")
-            putShared("enablechat", "N")
-            putShared("paytm_service", "2")
-            putShared("phonepe_service", "2")
-            putShared("Terms & Conditions", object2.getJSONObject("message").getString("terms"))
-            putShared("UPIIDs", "[{\"upiid\":\"demo.payee1@upi\",\"sum\":\"4860\"},{\"upiid\":\"demo.payee2@upi\",\"sum\":\"6060\"},{\"upiid\":\"demo.payee3@upi\",\"sum\":\"6430\"},{\"upiid\":\"demo.payee4@upi\",\"sum\":\"5300\"},{\"upiid\":\"demo.payee5@upi\",\"sum\":\"8198\"}]")
-            putShared("telegram", "https://wa.me/")
-            // getString throws instead of returning null, so these elvis defaults are never used.
-            // A missing key throws before they are reached.
-            putShared("telegraminfo", object2.getJSONObject("message").getString("join_txt") ?: "Join For Notify Deposit. Telegram.")
-            putShared("telegram_btn", object2.getJSONObject("message").getString("join_btn_txt") ?: "Join")
-            // Entries are separated by ';'. Each entry is a display name, then '-', then the
-            // Android package name.
-            putShared("upiapps", "GooglePay-com.google.android.apps.nbu.paisa.user;Paytm-net.one97.paytm;BhimUPI-in.org.npci.upiapp;AmazonPay-in.amazon.mShop.android.shopping;Kotak-com.msf.kbank.mobile;ICICI-com.csam.icici.bank.imobile;HDFC-com.snapwork.hdfc;IDFC-com.idfcfirstbank.optimus;YonoSBI-com.sbi.lotusintouch")
-            putShared("withdrawpoint", object2.getJSONObject("message").getString("withdraw"))
-            // Withdrawal by UPI is enabled when any one of g_pay, p_pay or paytm is "Yes". The
-            // comparison is exact and case-sensitive.
-            putShared("enable_draw_upi", if(object2.getJSONObject("message").getString("g_pay")=="Yes" || object2.getJSONObject("message").getString("p_pay")=="Yes" || object2.getJSONObject("message").getString("paytm")=="Yes") "Y" else "N")
-            putShared("enable_draw_bank", if(object2.getJSONObject("message").getString("acc_transfer")=="Yes") "Y" else "N")
-            putShared("enable_draw_paytm", if(object2.getJSONObject("message").getString("paytm")=="Yes") "Y" else "N")
-            putShared("enable_draw_gpay", if(object2.getJSONObject("message").getString("g_pay")=="Yes") "Y" else "N")
-            putShared("enable_draw_phonepe", if(object2.getJSONObject("message").getString("p_pay")=="Yes") "Y" else "N")
-            putShared("referral", "5")
-            putShared("intent_upi", object2.getJSONObject("message").getString("upi_id"))
-            putShared("HOW TO USE", "➡️ Download the App<br>" +
-                    "➡️ Recharge Your Wallet<br>" +
-                    "➡️ Minimum Deposit ₹100<br>" +
-                    "➡️ Multiple Cash Deposit Option<br>" +
-                    "➡️ Place Bids<br>" +
-                    "➡️ Win Real Cash<br>" +
-                    "➡️ 10AM To 12PM Withdrawals<br>")
-            // Each tutorial becomes "topic<br><br>short_des,url,color;". A field that contains ','
-            // or ';' would break readers that split on those characters.
-            val video_tutorial = object2.getJSONArray("video_tutorial")
-            val app_videos_builder = StringBuilder()
-            for (vitem in 0 until video_tutorial.length()) {
-                val videoItem = video_tutorial.getJSONObject(vitem)
-                app_videos_builder.append(videoItem.getString("topic")).append("<br>").append("<br>")
-                    .append(videoItem.getString("short_des") + "," + videoItem.getString("url") + "," + videoItem.getString("color"))
-                    .append(";")
-            }
-            val app_videos = app_videos_builder.toString()
-            // Only the last ';' is removed. An empty tutorial array stores an empty string.
-            putShared("app_videos", app_videos.removeSuffix(";"))
-            putShared(APP_BANNER, object2.getJSONArray("banner").toString())
-            // Written after all other keys, so a screen that checks USER_LOGGED sees the settings
-            // that were fetched with it.
-            putShared(USER_LOGGED, loginStatus.toString())
-            putShared("dialog", "2")
-            putShared("INFO_D", object2.getJSONObject("message").getString("dialog_control").toString())
-            putShared("firstuserdraw", "")
-            putShared("sharetext", object2.getJSONObject("message").getString("share"))
-            putShared("googlepe_service", "2")
-            putShared("harupboxes","20")
-            putShared("haruplimit", object2.getJSONObject("message").getString("haruf_mimimum"))
-            putShared("appShareUrl",object2.getJSONObject("message").getString("appUrl"))
-            putShared("website",object2.getJSONObject("message").getString("website"))
-            putShared("bonus_setting",object2.getJSONObject("message").getString("bonus_setting"))
-            putShared("bonus_percentage",object2.getJSONObject("message").getString("bonus_percentage"))
-            putShared("bonus_minimum_amnt",object2.getJSONObject("message").getString("bonus_minimum_amnt"))
-            putShared("login_help_txt",object2.getJSONObject("message").getString("login_help_txt"))
-            putShared("login_help_vid_txt",object2.getJSONObject("message").getString("login_video_txt"))
-            putShared("login_help_vid",object2.getJSONObject("message").getString("login_help_vid"))
-            putShared("home_txt",object2.getJSONObject("message").getString("home_url_text"))
-            putShared("home_url",object2.getJSONObject("message").getString("url"))
-            putShared("add_txt",object2.getJSONObject("message").getString("addmoney_url_text"))
-            putShared("youtube_id",object2.getJSONObject("message").getString("youtube"))
-            // Navigation happens only on a full successful parse. A failure here leaves the user
-            // on the splash screen.
-            startActivityRight(Activity_Home::class.java)
         }, Response.ErrorListener {
             error->
             error.printStackTrace()

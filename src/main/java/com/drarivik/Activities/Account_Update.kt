@@ -112,9 +112,9 @@ class Account_Update : Activity_Helper() {
 				} catch (ex: Exception) { }
 		}
 
-		// retries until the request goes through
+		// retries after a pause, while this screen is open, until the request goes through
 		val responseErrorListener = Response.ErrorListener {
-			Volley_ChangePassword()
+			retryLater { Volley_ChangePassword() }
 		}
 
 		val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url, responseListener, responseErrorListener) {

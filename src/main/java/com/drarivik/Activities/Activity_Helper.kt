@@ -231,7 +231,7 @@ open class Activity_Helper : ComponentActivity() {
         this.getDeviceInfo()
 
         // Setting up value event listener for the "Update" node in the database
-        instance.getReference("Update").addValueEventListener(object : ValueEventListener{
+        listen("Update", object : ValueEventListener{
             override fun onCancelled(p0: DatabaseError) {
             }
 
@@ -253,7 +253,7 @@ open class Activity_Helper : ComponentActivity() {
         })
 
         // Setting up value event listener for the "AllLogout" node in the database
-        instance.getReference("AllLogout").addValueEventListener(object : ValueEventListener{
+        listen("AllLogout", object : ValueEventListener{
             override fun onCancelled(p0: DatabaseError) {
             }
 
@@ -277,6 +277,19 @@ open class Activity_Helper : ComponentActivity() {
                 }
             }
         })
+    }
+
+    // This screen's listener on each path: a new one replaces the last, and all go at destroy.
+    private val listeners = HashMap<String, ValueEventListener>()
+
+    fun listen(path: String, listener: ValueEventListener) {
+        listeners.put(path, listener)?.let { instance.getReference(path).removeEventListener(it) }
+        instance.getReference(path).addValueEventListener(listener)
+    }
+
+    override fun onDestroy() {
+        listeners.forEach { (path, listener) -> instance.getReference(path).removeEventListener(listener) }
+        super.onDestroy()
     }
 
     fun dateCompare(lastDate: String, newDate: String): Boolean {
@@ -326,7 +339,7 @@ open class Activity_Helper : ComponentActivity() {
         // Check if USER_PHONE is not empty
         if (checkNotEmpty(getShared(USER_PHONE))) {
             // Reference to the database node for logout information of the current user
-            instance.getReference("UserLogout/" + getShared(USER_PHONE)).addValueEventListener(object : ValueEventListener {
+            listen("UserLogout/" + getShared(USER_PHONE), object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError) {
                     // Ignore any errors
                 }
@@ -357,7 +370,7 @@ open class Activity_Helper : ComponentActivity() {
         // Check if USER_PHONE is not empty
         if (checkNotEmpty(getShared(USER_PHONE))) {
             // Reference to the database node for block information of the current user
-            instance.getReference("UserBlock/" + getShared(USER_PHONE)).addValueEventListener(object : ValueEventListener {
+            listen("UserBlock/" + getShared(USER_PHONE), object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError) {
                     // Ignore any errors
                 }
@@ -380,7 +393,7 @@ open class Activity_Helper : ComponentActivity() {
 
     fun checkLock() {
         // Reference to the database node for lock information
-        instance.getReference("Lock").addValueEventListener(object : ValueEventListener {
+        listen("Lock", object : ValueEventListener {
             override fun onCancelled(p0: DatabaseError) {
                 // Ignore any errors
             }
@@ -1053,7 +1066,7 @@ open class Activity_Helper : ComponentActivity() {
                         startActivityLeft(PlayChoice::class.java)
                 } catch (ex: Exception) {}
             }, {error ->
-            if (error.message != null) Volley_DELETEBID(bid_id)}))
+            if (error.message != null) retryLater { Volley_DELETEBID(bid_id) }}))
     }
 
     fun isConnected(): Boolean {
@@ -1529,6 +1542,11 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     /* Common Functions */
+    // sends a failed request again after a pause, only while this screen is open
+    fun retryLater(request: () -> Unit) {
+        Delayer?.postDelayed({ if (!isFinishing && !isDestroyed) request() }, 3000)
+    }
+
     fun sendToast(message: String?) {
         cancelToast()
         if (message != null) {
@@ -1874,8 +1892,8 @@ open class Activity_Helper : ComponentActivity() {
         }
 
         fun tr_status(s: String): String {
-            var tarray = s.replace("N", "Rejected")
-            tarray = tarray.replace("R", "Pending")
+            var tarray = s.replace("R", "Pending")
+            tarray = tarray.replace("N", "Rejected")
             tarray = tarray.replace("Y", "Succesfull")
             return tarray
         }

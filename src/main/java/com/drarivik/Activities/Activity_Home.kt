@@ -176,7 +176,8 @@ class Activity_Home : Activity_Helper() {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // The runnable re-posts itself before doing its work, so it repeats every second
-                // for as long as the handler holds it. Nothing here removes it.
+                // until this screen is destroyed.
+                if (isDestroyed) return
                 handler.postDelayed(this, 1000)
                 tv(R.id.bal).text =
                     Html.fromHtml("₹" + getShared("Balance", "0"))
@@ -238,12 +239,13 @@ class Activity_Home : Activity_Helper() {
             // Send guests to the login screen after a short delay
             timr = Timer()
             // After 4000 ms the redirect is posted to the main looper, because TimerTask runs on a
-            // background thread and activities must be started from the UI thread.
+            // background thread and activities must be started from the UI thread. A guest who has
+            // left this screen by then is not sent anywhere.
             timr.schedule(object : TimerTask() {
                 override fun run() {
                     val mainLooper = Handler(Looper.getMainLooper())
                     mainLooper.post {
-                        startActivityFade(LoginActivity::class.java)
+                        if (!isFinishing) startActivityFade(LoginActivity::class.java)
                     }
                 }
             }, 4000)
@@ -350,7 +352,8 @@ class Activity_Home : Activity_Helper() {
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     // The banner runnable re-posts itself every 10 seconds, like the balance
-                    // ticker.
+                    // ticker, until this screen is destroyed.
+                    if (isDestroyed) return
                     handler.postDelayed(this, 10000)
                     try {
                         if (getShared("videoplay") == "false") {

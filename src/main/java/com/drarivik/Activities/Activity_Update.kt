@@ -123,7 +123,6 @@ class Activity_Update : Activity_Helper() {
         val intent = Intent().apply {
             action = Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES
             data = Uri.parse("package:$packageName")
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         permissionInstallUnKnownRequest.launch(intent)
     }

@@ -129,8 +129,8 @@ class Amount_Bank : Activity_Helper() {
                 }
             },
             Response.ErrorListener { error ->
-                // Retry the save on any network error
-                Volley_Bank_Update()
+                // Retry the save after a pause on any network error
+                retryLater { Volley_Bank_Update() }
             }) {
             // Each value is prefixed with an empty string, so a missing stored value is sent as
             // the text "null" rather than left out.

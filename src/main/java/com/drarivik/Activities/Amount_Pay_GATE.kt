@@ -39,13 +39,13 @@ class Amount_Pay_GATE : Activity_Helper() {
         if (getShared("enable_dep_upi") != "Y") {
             findViewById<View>(R.id.deposit).setVisibility(View.GONE)
         }
-        // Redirect according to which deposit methods are enabled
+        // Without the gateway, redirect to the deposit method that is enabled, else to withdraw
         if (getShared("enable_dep_gate") != "Y") {
-            startActivityFade(Amount_Withdraw::class.java)
-        } else if (getShared("enable_dep_qr") == "Y") {
-            startActivityFade(Amount_Pay_QR::class.java)
-        } else if (getShared("enable_dep_upi") == "Y") {
-            startActivityFade(Amount_Pay_UPI::class.java)
+            if (getShared("enable_dep_qr") == "Y") {
+                startActivityFade(Amount_Pay_QR::class.java)
+            } else if (getShared("enable_dep_upi") == "Y") {
+                startActivityFade(Amount_Pay_UPI::class.java)
+            } else startActivityFade(Amount_Withdraw::class.java)
         }
 
         val telegram = getShared("telegram")
@@ -176,11 +176,11 @@ class Amount_Pay_GATE : Activity_Helper() {
         check_payment_pref { result ->
             automatic = result
             if (getShared("enable_dep_gate") != "Y") {
-                startActivityFade(Amount_Withdraw::class.java)
-            } else if (getShared("enable_dep_qr") == "Y") {
-                startActivityFade(Amount_Pay_QR::class.java)
-            } else if (getShared("enable_dep_upi") == "Y") {
-                startActivityFade(Amount_Pay_UPI::class.java)
+                if (getShared("enable_dep_qr") == "Y") {
+                    startActivityFade(Amount_Pay_QR::class.java)
+                } else if (getShared("enable_dep_upi") == "Y") {
+                    startActivityFade(Amount_Pay_UPI::class.java)
+                } else startActivityFade(Amount_Withdraw::class.java)
             }
         };
 

@@ -377,24 +377,28 @@ class Amount_Pay_QR : Activity_Helper() {
         val responseListener = Response.Listener<NetworkResponse> { response ->
             val strResponse = response?.data?.let { String(it) }
             findViewById<View>(R.id.progress).visibility = View.GONE
-            val obj = JSONObject(strResponse)
-            // Success needs a "res" field equal to "success"; any other reply is expected to carry
-            // a "msg" field for the toast.
-            if (obj.has("res") && obj.getString("res") == "success") {
-                Send_Notification(
-                    applicationContext,
-                    getString(R.string.Recharge_done_Succesfully),
-                    credit_amt.toString() + getString(R.string.Points_Add_Requested)
-                )
-                putShared("success_head", getString(R.string.Recharge_Requested))
-                putShared("success_subhead", getString(R.string.Made_Payment))
-                sendPushNotification(
-                    A_ALERTS, "Recharge Requested",
-                    getShared(USER_NAME) + " - ₹" + credit_amt + " - " + getShared("upiapp") + " - GK (QR)"
-                )
-                startActivityRight(ScreenSuccess::class.java)
-            } else {
-                sendToast(obj.getString("msg"))
+            try {
+                val obj = JSONObject(strResponse)
+                // Success needs a "res" field equal to "success"; any other reply shows its "msg"
+                // field, and a reply that can't be read shows a plain error.
+                if (obj.has("res") && obj.getString("res") == "success") {
+                    Send_Notification(
+                        applicationContext,
+                        getString(R.string.Recharge_done_Succesfully),
+                        credit_amt.toString() + getString(R.string.Points_Add_Requested)
+                    )
+                    putShared("success_head", getString(R.string.Recharge_Requested))
+                    putShared("success_subhead", getString(R.string.Made_Payment))
+                    sendPushNotification(
+                        A_ALERTS, "Recharge Requested",
+                        getShared(USER_NAME) + " - ₹" + credit_amt + " - " + getShared("upiapp") + " - GK (QR)"
+                    )
+                    startActivityRight(ScreenSuccess::class.java)
+                } else {
+                    sendToast(obj.getString("msg"))
+                }
+            } catch (e: Exception) {
+                sendToast(getString(R.string.something_went_wrong))
             }
 
         }

@@ -97,8 +97,8 @@ class Amount_Share : Activity_Helper() {
                 )
             )
         }
-        // Sends the share request; the result is handled on the UI thread
-        val share = Thread {
+        // Sends the share request on a new thread each time; the result is handled on the UI thread
+        val share = Runnable {
             OkHttpClient().newCall(
                 Request.Builder()
                     .url(
@@ -113,10 +113,11 @@ class Amount_Share : Activity_Helper() {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
+                        val body = response.body?.string() ?: ""
                         runOnUiThread {
                             try {
                                 val jb1 = JSONObject(
-                                    JSONTokener(response.body?.string() ?: "")
+                                    JSONTokener(body)
                                 )
                                 if (jb1.get("status").toString() == "true") {
                                     putShared("Balance", jb1.get("balance").toString())
@@ -165,7 +166,7 @@ class Amount_Share : Activity_Helper() {
                         sendToast(getString(R.string.Please_verify_whether_you_are_sending_points_to_right_person))
                     } else {
                         sendToast(getString(R.string.Sharing_Points))
-                        share.start()
+                        Thread(share).start()
                     }
                 }
             } catch (e: Exception) {
@@ -190,7 +191,7 @@ class Amount_Share : Activity_Helper() {
                     } catch (e: Exception) {
                     }
                 }
-            ) { Volley_FindUser() })
+            ) { retryLater { Volley_FindUser() } })
     }
 
     override fun onBackPressed() {

@@ -90,7 +90,7 @@ class Amount_Withdraw : Activity_Helper() {
                     editText?.error = getString(R.string.Required)
                     editText?.requestFocus()
                     return@setOnClickListener
-                } else if ((getSharedInt("User_Withdraw_Req") + user_entered_amt!!.toInt()) >= getSharedInt("withdraw_limit")) {
+                } else if ((getSharedInt("User_Withdraw_Req") + user_entered_amt!!.toInt()) > getSharedInt("withdraw_limit")) {
                     editText?.error = getString(R.string.Daily_Request_Limit_Reached)
                     editText?.requestFocus()
                     return@setOnClickListener
@@ -231,7 +231,7 @@ class Amount_Withdraw : Activity_Helper() {
                     setupSpinner()
                 } else startActivityFade(Amount_Bank::class.java)
             } else startActivityFade(Amount_Bank::class.java)
-        }, Response.ErrorListener { Volley_Bank() }) {
+        }, Response.ErrorListener { retryLater { Volley_Bank() } }) {
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 params["mobile"] = "${getShared(USER_PHONE)}"

@@ -276,43 +276,45 @@ class ChartPlay : Activity_Helper() {
         val url = getShared(SECURED_HOST) + "play_history.php"
         val stringReq: StringRequest =
             object : StringRequest(Method.POST, url, Response.Listener { response ->
-                val obj = JSONObject(response)
-                // All_Bids is replaced before the status check, so a reply that is not "success"
-                // leaves the list empty and fill_chart shows every cell as zero rather than
-                // keeping the previous date's figures.
-                All_Bids = ArrayList<BidsModel?>()
-                if (obj.getString("res") == "success") {
-                    val res = JSONArray(obj.getString("data"))
-                    val results = res.length()
-                    for (i in 0 until results) {
-                        val row = res.getJSONObject(i)
-                        val m = BidsModel()
-                        m.amount = row.getString("amount")
-                        m.date = row.getString("play_date")
-                        m.id = row.getString("id")
-                        m.number = row.getString("number")
-                        m.time = timeOnlyFromDateTime(row.getString("play_datetime"))
-                        var type = "jodi"
-                        var subtype = "jodi"
-                        // A bid counts as haruf if either flag is "Yes". The subtype is set only
-                        // when exactly one flag is "Yes" and the other is "No"; any other pair
-                        // keeps subtype "jodi", and fill_chart then counts the bid under neither
-                        // side.
-                        if (row.getString("andar_haruf") == "Yes" || row.getString("bahr_haruf") == "Yes") {
-                            type = "harup"
+                try {
+                    val obj = JSONObject(response)
+                    // All_Bids is replaced before the status check, so a reply that is not "success"
+                    // leaves the list empty and fill_chart shows every cell as zero rather than
+                    // keeping the previous date's figures.
+                    All_Bids = ArrayList<BidsModel?>()
+                    if (obj.getString("res") == "success") {
+                        val res = JSONArray(obj.getString("data"))
+                        val results = res.length()
+                        for (i in 0 until results) {
+                            val row = res.getJSONObject(i)
+                            val m = BidsModel()
+                            m.amount = row.getString("amount")
+                            m.date = row.getString("play_date")
+                            m.id = row.getString("id")
+                            m.number = row.getString("number")
+                            m.time = timeOnlyFromDateTime(row.getString("play_datetime"))
+                            var type = "jodi"
+                            var subtype = "jodi"
+                            // A bid counts as haruf if either flag is "Yes". The subtype is set only
+                            // when exactly one flag is "Yes" and the other is "No"; any other pair
+                            // keeps subtype "jodi", and fill_chart then counts the bid under neither
+                            // side.
+                            if (row.getString("andar_haruf") == "Yes" || row.getString("bahr_haruf") == "Yes") {
+                                type = "harup"
+                            }
+                            if (row.getString("andar_haruf") == "Yes" && row.getString("bahr_haruf") == "No") {
+                                subtype = "Andar"
+                            } else if (row.getString("bahr_haruf") == "Yes" && row.getString("andar_haruf") == "No") {
+                                subtype = "Bahar"
+                            }
+                            m.subtype = subtype
+                            m.type = type
+                            All_Bids.add(m)
                         }
-                        if (row.getString("andar_haruf") == "Yes" && row.getString("bahr_haruf") == "No") {
-                            subtype = "Andar"
-                        } else if (row.getString("bahr_haruf") == "Yes" && row.getString("andar_haruf") == "No") {
-                            subtype = "Bahar"
-                        }
-                        m.subtype = subtype
-                        m.type = type
-                        All_Bids.add(m)
                     }
-                }
-                fill_chart()
-            }, Response.ErrorListener { Volley_Games() }) {
+                    fill_chart()
+                } catch (e: Exception) { }
+            }, Response.ErrorListener { retryLater { Volley_Games() } }) {
                 override fun getParams(): Map<String, String> {
                     val map: MutableMap<String, String> = HashMap()
                     map["token"] = getShared("FCM_TOKEN").toString()

@@ -71,58 +71,62 @@ class ChartResult : Activity_Helper() {
         obj = LinkedHashMap()
         val serUrl = getShared(SECURED_HOST) + "r_history.php"
         val strReq = object : StringRequest(Request.Method.POST, serUrl, { ServerResponse ->
-            findViewById<View>(R.id.loading1).visibility = View.GONE
-            val jsonResponse = JSONObject(ServerResponse)
-            if (jsonResponse.getString("status") == "1") {
-                val resultData = jsonResponse.getJSONArray("response")
-                // Row 0 of obj1 and obj8 is the header (the year and the DAY label); the row count
-                // of the chart is obj1.size, one header plus one row per date.
-                obj1.add(edt(R.id.year).text.toString())
-                obj8.add(getString(R.string.DAY))
+            try {
+                findViewById<View>(R.id.loading1).visibility = View.GONE
+                val jsonResponse = JSONObject(ServerResponse)
+                if (jsonResponse.getString("status") == "1") {
+                    val resultData = jsonResponse.getJSONArray("response")
+                    // Row 0 of obj1 and obj8 is the header (the year and the DAY label); the row count
+                    // of the chart is obj1.size, one header plus one row per date.
+                    obj1.add(edt(R.id.year).text.toString())
+                    obj8.add(getString(R.string.DAY))
 
-                // Each element of "response" is one date holding an array of per-game results;
-                // every entry in it is assumed to share the date of entry 0.
-                for (q in 0 until resultData.length()) {
-                    val dateResult = resultData.getJSONArray(q)
-                    obj1.add(formatDate(dateResult.getJSONObject(0).getString("date")))
+                    // Each element of "response" is one date holding an array of per-game results;
+                    // every entry in it is assumed to share the date of entry 0.
+                    for (q in 0 until resultData.length()) {
+                        val dateResult = resultData.getJSONArray(q)
+                        obj1.add(formatDate(dateResult.getJSONObject(0).getString("date")))
 
-                    dayofweek(dateResult.getJSONObject(0).getString("date"))?.let { obj8.add(it) }
+                        dayofweek(dateResult.getJSONObject(0).getString("date"))?.let { obj8.add(it) }
 
-                    for (e in 0 until dateResult.length()) {
-                        val gameid = dateResult.getJSONObject(e).getString("game_id")
-                        val game = dateResult.getJSONObject(e).getString("game")
-                        val resul = dateResult.getJSONObject(e).getString("result")
+                        for (e in 0 until dateResult.length()) {
+                            val gameid = dateResult.getJSONObject(e).getString("game_id")
+                            val game = dateResult.getJSONObject(e).getString("game")
+                            val resul = dateResult.getJSONObject(e).getString("result")
 
-                        // first entry of each list is the translated game name, followed by its results
-                        val strings: ArrayList<String> =
-                            obj.getOrDefault(gameid, arrayListOf(GameTranslator(game)))
-                        strings.add(resul)
-                        obj[gameid] = strings
+                            // first entry of each list is the translated game name, followed by its results,
+                            // "xx" for each date a game lacks, so index i stays date row i
+                            val strings: ArrayList<String> =
+                                obj.getOrDefault(gameid, arrayListOf(GameTranslator(game)).apply { while (size < obj1.size - 1) add("xx") })
+                            strings.add(resul)
+                            obj[gameid] = strings
+                        }
+                        obj.values.forEach { if (it.size < obj1.size) it.add("xx") }
                     }
-                }
 
-                // With no saved selection, the first six game ids in response order become the
-                // default and are persisted, so later loads keep the same columns. LinkedHashMap
-                // keeps that order stable.
-                if (Selected_GameIDs.isEmpty()){
-                    var gamestoshow = ""
-                    var m = obj.keys.size
-                    if (m>6) m = 6
-                    for (n in 0 until m){
-                        gamestoshow = gamestoshow + obj.keys.elementAt(n) + ";"
+                    // With no saved selection, the first six game ids in response order become the
+                    // default and are persisted, so later loads keep the same columns. LinkedHashMap
+                    // keeps that order stable.
+                    if (Selected_GameIDs.isEmpty()){
+                        var gamestoshow = ""
+                        var m = obj.keys.size
+                        if (m>6) m = 6
+                        for (n in 0 until m){
+                            gamestoshow = gamestoshow + obj.keys.elementAt(n) + ";"
+                        }
+                        // The built string ends in ";", so the trailing empty piece is dropped; for
+                        // ids "3;7;" this gives ["3", "7"].
+                        val shownGames = gamestoshow.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        Selected_GameIDs = listOf(*shownGames).toMutableList()
+                        putShared("gamestodisplay", gamestoshow)
                     }
-                    // The built string ends in ";", so the trailing empty piece is dropped; for
-                    // ids "3;7;" this gives ["3", "7"].
-                    val shownGames = gamestoshow.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    Selected_GameIDs = listOf(*shownGames).toMutableList()
-                    putShared("gamestodisplay", gamestoshow)
-                }
-                fill_chart()
+                    fill_chart()
 
-            } else {
-                sendToast(jsonResponse.getString("message"))
-            }
-        }, { Volley_Extract() }) {
+                } else {
+                    sendToast(jsonResponse.getString("message"))
+                }
+            } catch (e: Exception) { }
+        }, { retryLater { Volley_Extract() } }) {
             override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 params["month"] = MonthInNumber(edt(R.id.month).text.toString())

@@ -64,152 +64,157 @@ class ChartResult2 : Activity_Helper() {
         val request: StringRequest = object : StringRequest(
             Method.POST, postUrl,
             Response.Listener { response: String? ->
-                companion.log(response!!)
-                findViewById<View>(R.id.loading1).visibility = View.GONE
-                val jobj = JSONObject(response)
-                if (jobj.getString("status") == "1") {
-                    val array = jobj.getJSONArray("response")
+                try {
+                    companion.log(response!!)
+                    findViewById<View>(R.id.loading1).visibility = View.GONE
+                    val jobj = JSONObject(response)
+                    if (jobj.getString("status") == "1") {
+                        val array = jobj.getJSONArray("response")
 
-                    // obj1[0] is the year and is used as the header's first cell. Dates follow
-                    // from index 1.
-                    obj1.add(edt(R.id.year).text.toString())
-                    obj8.add(getString(R.string.DAY))
+                        // obj1[0] is the year and is used as the header's first cell. Dates follow
+                        // from index 1.
+                        obj1.add(edt(R.id.year).text.toString())
+                        obj8.add(getString(R.string.DAY))
 
-                    // Each inner array holds one date's results, and its first object gives the
-                    // date. The mapped row is the date, then each game's result in array order,
-                    // then the day name.
-                    val f = (0 until array.length() step 1).map {
-                        val subarray: JSONArray = array.getJSONArray(it)
-                        val date = subarray.getJSONObject(0).getString("date")
-                        val date2 = formatDate(date!!)
+                        // Each inner array holds one date's results, and its first object gives the
+                        // date. The mapped row is the date, then each game's result in array order,
+                        // then the day name.
+                        val f = (0 until array.length() step 1).map {
+                            val subarray: JSONArray = array.getJSONArray(it)
+                            val date = subarray.getJSONObject(0).getString("date")
+                            val date2 = formatDate(date!!)
 
-                        val day = dayofweek(
-                            subarray.getJSONObject(0).getString("date")
-                        )
-
-                        val ttemp = mutableListOf<Game_history_data>()
-                        //obj1 is date
-                        obj1.add(date2)
-                        // When dayofweek returns null, nothing is added for this date. The row
-                        // stays empty and is drawn as blank padded cells.
-                        day?.let {
-                            ttemp.add(
-                                Game_history_data(
-                                    date2,
-                                    date2,
-                                    date2,
-                                    it
-                                )
-
+                            val day = dayofweek(
+                                subarray.getJSONObject(0).getString("date")
                             )
-                        }
 
-
-                        (0 until subarray.length() step 1).map {y->
-
-
-                            val ID = subarray.getJSONObject(y).getString("game_id")
-
-                            val game = subarray.getJSONObject(y).getString("game")
-
-                            var result = subarray.getJSONObject(y).getString("result")
-
-                            //obj is having gamename and results
-                            val temp = obj.getOrDefault(ID, arrayListOf(GameTranslator(game)))
-
-                            temp.add(result)
-                            obj[ID] = temp
-
+                            val ttemp = mutableListOf<Game_history_data>()
+                            //obj1 is date
+                            obj1.add(date2)
+                            // When dayofweek returns null, nothing is added for this date. The row
+                            // stays empty and is drawn as blank padded cells.
                             day?.let {
                                 ttemp.add(
                                     Game_history_data(
                                         date2,
-                                        GameTranslator(game),
-                                        result,
+                                        date2,
+                                        date2,
                                         it
                                     )
+
+                                )
+                            }
+
+
+                            (0 until subarray.length() step 1).map {y->
+
+
+                                val ID = subarray.getJSONObject(y).getString("game_id")
+
+                                val game = subarray.getJSONObject(y).getString("game")
+
+                                var result = subarray.getJSONObject(y).getString("result")
+
+                                //obj is having gamename and results
+                                val temp = obj.getOrDefault(ID, arrayListOf(GameTranslator(game)))
+
+                                temp.add(result)
+                                obj[ID] = temp
+
+                                day?.let {
+                                    ttemp.add(
+                                        Game_history_data(
+                                            date2,
+                                            GameTranslator(game),
+                                            result,
+                                            it
+                                        )
+                                    )
+                                }
+                            }
+
+                            // obj8 receives the day name only; obj8[0] stays the DAY label used in the
+                            // header.
+                            day?.let { obj8.add(it) }
+                            //Add day
+                            day?.let {
+                                ttemp.add(
+                                    Game_history_data(
+                                        date2,
+                                        it,
+                                        it,
+                                        it
+                                    )
+
+                                )
+                            }
+                            // One row per date: date, game results, day
+                            ttemp
+                        }
+
+
+
+                        val fold = ArrayList<List<Game_history_data>>()
+
+                        var ffold =  ArrayList<Game_history_data>()
+
+                        // The header row is the year, then one cell per game, then the DAY label. It
+                        // always goes first in the grid.
+                        ffold.add(
+                            Game_history_data(
+                                obj1[0],
+                                obj1[0],
+                                obj1[0],
+                                obj1[0]
+                            )
+
+                        )
+
+                        // The header's game columns come from the first entry of each list, which is
+                        // the game name, in first-seen order.
+                        obj.forEach{_,u->
+                            u.firstOrNull()?.let { x->
+                                ffold.add(
+                                    Game_history_data(
+                                        x,
+                                        x,
+                                        x,
+                                        x
+                                    )
+
                                 )
                             }
                         }
 
-                        // obj8 receives the day name only; obj8[0] stays the DAY label used in the
-                        // header.
-                        day?.let { obj8.add(it) }
-                        //Add day
-                        day?.let {
-                            ttemp.add(
-                                Game_history_data(
-                                    date2,
-                                    it,
-                                    it,
-                                    it
-                                )
+                        ffold.add(
+                            Game_history_data(
+                                obj8[0],
+                                obj8[0],
+                                obj8[0],
+                                obj8[0]
+                            ))
 
-                            )
-                        }
-                        // One row per date: date, game results, day
-                        ttemp
+                        fold.add(ffold)
+
+
+                        // Each row's results go under the header's game columns, blank where a
+                        // date lacks a game, so a missing or reordered game shifts no cell.
+                        fold.addAll(f.map { row -> if (row.isEmpty()) row else listOf(row.first()) + obj.values.map { u ->
+                            row.drop(1).dropLast(1).firstOrNull { it.game == u[0] } ?: Game_history_data(row[0].date, u[0], "", row[0].day) } + row.last() })
+                        fill_Chart2(fold)
+
+
+
+                    } else {
+                        sendToast(jobj.getString("message"))
                     }
 
-
-
-                    val fold = ArrayList<List<Game_history_data>>()
-
-                    var ffold =  ArrayList<Game_history_data>()
-
-                    // The header row is the year, then one cell per game, then the DAY label. It
-                    // always goes first in the grid.
-                    ffold.add(
-                        Game_history_data(
-                            obj1[0],
-                            obj1[0],
-                            obj1[0],
-                            obj1[0]
-                        )
-
-                    )
-
-                    // The header's game columns come from the first entry of each list, which is
-                    // the game name, in first-seen order.
-                    obj.forEach{_,u->
-                        u.firstOrNull()?.let { x->
-                            ffold.add(
-                                Game_history_data(
-                                    x,
-                                    x,
-                                    x,
-                                    x
-                                )
-
-                            )
-                        }
-                    }
-
-                    ffold.add(
-                        Game_history_data(
-                            obj8[0],
-                            obj8[0],
-                            obj8[0],
-                            obj8[0]
-                        ))
-
-                    fold.add(ffold)
-
-
-                    fold.addAll(f)
-                    fill_Chart2(fold)
-
-
-
-                } else {
-                    sendToast(jobj.getString("message"))
-                }
-
+                } catch (e: Exception) { }
             },
             Response.ErrorListener {
-                // On any network error the whole request is issued again at once, with the same
-                // month and year; no retry count is kept here.
-                Volley_Extract()
+                // On any network error the whole request is issued again after a pause, with the
+                // same month and year, while the screen is open; no retry count is kept here.
+                retryLater { Volley_Extract() }
             }
         ) {
             override fun getParams(): MutableMap<String, String> {

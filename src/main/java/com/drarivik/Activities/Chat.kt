@@ -98,7 +98,7 @@ class Chat : Activity_Helper() {
         setContentView(R.layout.activity_chat)
 
         //click listeners
-        findViewById<View>(R.id.back).setOnClickListener { this.goback() }
+        findViewById<View>(R.id.back).setOnClickListener { this.onBackPressed() }
 
         //permissions request
         val RC = 0x5
@@ -485,10 +485,11 @@ class Chat : Activity_Helper() {
                     try {
                         MediaRecorderReady()
                         mediaRecorder?.prepare()
-                        // If preparing or starting fails, the error is ignored and the dialog
-                        // still moves to the recording state.
+                        // If preparing or starting fails, the dialog stays ready to record, so the
+                        // next tap tries again instead of stopping a recorder that never started.
                         mediaRecorder?.start()
                     } catch (_: Exception) {
+                        state = 1
                     }
                 }
                 0x2 -> {
@@ -570,6 +571,14 @@ class Chat : Activity_Helper() {
         }
         dialog.findViewById<ImageView>(R.id.close)?.setOnClickListener {
             dialog.dismiss()
+            // Closing while recording drops the recording: the recorder is released, the timer
+            // stops once state leaves 2, and the status goes back to idle.
+            if (state == 2) {
+                state = 1
+                mediaRecorder?.release()
+                active_status = 1
+                fill_my_online("Admin")
+            }
         }
     }
 

@@ -53,8 +53,9 @@ class HistoryNotification : Activity_Helper() {
             val liner = findViewById<LinearLayout>(R.id.ntcontainer)
             findViewById<View>(R.id.loading1).visibility = View.VISIBLE
             // With no notifications, the loop adds nothing, so the content view is shown in place
-            // of the scroller.
+            // of the scroller and the loader.
             if (notifications.isEmpty()) {
+                findViewById<View>(R.id.loading1).visibility = View.GONE
                 window.navigationBarColor = resources.getColor(R.color.light_dark)
                 findViewById<View>(R.id.content).visibility = View.VISIBLE
                 findViewById<View>(R.id.scroller).visibility = View.GONE

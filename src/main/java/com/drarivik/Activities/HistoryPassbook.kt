@@ -106,8 +106,8 @@ class HistoryPassbook : Activity_Helper() {
             History_Filler(Activity_Helper.Companion.getShared("Volley_History"))
         },
             Response.ErrorListener {
-                // retry until the request succeeds
-                Volley_History()
+                // retry after a pause until the request succeeds
+                retryLater { Volley_History() }
             }
         ) {
             override fun getParams(): MutableMap<String, String> {
@@ -126,8 +126,7 @@ class HistoryPassbook : Activity_Helper() {
 
     /**
      * Parses a wallet_history response into All_Transactions, then shows the list. Any exception,
-     * including a missing key or a game id that is not in All_GameIds, is caught and logged, and
-     * the list is then left unfilled.
+     * such as a missing key, is caught and logged, and the list is then left unfilled.
      */
     fun History_Filler(response: String?) {
         try {
@@ -210,20 +209,19 @@ class HistoryPassbook : Activity_Helper() {
                         transactionModel.setStatement("Commission ")
                     } else if (info == "Bid") {
                         transactionModel.setTime(transactionModel.getTime())
-                        // If the game id is not in All_GameIds, indexOf gives -1 and get throws.
-                        // Bids with an empty game id avoid the lookup, but Win and DeleteGame do
-                        // not.
+                        // A game id that is not in All_GameIds (indexOf gives -1) shows no game
+                        // name. Bids with an empty game id skip the lookup.
                         transactionModel.setStatement(
                             "Bid on ${
                                 if (checkNotEmpty(
                                         transactionModel.getGameid()
                                     )
                                 ) GameTranslator(
-                                    (All_GameNames.get(
+                                    (All_GameNames.getOrElse(
                                         All_GameIds.indexOf(
                                             transactionModel.getGameid()
                                         )
-                                    )).toString()
+                                    ) { "" }).toString()
                                 ) else ""
                             }"
                         )
@@ -232,11 +230,11 @@ class HistoryPassbook : Activity_Helper() {
                         transactionModel.setStatement(
                             "Win on ${
                                 GameTranslator(
-                                    All_GameNames.get(
+                                    All_GameNames.getOrElse(
                                         All_GameIds.indexOf(
                                             transactionModel.getGameid()
                                         )
-                                    )
+                                    ) { "" }
                                 )
                             }"
                         )
@@ -245,11 +243,11 @@ class HistoryPassbook : Activity_Helper() {
                         transactionModel.setStatement(
                             "Delete Game on ${
                                 GameTranslator(
-                                    All_GameNames.get(
+                                    All_GameNames.getOrElse(
                                         All_GameIds.indexOf(
                                             transactionModel.getGameid()
                                         )
-                                    )
+                                    ) { "" }
                                 )
                             }"
                         )

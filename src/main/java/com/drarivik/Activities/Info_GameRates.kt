@@ -64,7 +64,7 @@ class Info_GameRates : Activity_Helper() {
 
             },
                 Response.ErrorListener { error: VolleyError? ->
-                    activity.Volley_Balance()
+                    retryLater { activity.Volley_Balance() }
                 }
             ) {
             protected override fun getParams():Map<String,String>  {

@@ -34,9 +34,9 @@ class Info_HowtoPlay : Activity_Helper() {
         var Contets = getShared("app_videos")
         Contents = arrayOf()
         if (Contets != null) {
-            // Trailing empty pieces are dropped, so a closing ";" adds no row; empty pieces in the
-            // middle stay and fail on the field lookups below.
-            Contents = Contets.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // Empty pieces are dropped, so a closing ";" or an empty piece in the middle adds no
+            // row.
+            Contents = Contets.split(";".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
         }
 
         // Rows are inflated with no parent, so their root layout params are dropped when added to
@@ -48,17 +48,19 @@ class Info_HowtoPlay : Activity_Helper() {
         for (Content in Contents){
             val views = li.inflate(
                 R.layout.row_ytvideos, null)
-            // Fields are split again for each use; an entry with fewer than three fields throws
-            // here and ends onCreate.
+            // Fields are split again for each use; an entry with no url field throws when its
+            // play button is tapped.
             views.findViewById<TextView>(R.id.title).text = Html.fromHtml(decodeUnicodeString(Content.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]))
 
             views.findViewById<View>(R.id.play).setOnClickListener {
                 gotoUrl(Content.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
             }
 
-            // Color.parseColor throws on a value it cannot parse, such as one without a leading
-            // "#".
-            views.findViewById<CardView>(R.id.play).setCardBackgroundColor(ColorStateList.valueOf(Color.parseColor(Content.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2])))
+            // An empty colour field keeps the card's own colour. Color.parseColor throws on a value
+            // it cannot parse, such as one without a leading "#".
+            Content.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrNull(2)?.let {
+                views.findViewById<CardView>(R.id.play).setCardBackgroundColor(ColorStateList.valueOf(Color.parseColor(it)))
+            }
 
             containerNotifications.addView(views)
         }

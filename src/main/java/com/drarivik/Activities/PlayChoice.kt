@@ -40,9 +40,10 @@ class PlayChoice : Activity_Helper() {
 
         val handler = Handler()
         // The runnable posts itself again before working, so it keeps ticking every second until
-        // the activity's looper stops; errors inside never stop it.
+        // the screen is destroyed; errors inside never stop it.
         handler.postDelayed(object : Runnable {
             override fun run() {
+                if (isDestroyed) return
                 handler.postDelayed(this, 1000)
                 // Updates are skipped while another window, such as a dialog or the next activity,
                 // holds focus.
@@ -99,7 +100,7 @@ class PlayChoice : Activity_Helper() {
 
                 } catch (e: Exception) { }
             },
-            Response.ErrorListener { Volley_Balance() }) {
+            Response.ErrorListener { retryLater { Volley_Balance() } }) {
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 // toString turns a missing value into the text "null" rather than leaving the

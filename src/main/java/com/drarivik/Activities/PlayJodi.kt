@@ -93,6 +93,7 @@ class PlayJodi : Activity_Helper() {
         var Refresh_Login = Handler()
         Refresh_Login.postDelayed(object : Runnable {
             override fun run() {
+                if (isDestroyed) return
                 // Posted again before the work so an exception in the body cannot stop the
                 // ticking.
                 Refresh_Login.postDelayed(this, 1000)
@@ -294,7 +295,7 @@ class PlayJodi : Activity_Helper() {
                                 }
 
                                 // Play is hidden before the request starts so it cannot be sent
-                                // twice; it is shown again only on a non-success reply.
+                                // twice; it is shown again when the request fails or is refused.
                                 findViewById<View>(R.id.play).visibility = View.GONE
 
                                 sendToast(getString(R.string.Placing_Bids))
@@ -421,8 +422,8 @@ class PlayJodi : Activity_Helper() {
                         }
                     } catch (e: Exception) {  }
                 }, {
-            // On any Volley error the same request is sent again.
-            Volley_MYBIDS()
+            // On any Volley error the same request is sent again after a pause.
+            retryLater { Volley_MYBIDS() }
         }) {
             @Throws(AuthFailureError::class)
             override fun getParams(): Map<String, String> {
@@ -475,6 +476,7 @@ class PlayJodi : Activity_Helper() {
         animx.playAnimation()
         dialog.findViewById<View>(R.id.yes).setOnClickListener {
             dialog.dismiss()
+            if (to_delete.isEmpty()) return@setOnClickListener
 
             var to2 = ""
             for (i in to_delete.indices) {
@@ -690,13 +692,16 @@ class PlayJodi : Activity_Helper() {
             client.newCall(request)
                 .enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-
+                        runOnUiThread {
+                            findViewById<View>(R.id.play).visibility = View.VISIBLE
+                            sendToast(getString(R.string.something_went_wrong))
+                        }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
                         // The body is read before the status check and can be read only once.
                         val jsonData = response.body?.string()
-                        // Only a successful HTTP reply is parsed; otherwise Play stays hidden.
+                        // Only a successful HTTP reply is parsed; otherwise Play is shown again.
                         if (response.isSuccessful) {
 
                             // Run the code on the main UI thread
@@ -731,6 +736,9 @@ class PlayJodi : Activity_Helper() {
                                     } catch (e: Exception) { }
                                 }
                             })
+                        } else runOnUiThread {
+                            findViewById<View>(R.id.play).visibility = View.VISIBLE
+                            sendToast(getString(R.string.something_went_wrong))
                         }
                     }
                 })

@@ -62,8 +62,10 @@ class PlayNtoN : Activity_Helper() {
 
         handler.postDelayed(object : Runnable {
             override fun run() {
+                if (isDestroyed) return
                 // Reschedules before doing the work, so an exception in the body (swallowed below)
-                // never stops the one-second loop. The first run fires after 1 ms.
+                // never stops the one-second loop until the screen is destroyed. The first run
+                // fires after 1 ms.
                 handler.postDelayed(this, delay.toLong())
                 // Code to be executed periodically
 
@@ -228,8 +230,8 @@ class PlayNtoN : Activity_Helper() {
                             }
                         }
                     }
-                    // Hides the button so the batch cannot be sent twice. Only a non-success reply
-                    // makes it visible again.
+                    // Hides the button so the batch cannot be sent twice. A failed request or a
+                    // non-success reply makes it visible again.
                     findViewById<View>(R.id.play).visibility = View.GONE
                     sendToast(getString(R.string.Placing_Bids))
                     // Runs the upload on a separate thread because OkHttp setup and the shared
@@ -337,8 +339,8 @@ class PlayNtoN : Activity_Helper() {
 
         // Retry on error
         val errorListener = Response.ErrorListener {
-            // Retries at once on every error with no limit or delay.
-            Volley_MYBIDS()
+            // Retries after a pause while the screen is open.
+            retryLater { Volley_MYBIDS() }
 
         }
 
@@ -462,6 +464,7 @@ class PlayNtoN : Activity_Helper() {
         animationView.playAnimation()
         dialog.findViewById<View>(R.id.yes).setOnClickListener {
             dialog.dismiss()
+            if (to_delete.isEmpty()) return@setOnClickListener
             var ids = ""
             val size = to_delete.size
             for (i in 0 until size) {
@@ -470,7 +473,7 @@ class PlayNtoN : Activity_Helper() {
                 ids = ids + to_delete.get(i) + " "
             }
             sendToast(getString(R.string.Deleting))
-            // Needs a non-empty to_delete; with no ids the string is empty and substring throws.
+            // to_delete is non-empty here, so there is a trailing space to cut.
             ids = ids.substring(0, ids.length - 1)
             Volley_DELETEBID(ids)
         }
@@ -648,6 +651,10 @@ class PlayNtoN : Activity_Helper() {
             // OkHttp3 Callback handler
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    runOnUiThread {
+                        findViewById<View>(R.id.play).visibility = View.VISIBLE
+                        sendToast(getString(R.string.something_went_wrong))
+                    }
                 }
 
                 override fun onResponse(call: Call, response: okhttp3.Response) {
@@ -679,6 +686,9 @@ class PlayNtoN : Activity_Helper() {
                             } catch (e: Exception) {
                             }
                         }
+                    } else runOnUiThread {
+                        findViewById<View>(R.id.play).visibility = View.VISIBLE
+                        sendToast(getString(R.string.something_went_wrong))
                     }
                 }
             })

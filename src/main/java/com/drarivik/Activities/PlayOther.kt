@@ -79,6 +79,7 @@ class PlayOther : Activity_Helper() {
         // balance and leaves for PlayGame once the play window's countdown reports it has ended.
         var runnable: Runnable = object : Runnable {
             override fun run() {
+                if (isDestroyed) return
                 // Reschedules itself before doing the work, so an exception caught below does not
                 // stop the polling loop.
                 handler.postDelayed(this, 1000)
@@ -502,10 +503,9 @@ class PlayOther : Activity_Helper() {
             } catch (e: Exception) {
             }
         }
-        // Any network error re-issues the same request immediately, with no delay or attempt
-        // limit.
+        // Any network error re-issues the same request after a pause, while the screen is open.
         val error_listener: Response.ErrorListener = Response.ErrorListener {
-            Volley_MYBIDS()
+            retryLater { Volley_MYBIDS() }
         }
         val stringRequest1: StringRequest = object : StringRequest(
             com.android.volley.Request.Method.POST, myurl, listener, error_listener
@@ -571,6 +571,7 @@ class PlayOther : Activity_Helper() {
         view.playAnimation()
         dialog.findViewById<View>(R.id.yes).setOnClickListener { v: View? ->
             dialog.dismiss()
+            if (to_delete.isEmpty()) return@setOnClickListener
             var bidsltdelte = ""
             var t = 0
             while (t < to_delete.size) {
@@ -906,7 +907,7 @@ class PlayOther : Activity_Helper() {
     /**
      * Sends one batch of bids off the main thread. It takes a JSON array of bid objects built by
      * the play buttons. gameType ("cross" or "haruf") picks the play button shown again on a
-     * refused bid. UI changes from the response are posted back with runOnUiThread.
+     * refused or failed bid. UI changes from the response are posted back with runOnUiThread.
      */
     inner class PlaceBids(private val gameJsonData: JSONArray, private val game:String, private val gameType:String) :
         Runnable {
@@ -931,6 +932,10 @@ class PlayOther : Activity_Helper() {
             // The callback runs on an OkHttp thread. UI work is done only inside runOnUiThread.
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    runOnUiThread {
+                        findViewById<View>(if (gameType == "cross") R.id.play1 else R.id.play2).visibility = View.VISIBLE
+                        sendToast(getString(R.string.something_went_wrong))
+                    }
                 }
 
                 @Throws(IOException::class)
@@ -963,6 +968,9 @@ class PlayOther : Activity_Helper() {
 
 
 
+                    } else runOnUiThread {
+                        findViewById<View>(if (gameType == "cross") R.id.play1 else R.id.play2).visibility = View.VISIBLE
+                        sendToast(getString(R.string.something_went_wrong))
                     }
 
                 }

@@ -11,6 +11,7 @@ class ScreenFestival : Activity_Helper() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_info_terms)
         window.statusBarColor = resources.getColor(R.color.White_Dark)
         window.navigationBarColor = resources.getColor(R.color.White_Dark)
         try {
@@ -24,9 +25,11 @@ class ScreenFestival : Activity_Helper() {
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
+                    if (isDestroyed) return
                     try {
                         // The runnable re-posts itself before checking focus, so after the first
-                        // 10 seconds it keeps polling every 5 seconds until the window has focus.
+                        // 10 seconds it keeps polling every 5 seconds until the window has focus,
+                        // and stops once this screen is destroyed.
                         handler.postDelayed(this, 5000)
                         if (hasWindowFocus()) {
                             goback()

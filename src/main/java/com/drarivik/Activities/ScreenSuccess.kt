@@ -35,10 +35,12 @@ class ScreenSuccess : Activity_Helper() {
         }
         findViewById<View>(R.id.btn_home).setOnClickListener { goback() }
         val handler = Handler()
-        // The first check runs after 4 seconds, then the runnable re-posts every 2 seconds. It
-        // returns home once the window has focus, so a covering dialog only delays the return.
+        // The first check runs after 4 seconds, then the runnable re-posts every 2 seconds until
+        // this screen is destroyed. It returns home once the window has focus, so a covering
+        // dialog only delays the return.
         handler.postDelayed(object : Runnable {
             override fun run() {
+                if (isDestroyed) return
                 try {
                     handler.postDelayed(this, 2000)
                     if (hasWindowFocus()) {

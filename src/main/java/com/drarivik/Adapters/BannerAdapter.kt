@@ -78,7 +78,7 @@ class BannerAdapter(context: Activity_Home, list: List<BannersModel>) : PagerAda
                     val substring = user.replace("$", Activity_Helper.USER_PHONE)
                     data_array[position].onclick?.replace("\$\$", substring) ?: ""
                 } else {
-                    ""
+                    onclick
                 }
 
                 val uriUrl: Uri = Uri.parse(output)

@@ -38,11 +38,14 @@ class NtoNAdapter(list: MutableList<NtoNModel>, context2: Context) : RecyclerVie
     override fun onBindViewHolder(myViewHolder: MyViewHolder, i: Int) {
         myViewHolder.cnt1.text = myarraylist1.get(i)?.number
         myViewHolder.cnt2.text = myarraylist1.get(i)?.amount
-        // Remove the entry and persist the updated list
+        // Remove the entry at the row's current position (not the bound i, stale once a row
+        // above is removed) and persist the updated list
         myViewHolder.l3.setOnClickListener {
-            myarraylist1.removeAt(i)
-            notifyItemRemoved(i)
-            notifyItemRangeChanged(i, myarraylist1.size)
+            val p = myViewHolder.bindingAdapterPosition
+            if (p == RecyclerView.NO_POSITION) return@setOnClickListener
+            myarraylist1.removeAt(p)
+            notifyItemRemoved(p)
+            notifyItemRangeChanged(p, myarraylist1.size)
             // The whole remaining list is saved as JSON under "ntonitems", so the stored copy
             // always matches what is shown.
             Activity_Helper.putShared("ntonitems", gson.toJson(myarraylist1))

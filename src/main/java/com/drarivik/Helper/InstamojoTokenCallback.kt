@@ -1,5 +1,6 @@
 package com.drarivik.Helper
 
+import com.drarivik.R
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -8,6 +9,10 @@ import org.json.JSONObject
 
 class InstamojoTokenCallback(private val activity: PaymentActivity, private val amt: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {
+        activity.runOnUiThread {
+            activity.sendToast(activity.getString(R.string.something_went_wrong))
+            activity.finish()
+        }
     }
 
     override fun onResponse(call: Call, response: Response) {

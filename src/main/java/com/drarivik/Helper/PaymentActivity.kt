@@ -151,7 +151,11 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                 // Handle custom scheme URLs like upi:// or intent://
                 if (!url.startsWith("https") && !url.startsWith("http")) {
                     val intent = Intent(Intent.ACTION_VIEW, request!!.url)
-                    launchActivity.launch(intent)
+                    try {
+                        launchActivity.launch(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        sendToast(getString(R.string.Open_App_Failed))
+                    }
                     return true
                 }
                 return super.shouldOverrideUrlLoading(view, request)
@@ -700,6 +704,10 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                     call: Call,
                     e: IOException
                 ) {
+                    runOnUiThread {
+                        sendToast(getString(R.string.something_went_wrong))
+                        finish()
+                    }
                 }
 
                 override fun onResponse(
@@ -797,7 +805,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                     sendToast(getString(R.string.Transaction_Declined_By_Application))
                 }
             } else if (result.resultCode == RESULT_CANCELED) {
-                result.data!!.getStringExtra("key_error_code")?.let {
+                result.data?.getStringExtra("key_error_code")?.let {
                     sendToast(
                         getString(R.string.Payment_Terminated) + " "
                                 + it
@@ -836,6 +844,10 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                     call: Call,
                     e: IOException
                 ) {
+                    runOnUiThread {
+                        sendToast(getString(R.string.something_went_wrong))
+                        finish()
+                    }
                 }
 
                 override fun onResponse(
@@ -1208,7 +1220,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         }
         val errorListener: Response.ErrorListener = object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
-                onPaymentVerify(orderId)
+                retryLater { onPaymentVerify(orderId) }
             }
         }
 

@@ -128,7 +128,9 @@ class PaymentStatusService : Service() {
                         val jsonObject = JSONObject(response)
                         val paymentStatus = jsonObject.getString("code")
                         if (paymentStatus.equals("PAYMENT_SUCCESS", ignoreCase = true)) {
-                            onSuccessfulPayment(merchantTransactionId)
+                            // The first success ends the polling, so the payment is credited once
+                            if (isRunning) onSuccessfulPayment(merchantTransactionId)
+                            isRunning = false
                         }else if(paymentStatus.equals("PAYMENT_ERROR",ignoreCase = true)){
                             Activity_Helper.sendToast(this@PaymentStatusService, "Error: "+jsonObject.getString("message"))
                             backToMyApp()
@@ -191,7 +193,7 @@ class PaymentStatusService : Service() {
                 startPaymentStatusTask(id)
             }
         }
-        return START_STICKY
+        return START_REDELIVER_INTENT
     }
     fun backToMyApp(){
         MyApplication.launchActivity(applicationContext)

@@ -31,14 +31,17 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
         val request: StringRequest = object : StringRequest(
             Method.POST, api,
             Response.Listener { response ->
-                val jsonObject = JSONObject(response)
-                // getString throws when "res" is missing or the body is not JSON; there is no try
-                // here, so the exception escapes the listener.
-                val res = jsonObject.getString("res")
-                if (res == "success") {
-                    // The new token is saved only after the server accepts it, so until then
-                    // "FCM_TOKEN" still holds the old value.
-                    putShared("FCM_TOKEN", token)
+                try {
+                    val jsonObject = JSONObject(response)
+                    // getString throws when "res" is missing or the body is not JSON; the catch
+                    // below then keeps the old token.
+                    val res = jsonObject.getString("res")
+                    if (res == "success") {
+                        // The new token is saved only after the server accepts it, so until then
+                        // "FCM_TOKEN" still holds the old value.
+                        putShared("FCM_TOKEN", token)
+                    }
+                } catch (e: Exception) {
                 }
             },
             Response.ErrorListener { error: VolleyError? -> }) {

@@ -42,10 +42,9 @@ open class ProgressMultipartRequest(
 
     // Marks the request body as multipart form data
     override fun getHeaders(): MutableMap<String, String> {
-        val headers = mutableMapOf<String, String>()
-        // This replaces every header, and this value carries no boundary, so the body must have
-        // its boundary stated some other way.
-        headers["Content-Type"] = "multipart/form-data"
+        val headers = super.getHeaders().toMutableMap()
+        // The base headers are kept, and the value carries the boundary the body is written with.
+        headers["Content-Type"] = bodyContentType
         return headers
     }
 

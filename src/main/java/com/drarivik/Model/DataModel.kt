@@ -49,9 +49,9 @@ data class DataModel(
 ) {
 
     init {
-        // The default for minAddAmount is 0, so building a DataModel without a positive
-        // minAddAmount, including with no arguments, throws IllegalArgumentException from require.
-        require(minAddAmount > 0) { "Minimum add amount must be positive" }
+        // The default for minAddAmount is 0, so only a negative minAddAmount throws
+        // IllegalArgumentException from require.
+        require(minAddAmount >= 0) { "Minimum add amount must not be negative" }
     }
 
     // True only when both chat and UPI deposits are enabled.
