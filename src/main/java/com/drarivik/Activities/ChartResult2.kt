@@ -199,8 +199,13 @@ class ChartResult2 : Activity_Helper() {
 
                         // Each row's results go under the header's game columns, blank where a
                         // date lacks a game, so a missing or reordered game shifts no cell.
-                        fold.addAll(f.map { row -> if (row.isEmpty()) row else listOf(row.first()) + obj.values.map { u ->
-                            row.drop(1).dropLast(1).firstOrNull { it.game == u[0] } ?: Game_history_data(row[0].date, u[0], "", row[0].day) } + row.last() })
+                        fold.addAll(f.map { row ->
+                            if (row.isEmpty()) row
+                            else listOf(row.first()) + obj.values.map { u ->
+                                row.drop(1).dropLast(1).firstOrNull { it.game == u[0] }
+                                    ?: Game_history_data(row[0].date, u[0], "", row[0].day)
+                            } + row.last()
+                        })
                         fill_Chart2(fold)
 
 
