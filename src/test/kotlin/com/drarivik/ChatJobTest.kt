@@ -27,7 +27,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J34: support chat through Firebase `Chats/<phone>`, entered from the drawer's contact item. */
+/** Support chat through Firebase `Chats/<phone>`, entered from the drawer's contact item. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobTest {
     private val phone = "9876543210"

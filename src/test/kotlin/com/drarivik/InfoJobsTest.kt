@@ -37,12 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** J31 notifications and the bell, J32 refer and earn, J33 how to play / terms, J35 settings. */
+/** Notifications and the bell, refer and earn, how to play / terms, settings. */
 @RunWith(RobolectricTestRunner::class)
 class InfoJobsTest {
     private val demo = "9876543210"
 
-    // ---- J31 ----
+    // ---- notifications ----
 
     @Test
     fun notificationHistory() {
@@ -73,7 +73,7 @@ class InfoJobsTest {
         assertEquals("1", Host.visibleText(Host.activity.findViewById(R.id.belltxt)).single())
     }
 
-    // ---- J32 ----
+    // ---- refer and earn ----
 
     @Test
     fun referAndEarn() {
@@ -121,7 +121,7 @@ class InfoJobsTest {
         assertTrue("No Commission Yet" in Host.visibleText())
     }
 
-    // ---- J33 ----
+    // ---- how to play and terms ----
 
     @Test
     fun howToPlayAndTerms() {
@@ -150,7 +150,7 @@ class InfoJobsTest {
         Host.reach(Activity_Home::class.java)
     }
 
-    // ---- J35 ----
+    // ---- settings ----
 
     @Test
     fun settingsThemeAndDayNight() {
