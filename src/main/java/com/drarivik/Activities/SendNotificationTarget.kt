@@ -14,8 +14,8 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.drarivik.R
 
-class SendNotificationTarget(private val context:Context,private val str:String,
-	                         private val str2:String) :SimpleTarget<Bitmap>(100,100){
+class SendNotificationTarget(private val context:Context,private val title:String,
+	                         private val message:String) :SimpleTarget<Bitmap>(100,100){
 
 
 	override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
@@ -26,9 +26,9 @@ class SendNotificationTarget(private val context:Context,private val str:String,
 
 		val builder = NotificationCompat.Builder(context, "channel-01").
 		setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(bitmap).
-		setContentTitle(Html.fromHtml(str)).setAutoCancel(true).
+		setContentTitle(Html.fromHtml(title)).setAutoCancel(true).
 		setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).
-		setContentText(Html.fromHtml(str2))
+		setContentText(Html.fromHtml(message))
 
 		val intent = Intent(context, HistoryPassbook::class.java)
 		intent.putExtra("reload","1")

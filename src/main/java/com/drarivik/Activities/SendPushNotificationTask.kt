@@ -8,8 +8,8 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-class SendPushNotificationTask(private val str2:String, private val str3:String,
-	                           private val str: String) : AsyncTask<Void, Void, Void?>() {
+class SendPushNotificationTask(private val title:String, private val message:String,
+	                           private val to: String) : AsyncTask<Void, Void, Void?>() {
 	@Deprecated("Deprecated in Java")
 	override fun doInBackground(vararg params: Void?): Void? {
 		try {
@@ -17,13 +17,13 @@ class SendPushNotificationTask(private val str2:String, private val str3:String,
 			val json = JSONObject()
 			val dataJson = JSONObject()
 			val notification = JSONObject()
-			notification.put("title",str2)
-			notification.put("body", str3)
+			notification.put("title",title)
+			notification.put("body", message)
 			notification.put("priority", "high")
 			json.put("notification",notification)
 			json.put("data",dataJson)
 
-			json.put("to",str)
+			json.put("to",to)
 
 			val body: RequestBody = json.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 			val request: Request = Request.Builder().header("Authorization","key="+Activity_Helper.getShared("fcm_token")).
