@@ -47,11 +47,11 @@ class HistoryCommission : Activity_Helper() {
 
         }
 
-        Volley_Referrals()
+        Volley_Commission()
     }
 
 
-fun Volley_Referrals(){
+fun Volley_Commission(){
     val postUrl = companion.getShared(SECURED_HOST,) + "comission_p.php"
     val request: StringRequest = object : StringRequest(
         Method.POST, postUrl,
@@ -62,29 +62,29 @@ fun Volley_Referrals(){
                 // Parsing and view lookups sit inside the try, so malformed JSON or a missing key
                 // stops row building without crashing.
                 val inflater: LayoutInflater = LayoutInflater.from(this)
-                val l = findViewById<LinearLayout>(R.id.ntcontainer)
+                val container = findViewById<LinearLayout>(R.id.ntcontainer)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
 
                 val obj: JSONObject = JSONObject(response)
                 // Any value other than "success" is treated like an empty list, and the
                 // empty-state view is shown.
                 if (obj.getString("res") == "success") {
-                    val d: JSONArray = obj.getJSONArray("data")
+                    val data: JSONArray = obj.getJSONArray("data")
 
-                    if (d.length() > 0) {
-                        for (y in (0 until d.length() step 1)) {
-                            val o: JSONObject = d.getJSONObject(y)
+                    if (data.length() > 0) {
+                        for (i in 0 until data.length()) {
+                            val row: JSONObject = data.getJSONObject(i)
 
                             // Each row is inflated without a parent, so its root layout params are
                             // not applied until addView.
-                            val row: View = inflater.inflate(R.layout.row_linear, null)
-                            (row.findViewById<TextView>(R.id.cnt1)).text = companion.indate(o.getString("date"))
-                            (row.findViewById<TextView>(R.id.cnt2)).text = o.getString("p_name")
-                            (row.findViewById<TextView>(R.id.cnt3)).text = "₹" + o.getString("play_game_amnt")
-                            (row.findViewById<TextView>(R.id.cnt4)).text = "₹" + o.getString("c_amnt")
+                            val view: View = inflater.inflate(R.layout.row_linear, null)
+                            (view.findViewById<TextView>(R.id.cnt1)).text = companion.indate(row.getString("date"))
+                            (view.findViewById<TextView>(R.id.cnt2)).text = row.getString("p_name")
+                            (view.findViewById<TextView>(R.id.cnt3)).text = "₹" + row.getString("play_game_amnt")
+                            (view.findViewById<TextView>(R.id.cnt4)).text = "₹" + row.getString("c_amnt")
 
 
-                            l.addView(row)
+                            container.addView(view)
                             // The list only becomes visible once at least one row exists. Setting
                             // it again for later rows has no further effect.
                             findViewById<View>(R.id.scroller).visibility = View.VISIBLE

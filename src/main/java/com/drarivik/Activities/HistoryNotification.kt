@@ -48,9 +48,9 @@ class HistoryNotification : Activity_Helper() {
             val textTypefaceBold =
                 Typeface.createFromAsset(assets, "fontbold.ttf")
             var inflater = LayoutInflater.from(this)
-            lateinit var myview: View
+            lateinit var row: View
             //check if notification list is empty or not. Show layout accordingly.
-            val liner = findViewById<LinearLayout>(R.id.ntcontainer)
+            val container = findViewById<LinearLayout>(R.id.ntcontainer)
             findViewById<View>(R.id.loading1).visibility = View.VISIBLE
             // With no notifications, the loop adds nothing, so the content view is shown in place
             // of the scroller and the loader.
@@ -63,16 +63,16 @@ class HistoryNotification : Activity_Helper() {
             val n = notifications.size
             //fill the list one by one
             for (i in 0 until n) {
-                myview = inflater.inflate(R.layout.row_notifications, null)
-                val btntitle = myview.findViewById<TextView>(R.id.title)
-                btntitle.typeface = textTypefaceBold
-                val btndesc = myview.findViewById<TextView>(R.id.desc)
-                btndesc.typeface = textTypefaceRegular
-                val time = myview.findViewById<TextView>(R.id.time)
+                row = inflater.inflate(R.layout.row_notifications, null)
+                val title = row.findViewById<TextView>(R.id.title)
+                title.typeface = textTypefaceBold
+                val desc = row.findViewById<TextView>(R.id.desc)
+                desc.typeface = textTypefaceRegular
+                val time = row.findViewById<TextView>(R.id.time)
                 time.typeface = textTypefaceRegular
                 // Font color tags in the title are swapped for string resources before the HTML is
                 // parsed.
-                btntitle.text = Html.fromHtml(
+                title.text = Html.fromHtml(
                     "<b>" + notifications[i]!!.title?.replace(
                         "font color=blue",
                         resources.getString(R.string.blue_repl)
@@ -84,13 +84,13 @@ class HistoryNotification : Activity_Helper() {
                         getString(R.string.green_repl)
                     )
                 )
-                btndesc.text =
+                desc.text =
                     Html.fromHtml(notifications[i]?.message)
                 time.text = Html.fromHtml(
                     (notifications[i]?.add_date?.let { inday(it) } + " at "
                             + notifications[i]?.add_time?.let { intime(it) })
                 )
-                liner.addView(myview)
+                container.addView(row)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
             }
         } catch (e: Exception) {

@@ -43,11 +43,11 @@ class HistoryReferrals : Activity_Helper() {
             clipboard.setPrimaryClip(clip)
             activity.sendToast(activity.getString(R.string.Referral_Code_Copied_Succesfully))
             // Every "$" in the stored share text is replaced by the referral code; if either value
-            // is missing, str is null.
-            val str = getShared(USER_REFFER_CODE)?.let {
+            // is missing, sharetext is null.
+            val sharetext = getShared(USER_REFFER_CODE)?.let {
                 getShared("sharetext")?.replace("$", it, false)
             }
-            activity.shareText(str)
+            activity.shareText(sharetext)
         }
         Volley_Referrals()
     }
@@ -68,12 +68,12 @@ class HistoryReferrals : Activity_Helper() {
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 val obj = JSONObject(response)
                 if (obj.getString("res") == "success") {
-                    val array4 = obj.getJSONArray("data")
+                    val data = obj.getJSONArray("data")
                     // An empty data array and a non-success result both show the same empty-state
                     // view.
-                    if (array4.length() > 0) {
-                        for (i in 0 until array4.length()) {
-                            val row = array4.getJSONObject(i)
+                    if (data.length() > 0) {
+                        for (i in 0 until data.length()) {
+                            val row = data.getJSONObject(i)
                             val view = inflater.inflate(R.layout.row_linear, null)
                             view.findViewById<View>(R.id.cnt4).visibility = View.GONE
                             (view.findViewById<View>(R.id.cnt1) as TextView).text = indate(row.getString("reg_date"))
@@ -101,11 +101,11 @@ class HistoryReferrals : Activity_Helper() {
             // literal text "null" through toString().
             protected
             override fun getParams(): Map<String, String> {
-                val crd_data: MutableMap<String, String> = HashMap()
-                crd_data["mobile"] = getShared(USER_PHONE).toString()
-                crd_data["token"] = getShared("FCM_TOKEN").toString()
-                crd_data["pin"] = getShared(USER_PIN).toString()
-                return crd_data
+                val params: MutableMap<String, String> = HashMap()
+                params["mobile"] = getShared(USER_PHONE).toString()
+                params["token"] = getShared("FCM_TOKEN").toString()
+                params["pin"] = getShared(USER_PIN).toString()
+                return params
             }
         }
         mRequestQueue?.add(stringRequest)

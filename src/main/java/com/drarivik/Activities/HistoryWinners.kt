@@ -20,8 +20,8 @@ import com.drarivik.R
  * call is made here.
  */
 class HistoryWinners : Activity_Helper() {
-    override fun onCreate(s: Bundle?) {
-        super.onCreate(s)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
         viewStub = findViewById<View>(R.id.include_layout) as ViewStub
         viewStub!!.layoutResource = R.layout.activity_history_winners
@@ -30,14 +30,14 @@ class HistoryWinners : Activity_Helper() {
         setBottomBar(4)
 
 
-        Volley_History()
+        Winners_Filler()
 
 
 
 
 
     }
-    fun Volley_History() {
+    fun Winners_Filler() {
 
         try {
 
@@ -46,15 +46,15 @@ class HistoryWinners : Activity_Helper() {
             // parse failure leaves it showing.
             findViewById<View>(R.id.loading1).visibility = View.VISIBLE
             findViewById<View>(R.id.loading2).visibility = View.GONE
-            var yourArray = JSONArray(getShared("WinnersResponse"))
-            if(yourArray.length() == 0){
+            var winners = JSONArray(getShared("WinnersResponse"))
+            if(winners.length() == 0){
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 vtv(R.id.loading2)?.setText(getString(R.string.No_Winners))
             }
             // Each row is split across three parallel lists, so they must stay the same length for
             // the index loop below.
-            for (i in 0 until yourArray.length()) {
-                var row = yourArray.getJSONObject(i)
+            for (i in 0 until winners.length()) {
+                var row = winners.getJSONObject(i)
 
                 // Names are uppercased with Locale.ROOT so the result does not depend on the
                 // device language, for example the Turkish dotless i.
@@ -65,16 +65,16 @@ class HistoryWinners : Activity_Helper() {
                 obj3.add(row.getString("time"))
 
             }
-            val font2 = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
+            val font = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
             val inflater = LayoutInflater.from(this)
             val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
             // With no winners this range is 0..-1, which is empty, so the No_Winners text set
             // above remains.
             for (ii in 0..obj1.size - 1) {
                 val view = inflater.inflate(R.layout.row_linear, null)
-                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font2)
-                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font2)
-                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font2)
+                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font)
+                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font)
+                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font)
                 view.findViewById<View>(R.id.cnt4).visibility = View.GONE
                 (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(obj2[ii] as String)
                 (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(enc_txt(obj1[ii] as String))

@@ -17,10 +17,10 @@ class ScreenFestival : Activity_Helper() {
         try {
             // The first element of the stored JSON array supplies the title. A missing or
             // malformed value throws, and the catch skips both the title and the auto-return.
-            val jArray = JsonParser().parse(Companion.getShared("FestivalResponse"))
+            val festival = JsonParser().parse(Companion.getShared("FestivalResponse"))
                 .asJsonArray[0].asJsonObject
-            if (jArray != null) {
-                tv(R.id.title).text = Html.fromHtml(jArray.get("title").asString)
+            if (festival != null) {
+                tv(R.id.title).text = Html.fromHtml(festival.get("title").asString)
             }
             val handler = Handler()
             handler.postDelayed(object : Runnable {
