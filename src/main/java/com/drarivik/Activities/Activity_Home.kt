@@ -57,7 +57,7 @@ class Activity_Home : Activity_Helper() {
     var uimoderadiogroup: RadioGroup? = null
     var bannerCurrent = 0
     var bannersCount = 0
-    private lateinit var timr: Timer
+    private lateinit var loginTimer: Timer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,12 +146,12 @@ class Activity_Home : Activity_Helper() {
         // than 0, 1 or 2 throws here and stops onCreate.
         rd(uimoderadio[getSharedInt(App_Theme_M)]).isChecked = true
         uimoderadiogroup = findViewById(R.id.uimoderadio)
-        uimoderadiogroup!!.setOnCheckedChangeListener { group, isChecked ->
-            if (isChecked == R.id.uimode_id1) {
+        uimoderadiogroup!!.setOnCheckedChangeListener { group, checkedId ->
+            if (checkedId == R.id.uimode_id1) {
                 putShared(App_Theme_M, "0")
-            } else if (isChecked == R.id.uimode_id2) {
+            } else if (checkedId == R.id.uimode_id2) {
                 putShared(App_Theme_M, "1")
-            } else if (isChecked == R.id.uimode_id3) {
+            } else if (checkedId == R.id.uimode_id3) {
                 putShared(App_Theme_M, "2")
             }
             // Any theme change relaunches the home screen so the new mode takes effect.
@@ -161,10 +161,10 @@ class Activity_Home : Activity_Helper() {
         // The stored language value indexes languageradio and must be 0 or 1.
         rd(languageradio[getSharedInt(App_Language)]).isChecked = true
         languageradiogroup = findViewById(R.id.languageradio)
-        languageradiogroup!!.setOnCheckedChangeListener { group, isChecked ->
-            if (isChecked == R.id.language_id1) {
+        languageradiogroup!!.setOnCheckedChangeListener { group, checkedId ->
+            if (checkedId == R.id.language_id1) {
                 putShared(App_Language, "0")
-            } else if (isChecked == R.id.language_id2) {
+            } else if (checkedId == R.id.language_id2) {
                 putShared(App_Language, "1")
             }
             sendToast(Strings.Language_will_be_updated_shortly)
@@ -228,23 +228,23 @@ class Activity_Home : Activity_Helper() {
             findViewById<View>(R.id.referearns).visibility = View.GONE
             findViewById<View>(R.id.asklogin).visibility = View.VISIBLE
             findViewById<View>(R.id.login_now).setOnClickListener {
-                // timr is only initialised in this guest branch. The manual login button cancels
+                // loginTimer is only initialised in this guest branch. The manual login button cancels
                 // it so the timed redirect does not open a second login screen.
-                timr.cancel()
+                loginTimer.cancel()
                 startActivityFade(LoginActivity::class.java)
             }
             findViewById<View>(R.id.top_ic).setOnClickListener {
                 sendToast("Login to access menu")
             }
             // Send guests to the login screen after a short delay
-            timr = Timer()
+            loginTimer = Timer()
             // After 4000 ms the redirect is posted to the main looper, because TimerTask runs on a
             // background thread and activities must be started from the UI thread. A guest who has
             // left this screen by then is not sent anywhere.
-            timr.schedule(object : TimerTask() {
+            loginTimer.schedule(object : TimerTask() {
                 override fun run() {
-                    val mainLooper = Handler(Looper.getMainLooper())
-                    mainLooper.post {
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    mainHandler.post {
                         if (!isFinishing) startActivityFade(LoginActivity::class.java)
                     }
                 }
@@ -479,13 +479,13 @@ class Activity_Home : Activity_Helper() {
 
                 val gameid = result.getString("g_id")
                 val gamename = result.getString("Gamename")
-                val g = JSONObject()
-                g.put("gameid", gameid)
-                g.put("GameName", gamename)
+                val game = JSONObject()
+                game.put("gameid", gameid)
+                game.put("GameName", gamename)
 
                 // company_games keeps the server's order and raw names, while the display list is
                 // translated and re-sorted.
-                jsonArray.put(g)
+                jsonArray.put(game)
 
 
                 val disgame = result.getString("Gamename")
