@@ -66,7 +66,7 @@ class Chat : Activity_Helper() {
     var seconds = 0
 
     //other
-    var DestinyFile: String = ""
+    var destinationFile: String = ""
     var mediaRecorder: MediaRecorder? = null
     var progressDialog: ProgressDialog? = null
     var uploadTask: UploadTask? = null
@@ -235,12 +235,12 @@ class Chat : Activity_Helper() {
             FB_ChatBot!!.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     for (snapshot in dataSnapshot.children) {
-                        val que = "${snapshot.value}"
+                        val entry = "${snapshot.value}"
                         // An entry with no ";" makes the [1] lookup below throw inside the
                         // callback.
-                        val QUES: String = que.split(";")[0].lowercase()
-                        val qA: List<String> = QUES.split("-")
-                        for (q in qA) {
+                        val questions: String = entry.split(";")[0].lowercase()
+                        val aliases: List<String> = questions.split("-")
+                        for (q in aliases) {
                             all_questions.add(q)
                             all_answers.add("${snapshot.value}".split(";")[1])
                         }
@@ -375,10 +375,10 @@ class Chat : Activity_Helper() {
     fun setupRecycler() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.chat_container)
-        val myRecycler = Chat_Adapter(AllMessages, this)
+        val adapter = Chat_Adapter(AllMessages, this)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = myRecycler
+        recyclerView.adapter = adapter
         recyclerView.scrollToPosition(AllMessages.size - 1)
     }
 
@@ -479,9 +479,9 @@ class Chat : Activity_Helper() {
                         ?.setImageResource(R.drawable.chat_stop)
 
                     //start
-                    DestinyFile =
+                    destinationFile =
                         getShared("Right_ID") + "_" + genDate("yyyyMMddHHmmss") + ".3gp"
-                    putShared("AudioFilePath", getShared("App_Location") + DestinyFile)
+                    putShared("AudioFilePath", getShared("App_Location") + destinationFile)
                     try {
                         MediaRecorderReady()
                         mediaRecorder?.prepare()
@@ -603,9 +603,9 @@ class Chat : Activity_Helper() {
                 val destnFile =
                     getShared("Right_ID") + "_" + genDate("yyyyMMddHHmmss") + ".jpg"
 
-                // DestinyFile must be set before upload_file, which reads it for both the storage
+                // destinationFile must be set before upload_file, which reads it for both the storage
                 // name and the message text.
-                DestinyFile = destnFile
+                destinationFile = destnFile
                 val filePath =
                     data.data?.let { StoragePath.getPath(applicationContext, it).toString() }.toString()
                 val dest = getShared("App_Location") + destnFile
@@ -659,17 +659,17 @@ class Chat : Activity_Helper() {
         try {
 
             // prepare
-            val fileDir = File(destination)
+            val file = File(destination)
             var bitmap: Bitmap?
             var inputStream: FileInputStream
 
             //decode size only
-            val o: BitmapFactory.Options = BitmapFactory.Options()
+            val bounds: BitmapFactory.Options = BitmapFactory.Options()
             // This pass only fills outWidth and outHeight; no pixels are decoded.
-            o.inJustDecodeBounds = true
-            o.inSampleSize = 6
-            inputStream = FileInputStream(fileDir)
-            BitmapFactory.decodeStream(inputStream, null, o)
+            bounds.inJustDecodeBounds = true
+            bounds.inSampleSize = 6
+            inputStream = FileInputStream(file)
+            BitmapFactory.decodeStream(inputStream, null, bounds)
             inputStream.close()
 
 
@@ -677,24 +677,24 @@ class Chat : Activity_Helper() {
             var scale = 1
             // Doubles the sample size while the halved size still stays at or above 100 px on both
             // sides. For example, 4000×3000 gives scale 16, which decodes to 250×187.
-            while (o.outWidth / scale / 2 >= 100 &&
-                o.outHeight / scale / 2 >= 100
+            while (bounds.outWidth / scale / 2 >= 100 &&
+                bounds.outHeight / scale / 2 >= 100
             ) scale *= 2
 
-            val o2: BitmapFactory.Options = BitmapFactory.Options()
-            o2.inSampleSize = scale
-            inputStream = FileInputStream(fileDir)
-            bitmap = BitmapFactory.decodeStream(inputStream, null, o2)
+            val scaled: BitmapFactory.Options = BitmapFactory.Options()
+            scaled.inSampleSize = scale
+            inputStream = FileInputStream(file)
+            bitmap = BitmapFactory.decodeStream(inputStream, null, scaled)
             inputStream.close()
 
 
             //save
-            fileDir.createNewFile()
+            file.createNewFile()
             // Quality 100 keeps JPEG detail. The size reduction comes from the sample size above.
             bitmap?.compress(
                 Bitmap.CompressFormat.JPEG,
                 100,
-                FileOutputStream(fileDir)
+                FileOutputStream(file)
             )
 
 
@@ -704,14 +704,14 @@ class Chat : Activity_Helper() {
         }
     }
 
-    private fun upload_file(path: String, FT: String) {
+    private fun upload_file(path: String, fileType: String) {
 
         //show progress
         if (progressDialog != null) progressDialog!!.show()
 
         //upload
         uploadTask =
-            FB_Storage?.child(DestinyFile)?.putFile(Uri.fromFile(File(path)))
+            FB_Storage?.child(destinationFile)?.putFile(Uri.fromFile(File(path)))
         // On failure the status returns to 1 and the dialog closes, so the screen is not left
         // blocked.
         uploadTask?.addOnFailureListener { exception ->
@@ -728,12 +728,12 @@ class Chat : Activity_Helper() {
                 fill_my_online("Admin")
                 sendToast("File Sent")
                 if (FB_Notifications != null) FB_Notifications!!.removeValue()
-                // The stored text is "name;1;[FT]file", for example
+                // The stored text is "name;1;[fileType]file", for example
                 // "name;1;[JPEG]id_20240101120000.jpg".
                 FB_Messages?.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
-                    ?.setValue(getShared("Right_Name") + ";1;[" + FT + "]" + DestinyFile)
+                    ?.setValue(getShared("Right_Name") + ";1;[" + fileType + "]" + destinationFile)
                 FB_Notifications?.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
-                    ?.setValue(getShared("Right_Name") + ";1;[" + FT + "]" + DestinyFile)
+                    ?.setValue(getShared("Right_Name") + ";1;[" + fileType + "]" + destinationFile)
 
 
                 //alert receiver
@@ -741,7 +741,7 @@ class Chat : Activity_Helper() {
                     sendPushNotification(
                         A_ALERTS,
                         getShared("Right_Name") + " Sent you a file",
-                        "$FT File"
+                        "$fileType File"
                     )
             }
         }
