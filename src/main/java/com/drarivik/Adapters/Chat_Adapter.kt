@@ -233,14 +233,14 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
 
         }
     }
-    fun openImage(filw: File?, view: View?){
+    fun openImage(file: File?, view: View?){
         try{
             // The authority string must match the provider declared for this app, or getUriForFile
             // throws. That error, and the null-file case, end in the toast below.
             val photoURI: Uri = FileProvider.getUriForFile(
                 this.context,
                 "com.drarivik.provider",
-                filw!!
+                file!!
             )
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(photoURI, "image/*")
@@ -279,8 +279,8 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
         //Firebase Load Util
         val storageReference = FirebaseStorage.getInstance().getReference()
         val reference = storageReference.child("Chats/"+image)
-        val mImageFile = File(Activity_Helper.getShared("App_Location")+image)
-        reference.getFile(mImageFile).addOnSuccessListener {
+        val imageFile = File(Activity_Helper.getShared("App_Location")+image)
+        reference.getFile(imageFile).addOnSuccessListener {
             onImageDownloaded(image, imageView, it)
         }.addOnFailureListener {
             onDownloadImageFailure(it)
@@ -341,14 +341,14 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
 
         }
     }
-    var GlobalPlayer:String = ""
+    var currentAudio:String = ""
     /**
-     * GlobalPlayer records the last audio started. Each ticker below compares against it once a
+     * currentAudio records the last audio started. Each ticker below compares against it once a
      * second, so starting another clip pauses the old player on its next tick. Only one clip keeps
      * playing at a time.
      */
     fun play_audio(audio:String,toggle: ImageView, player: MediaPlayer, seekBar: SeekBar, durationView: TextView){
-        GlobalPlayer = audio
+        currentAudio = audio
         player.start()
         val handler = Handler()
         handler.postDelayed(
@@ -358,7 +358,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
                     // its ticker running and pauses it again each second. Only the branch where
                     // the clip is not playing removes the callback.
                     handler.postDelayed(this, (1000).toLong())
-                    if(GlobalPlayer!=audio){
+                    if(currentAudio!=audio){
                         player!!.pause()
                     } else if (player!!.isPlaying){
                         durationView.setText(Activity_Helper.secToMin(player.getCurrentPosition()/1000))
@@ -374,23 +374,23 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
         )
     }
 
-    fun downloadAudio(image:String, toggle: ImageView, seekBar: SeekBar?, durationView: TextView?){
+    fun downloadAudio(audio:String, toggle: ImageView, seekBar: SeekBar?, durationView: TextView?){
         // Same check as for images. The audio name is joined onto the local folder and also onto
         // the storage path.
-        if (!isLocalName(image)) {
+        if (!isLocalName(audio)) {
             return
         }
         //Firebase Load Util
         val storageReference = FirebaseStorage.getInstance().getReference()
-        val reference = storageReference.child("Chats/"+image)
-        val mImageFile = File(Activity_Helper.getShared("App_Location")+image)
-        reference.getFile(mImageFile).addOnSuccessListener {
-            onAudioDownloaded(image, toggle, seekBar!!, durationView!!, it)
+        val reference = storageReference.child("Chats/"+audio)
+        val audioFile = File(Activity_Helper.getShared("App_Location")+audio)
+        reference.getFile(audioFile).addOnSuccessListener {
+            onAudioDownloaded(audio, toggle, seekBar!!, durationView!!, it)
         }.addOnFailureListener {
         }
     }
-    fun onAudioDownloaded(image: String, toggle: ImageView, seekBar: SeekBar, durationView: TextView, snapshot: FileDownloadTask.TaskSnapshot?){
-        loadAudio(image, toggle, seekBar, durationView)
+    fun onAudioDownloaded(audio: String, toggle: ImageView, seekBar: SeekBar, durationView: TextView, snapshot: FileDownloadTask.TaskSnapshot?){
+        loadAudio(audio, toggle, seekBar, durationView)
     }
 
     /**
