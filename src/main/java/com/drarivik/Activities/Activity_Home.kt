@@ -63,7 +63,7 @@ class Activity_Home : Activity_Helper() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
 
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById<ViewStub>(R.id.include_layout)
         viewStub!!.setLayoutResource(R.layout.activity_home)
         viewStub!!.inflate()
         setup_sidemenu()
@@ -469,7 +469,7 @@ class Activity_Home : Activity_Helper() {
 
 
             val dataList = arrayListOf<GameResultsModel>()
-            val dataList2 = arrayListOf<Any>()
+            val dataList2 = arrayListOf<GameResultsModel>()
             val jsonArray = JSONArray()
             for (i in 0 until length) {
                 val model = GameResultsModel()
@@ -517,12 +517,12 @@ class Activity_Home : Activity_Helper() {
                 // result count keep their previous visibility.
                 if (currentLR < 5) {
                     ll(lrIds[currentLR]).visibility = View.VISIBLE
-                    tv(lrnameIds[currentLR]).text = (dataList2[i] as GameResultsModel).getGamename()
-                    tv(lrtimeIds[currentLR]).text = (dataList2[i] as GameResultsModel).getTime()
+                    tv(lrnameIds[currentLR]).text = dataList2[i].getGamename()
+                    tv(lrtimeIds[currentLR]).text = dataList2[i].getTime()
                     tv(
                         lrscoreIds[currentLR]
                     ).text =
-                        (dataList2[i] as GameResultsModel).getResult2() + " - " + (dataList2[i] as GameResultsModel).getResult()
+                        dataList2[i].getResult2() + " - " + dataList2[i].getResult()
                     currentLR++
                 }
             }
@@ -586,13 +586,13 @@ class Activity_Home : Activity_Helper() {
         dialog.setContentView(R.layout.dialog_confirmation)
         dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
-        tv(dialog.findViewById<View>(R.id.yes) as TextView).text =
+        tv(dialog.findViewById<TextView>(R.id.yes)).text =
             resources.getString(R.string.YES)
-        tv(dialog.findViewById<View>(R.id.no) as TextView).text =
+        tv(dialog.findViewById<TextView>(R.id.no)).text =
             resources.getString(R.string.NO)
-        tv(dialog.findViewById<View>(R.id.title) as TextView).text = title
-        tv(dialog.findViewById<View>(R.id.message) as TextView).text = message
-        val lt = dialog.findViewById<View>(R.id.anim) as LottieAnimationView
+        tv(dialog.findViewById<TextView>(R.id.title)).text = title
+        tv(dialog.findViewById<TextView>(R.id.message)).text = message
+        val lt = dialog.findViewById<LottieAnimationView>(R.id.anim)
         lt.setAnimation(anim)
         lt.playAnimation()
         dialog.findViewById<View>(R.id.yes).setOnClickListener {

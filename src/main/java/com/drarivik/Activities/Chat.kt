@@ -359,7 +359,7 @@ class Chat : Activity_Helper() {
             )
             // Replaces every row with the same key. No row is added when the key is not yet known.
             for (count in 0 until AllMessages.size)
-                if (chat != null && AllMessages[count]?.time == chat.time)
+                if (chat != null && AllMessages[count].time == chat.time)
                     AllMessages[count] = chat
             setupRecycler()
         } catch (e: Exception) {
@@ -814,10 +814,10 @@ class Chat : Activity_Helper() {
         for (i in 0 until AllMessages.size) {
             // Button rows are one-time prompts: they are dropped from the list and deleted from
             // the database.
-            if (!AllMessages[i]!!.type!!.startsWith("Buttons"))
+            if (!AllMessages[i].type!!.startsWith("Buttons"))
                 temp_messages.add(AllMessages[i])
-            else if (AllMessages[i]?.time != null && AllMessages[i]!!.time != null) FB_Messages?.child(
-                AllMessages[i]!!.time!!
+            else if (AllMessages[i].time != null) FB_Messages?.child(
+                AllMessages[i].time!!
             )?.removeValue()
         }
 

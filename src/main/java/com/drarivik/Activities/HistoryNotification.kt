@@ -18,7 +18,7 @@ class HistoryNotification : Activity_Helper() {
         setContentView(R.layout.activity_drawer_menu)
 
         val stub = findViewById<ViewStub>(R.id.include_layout)
-        viewStub = stub as ViewStub
+        viewStub = stub
         viewStub!!.setLayoutResource(R.layout.activity_history_notifications)
         viewStub!!.inflate()
         // Copy the current notification count into the other counters

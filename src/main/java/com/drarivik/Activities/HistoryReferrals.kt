@@ -29,7 +29,7 @@ class HistoryReferrals : Activity_Helper() {
         /* Navigation bar color */ window.navigationBarColor = resources.getColor(R.color.light_dark)
         // The screen body is a ViewStub in the drawer layout; the layout resource must be set
         // before inflate(), and the stub can only be inflated once.
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById<ViewStub>(R.id.include_layout)
         viewStub!!.layoutResource = R.layout.activity_history_referrals
         viewStub!!.inflate()
         setup_sidemenu()
@@ -62,7 +62,7 @@ class HistoryReferrals : Activity_Helper() {
         val stringRequest: StringRequest = object : StringRequest(Method.POST, url, Response.Listener { response ->
             try {
                 val inflater = LayoutInflater.from(activity)
-                val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
+                val layoutContainer = findViewById<LinearLayout>(R.id.ntcontainer)
                 // The loader is hidden before parsing, so a malformed response leaves neither the
                 // list nor the empty view visible.
                 findViewById<View>(R.id.loading1).visibility = View.GONE
@@ -76,9 +76,9 @@ class HistoryReferrals : Activity_Helper() {
                             val row = data.getJSONObject(i)
                             val view = inflater.inflate(R.layout.row_linear, null)
                             view.findViewById<View>(R.id.cnt4).visibility = View.GONE
-                            (view.findViewById<View>(R.id.cnt1) as TextView).text = indate(row.getString("reg_date"))
-                            (view.findViewById<View>(R.id.cnt2) as TextView).text = row.getString("p_f_name")
-                            (view.findViewById<View>(R.id.cnt3) as TextView).text = "xxxxxxxx"+row.getString("p_mobile")
+                            view.findViewById<TextView>(R.id.cnt1).text = indate(row.getString("reg_date"))
+                            view.findViewById<TextView>(R.id.cnt2).text = row.getString("p_f_name")
+                            view.findViewById<TextView>(R.id.cnt3).text = "xxxxxxxx"+row.getString("p_mobile")
                             layoutContainer.addView(view)
                             // The scroller becomes visible only after at least one row has been
                             // added.

@@ -23,7 +23,7 @@ class HistoryWinners : Activity_Helper() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById<ViewStub>(R.id.include_layout)
         viewStub!!.layoutResource = R.layout.activity_history_winners
         viewStub!!.inflate()
         setup_sidemenu()
@@ -67,18 +67,18 @@ class HistoryWinners : Activity_Helper() {
             }
             val font = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
             val inflater = LayoutInflater.from(this)
-            val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
+            val layoutContainer = findViewById<LinearLayout>(R.id.ntcontainer)
             // With no winners this range is 0..-1, which is empty, so the No_Winners text set
             // above remains.
             for (ii in 0..obj1.size - 1) {
                 val view = inflater.inflate(R.layout.row_linear, null)
-                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font)
-                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font)
-                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font)
+                view.findViewById<TextView>(R.id.cnt1).setTypeface(font)
+                view.findViewById<TextView>(R.id.cnt2).setTypeface(font)
+                view.findViewById<TextView>(R.id.cnt3).setTypeface(font)
                 view.findViewById<View>(R.id.cnt4).visibility = View.GONE
-                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(obj2[ii] as String)
-                (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(enc_txt(obj1[ii] as String))
-                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(intime(obj3[ii] as String))
+                view.findViewById<TextView>(R.id.cnt2).text = Html.fromHtml(obj2[ii])
+                view.findViewById<TextView>(R.id.cnt1).text = Html.fromHtml(enc_txt(obj1[ii]))
+                view.findViewById<TextView>(R.id.cnt3).text = Html.fromHtml(intime(obj3[ii]))
                 layoutContainer.addView(view)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 findViewById<View>(R.id.loading2).visibility = View.GONE

@@ -1,6 +1,5 @@
 package com.drarivik.Adapters
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -14,7 +13,6 @@ import android.widget.TextView
 import android.widget.VideoView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -46,7 +44,7 @@ class BannerAdapter(context: Activity_Home, list: List<BannersModel>) : PagerAda
         val txt = view.findViewById<TextView>(R.id.txt)
         val img = view.findViewById<ImageView>(R.id.img)
 
-        val videoRL = view.findViewById<View>(R.id.video) as RelativeLayout
+        val videoRL = view.findViewById<RelativeLayout>(R.id.video)
         val videoView = view.findViewById<VideoView>(R.id.vid)
         val lottie = view.findViewById<LottieAnimationView>(R.id.gson)
 
@@ -54,7 +52,7 @@ class BannerAdapter(context: Activity_Home, list: List<BannersModel>) : PagerAda
         val data = data_array[position]
 
         if (data.image!!.isNotEmpty()) {
-            Glide.with(context as Activity)
+            Glide.with(context)
                 .load(Activity_Helper.getShared(Activity_Helper.DOC_HOST) + "/assets/" + data.image).into(img)
             txt.text = data.text
         }
@@ -98,7 +96,7 @@ class BannerAdapter(context: Activity_Home, list: List<BannersModel>) : PagerAda
 
         Activity_Helper.sendToast(context, "Loading...")
         Activity_Helper.putShared("videoplay", "true")
-        val videoView = view.findViewById<View>(R.id.vid) as VideoView
+        val videoView = view.findViewById<VideoView>(R.id.vid)
         imageView.visibility = View.GONE
         linearLayout.visibility = View.GONE
 
@@ -110,6 +108,6 @@ class BannerAdapter(context: Activity_Home, list: List<BannersModel>) : PagerAda
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View)
+        container.removeView(`object` as View)
     }
 }

@@ -30,13 +30,13 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
     class Left_Message(itemView: View) : RecyclerView.ViewHolder(itemView){
         var message: TextView
         init {
-            message = itemView.findViewById(R.id.message) as TextView
+            message = itemView.findViewById(R.id.message)
         }
     }
     class Right_Message(itemView: View) : RecyclerView.ViewHolder(itemView){
         var message: TextView
         init {
-            message = itemView.findViewById(R.id.message) as TextView
+            message = itemView.findViewById(R.id.message)
         }
     }
     class Left_Image(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -138,7 +138,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
         // Each branch casts the holder to the class it expects. onCreateViewHolder picks that
         // class from getItemViewType, so a model type whose holder does not match makes the cast
         // throw. A type with no branch binds nothing, so the recycled view keeps its old content.
-        when (model?.type.toString()) {
+        when (model.type.toString()) {
             "Left_Message" -> {
                 (viewHolder as Left_Message).message.setText(model.message)
                 viewHolder.message.setOnLongClickListener { v ->
@@ -154,25 +154,25 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
                 }
             }
             "Right_Image" -> {
-                val imageView = (viewHolder as Right_Image).itemView.findViewById(R.id.image) as ImageView
+                val imageView = (viewHolder as Right_Image).itemView.findViewById<ImageView>(R.id.image)
 
-                loadImage(model!!.message.toString().replace("[JPEG]", ""), imageView)
+                loadImage(model.message.toString().replace("[JPEG]", ""), imageView)
             }
             "Left_Image" -> {
-                val imageView = (viewHolder as Left_Image).itemView.findViewById(R.id.image) as ImageView
-                loadImage(model!!.message.toString().replace("[JPEG]", ""), imageView)
+                val imageView = (viewHolder as Left_Image).itemView.findViewById<ImageView>(R.id.image)
+                loadImage(model.message.toString().replace("[JPEG]", ""), imageView)
             }
             "Right_Record" -> {
-                val imageView = (viewHolder as Right_Record).itemView.findViewById(R.id.download_btn) as ImageView
-                val seekBar = (viewHolder as Right_Record).itemView.findViewById(R.id.seekbar) as SeekBar
-                val duration = (viewHolder as Right_Record).itemView.findViewById(R.id.duration) as TextView
-                loadAudio(model!!.message.toString().replace("[REC]", ""), imageView, seekBar, duration)
+                val imageView = (viewHolder as Right_Record).itemView.findViewById<ImageView>(R.id.download_btn)
+                val seekBar = viewHolder.itemView.findViewById<SeekBar>(R.id.seekbar)
+                val duration = viewHolder.itemView.findViewById<TextView>(R.id.duration)
+                loadAudio(model.message.toString().replace("[REC]", ""), imageView, seekBar, duration)
             }
             "Left_Record" -> {
-                val imageView = (viewHolder as Left_Record).itemView.findViewById(R.id.download_btn) as ImageView
-                val seekBar = (viewHolder as Left_Record).itemView.findViewById(R.id.seekbar) as SeekBar
-                val duration = (viewHolder as Left_Record).itemView.findViewById(R.id.duration) as TextView
-                loadAudio(model!!.message.toString().replace("[REC]", ""), imageView, seekBar, duration)
+                val imageView = (viewHolder as Left_Record).itemView.findViewById<ImageView>(R.id.download_btn)
+                val seekBar = viewHolder.itemView.findViewById<SeekBar>(R.id.seekbar)
+                val duration = viewHolder.itemView.findViewById<TextView>(R.id.duration)
+                loadAudio(model.message.toString().replace("[REC]", ""), imageView, seekBar, duration)
             }
             "Buttons" -> {
                 (viewHolder as Buttons).btns = arrayOf<TextView>(
@@ -220,7 +220,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
             val from_local_file = File(Activity_Helper.getShared("App_Location")+image)
             if(from_local_file.exists()){
                 Glide
-                    .with(this!!.context!!)
+                    .with(context)
                     .load(from_local_file)
                     .into(imageView)
                 imageView.setOnClickListener { v -> openImage(from_local_file, v) }
@@ -301,7 +301,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
                 // getDuration is in milliseconds and is cut down to whole seconds before
                 // formatting. For example, 125 400 ms becomes 125.
                 durationView.setText(Activity_Helper.secToMin(player.getDuration()/1000))
-                seekBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onStartTrackingTouch(seekBar: SeekBar) {
 
                     }
@@ -311,7 +311,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
                         if (fromUser){
                             // This maps the bar's 0..100 range back to milliseconds. At 40 on a 90
                             // 000 ms clip, 90 000 * 40 / 100 seeks to 36 000 ms.
-                            player!!.seekTo(player!!.getDuration() * progress / 100)
+                            player.seekTo(player.getDuration() * progress / 100)
                         }
                     }
                 })
@@ -357,14 +357,14 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
                     // The next tick is posted before the checks, so a clip that was replaced keeps
                     // its ticker running and pauses it again each second. Only the branch where
                     // the clip is not playing removes the callback.
-                    handler.postDelayed(this, (1000).toLong())
+                    handler.postDelayed(this, 1000L)
                     if(currentAudio!=audio){
-                        player!!.pause()
-                    } else if (player!!.isPlaying){
+                        player.pause()
+                    } else if (player.isPlaying){
                         durationView.setText(Activity_Helper.secToMin(player.getCurrentPosition()/1000))
                         // Progress is 0..100. At 30 000 ms into a 120 000 ms clip, 3 000 000 / 120
                         // 000 gives 25. A duration of zero would divide by zero here.
-                        seekBar!!.setProgress((((player.getCurrentPosition() * 100) / player!!.getDuration())))
+                        seekBar.setProgress((((player.getCurrentPosition() * 100) / player.getDuration())))
                     } else {
                         handler.removeCallbacks(this)
                     }
@@ -410,7 +410,7 @@ class Chat_Adapter (list: MutableList<ChatModel>, context: Context) : RecyclerVi
             try{
                 // Any failure here, such as a player that was never prepared, is swallowed, and
                 // the view is left unchanged.
-                durationView.setText(Activity_Helper.secToMin(duration!!.getDuration()/1000))
+                durationView.setText(Activity_Helper.secToMin(duration.getDuration()/1000))
                 seekBar.setProgress(0)
             } catch (error: Exception){
 
