@@ -488,10 +488,9 @@ class Activity_Home : Activity_Helper() {
                 jsonArray.put(game)
 
 
-                val disgame = result.getString("Gamename")
                 // The shown name goes through GameTranslator, but the stored game list keeps the
                 // server name.
-                model.setGamename(GameTranslator(disgame))
+                model.setGamename(GameTranslator(gamename))
                 model.setResult(result.getString("resultt"))
                 model.setResult2(result.getString("resulty"))
                 model.setTime(result.getString("resulttime"))

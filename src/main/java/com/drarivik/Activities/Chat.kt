@@ -101,14 +101,13 @@ class Chat : Activity_Helper() {
         findViewById<View>(R.id.back).setOnClickListener { this.onBackPressed() }
 
         //permissions request
-        val RC = 0x5
         ActivityCompat.requestPermissions(
             this, arrayOf(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ), RC
+            ), 5
         )
 
 
@@ -600,15 +599,13 @@ class Chat : Activity_Helper() {
             try {
 
 
-                val destnFile =
-                    getShared("Right_ID") + "_" + genDate("yyyyMMddHHmmss") + ".jpg"
-
                 // destinationFile must be set before upload_file, which reads it for both the storage
                 // name and the message text.
-                destinationFile = destnFile
+                destinationFile =
+                    getShared("Right_ID") + "_" + genDate("yyyyMMddHHmmss") + ".jpg"
                 val filePath =
                     data.data?.let { StoragePath.getPath(applicationContext, it).toString() }.toString()
-                val dest = getShared("App_Location") + destnFile
+                val dest = getShared("App_Location") + destinationFile
 
 
                 //1.copy file

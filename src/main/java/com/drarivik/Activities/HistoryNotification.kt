@@ -17,8 +17,7 @@ class HistoryNotification : Activity_Helper() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
 
-        val stub = findViewById<ViewStub>(R.id.include_layout)
-        viewStub = stub
+        viewStub = findViewById<ViewStub>(R.id.include_layout)
         viewStub!!.setLayoutResource(R.layout.activity_history_notifications)
         viewStub!!.inflate()
         // Copy the current notification count into the other counters

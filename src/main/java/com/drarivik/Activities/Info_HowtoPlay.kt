@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -21,8 +20,7 @@ class Info_HowtoPlay : Activity_Helper() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
-        val tempView: ViewStub = findViewById(R.id.include_layout)
-        setViewStub(tempView)
+        setViewStub(findViewById(R.id.include_layout))
 
         getViewStub()!!.layoutResource = R.layout.activity_info_how_to_play
         getViewStub()!!.inflate()

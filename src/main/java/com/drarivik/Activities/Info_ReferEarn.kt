@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.view.View
-import android.view.ViewStub
 
 import com.drarivik.R
 
@@ -15,8 +14,7 @@ class Info_ReferEarn : Activity_Helper() {
         setContentView(R.layout.activity_drawer_menu)
         window.navigationBarColor=resources.getColor(R.color.light_dark)
 
-        val tempView: ViewStub = findViewById(R.id.include_layout)
-        setViewStub(tempView)
+        setViewStub(findViewById(R.id.include_layout))
 
         getViewStub()!!.layoutResource = R.layout.activity_info_referearn
         getViewStub()!!.inflate()

@@ -36,8 +36,6 @@ class SendNotificationTarget(private val context:Context,private val title:Strin
 		stackBuilder.addNextIntent(intent)
 		builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE))
 
-		val mNotification = builder.build()
-
-		notificationManager.notify(1, mNotification)
+		notificationManager.notify(1, builder.build())
 	}
 }

@@ -56,8 +56,7 @@ class BannerAdapter(context: Activity_Home, list: List<BannersModel>) : PagerAda
                 .load(Activity_Helper.getShared(Activity_Helper.DOC_HOST) + "/assets/" + data.image).into(img)
             txt.text = data.text
         }
-        val getOnclick: Boolean = data.onclick?.isNotEmpty() == true
-        if (getOnclick) {
+        if (data.onclick?.isNotEmpty() == true) {
             img.setOnClickListener { onClickAction(position, view) }
         }
 
