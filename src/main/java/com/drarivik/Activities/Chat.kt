@@ -143,7 +143,7 @@ class Chat : Activity_Helper() {
         KeyboardVisibilityEvent.setEventListener(this, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // With the keyboard open the status is 2 (typing), otherwise 1.
-                active_status = if (isOpen) 0x2 else 0x1
+                active_status = if (isOpen) 2 else 1
                 fill_my_online("Admin")
             }
         })
@@ -448,7 +448,7 @@ class Chat : Activity_Helper() {
         }
         dialog.findViewById<View>(R.id.recrd)?.setOnClickListener {
             when (state) {
-                0x1 -> {
+                1 -> {
                     // start recording
                     active_status = 3
                     fill_my_online("Admin")
@@ -491,7 +491,7 @@ class Chat : Activity_Helper() {
                         state = 1
                     }
                 }
-                0x2 -> {
+                2 -> {
                     state = 3
                     (dialog.findViewById<View>(R.id.timer) as TextView).tv().setText("Manage")
                     (dialog.findViewById<View>(R.id.rec_play) as ImageView).visibility = View.VISIBLE
@@ -502,7 +502,7 @@ class Chat : Activity_Helper() {
                     // this step.
                     mediaRecorder?.stop()
                 }
-                0x3 -> {
+                3 -> {
                     state = 1
                     seconds = 0
                     // Deleting returns the dialog to step 1 without leaving an orphaned recording.
