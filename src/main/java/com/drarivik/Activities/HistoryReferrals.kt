@@ -34,20 +34,19 @@ class HistoryReferrals : Activity_Helper() {
         viewStub!!.inflate()
         setup_sidemenu()
         setBottomBar(4)
-        val activity = this@HistoryReferrals
         findViewById<View>(R.id.nav_shareapp).setOnClickListener {
-            val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // The copied text falls back to "XX" when no referral code is stored, while the share
             // text below is built only when a code exists.
             val clip: ClipData = ClipData.newPlainText("label", getShared(USER_REFFER_CODE,"XX"))
             clipboard.setPrimaryClip(clip)
-            activity.sendToast(activity.getString(R.string.Referral_Code_Copied_Succesfully))
+            sendToast(getString(R.string.Referral_Code_Copied_Succesfully))
             // Every "$" in the stored share text is replaced by the referral code; if either value
             // is missing, sharetext is null.
             val sharetext = getShared(USER_REFFER_CODE)?.let {
                 getShared("sharetext")?.replace("$", it, false)
             }
-            activity.shareText(sharetext)
+            shareText(sharetext)
         }
         Volley_Referrals()
     }
@@ -57,11 +56,10 @@ class HistoryReferrals : Activity_Helper() {
      */
     fun Volley_Referrals() {
         val url: String? = getShared(SECURED_HOST) + "mychild.php"
-        val activity = this
 
         val stringRequest: StringRequest = object : StringRequest(Method.POST, url, Response.Listener { response ->
             try {
-                val inflater = LayoutInflater.from(activity)
+                val inflater = LayoutInflater.from(this)
                 val layoutContainer = findViewById<LinearLayout>(R.id.ntcontainer)
                 // The loader is hidden before parsing, so a malformed response leaves neither the
                 // list nor the empty view visible.
