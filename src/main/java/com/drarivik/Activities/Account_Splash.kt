@@ -281,7 +281,7 @@ class Account_Splash : Activity_Helper() {
         // JSONObject, getJSONObject and getString throw on a missing key or a malformed body. Any
         // of these inside the listener stops the rest of the preferences from being stored, and
         // home does not open; the retry dialog shows instead.
-        val stringRequest = object : UserStringRequest(url, Response.Listener { response ->
+        val stringRequest = UserStringRequest(url, Response.Listener { response ->
             try {
                 val object23 = JSONObject(response)
                 val object2 = object23.getJSONObject("data")
@@ -417,7 +417,7 @@ class Account_Splash : Activity_Helper() {
             // Any Volley error, not only lost connectivity, shows the "No internet connection"
             // dialog.
             networkViewModel.updateNetworkIssue(true)
-        }) {}
+        })
         // mRequestQueue must already be set up by the base activity, or the !! throws.
         mRequestQueue!!.add(stringRequest)
     }

@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
 /** POST that identifies the user by mobile, pin and FCM token, as the other app requests do. */
-open class UserStringRequest(url: String?, listener: Response.Listener<String>,
+class UserStringRequest(url: String?, listener: Response.Listener<String>,
                     errorListener: Response.ErrorListener?) : StringRequest(Method.POST, url, listener, errorListener) {
 	override fun getParams(): Map<String, String> {
 		val params: MutableMap<String, String> = HashMap()
