@@ -295,7 +295,7 @@ class Account_Splash : Activity_Helper() {
                     putShared(USER_NAME, data.getJSONObject("user").getString("p_f_name"))
                     putShared(USER_PHONE, data.getJSONObject("user").getString("p_mobile"))
                     putShared(USER_REFFER_CODE, data.getJSONObject("user").getString("code"))
-                    putShared("parent_id", data.getJSONObject("user").getString("parent_id"))
+                    putShared(USER_REFERRED_BY, data.getJSONObject("user").getString("parent_id"))
                 }
                 putShared(APP_INFO, data.getJSONObject("message").toString())
                 putShared("addpointonline", data.getJSONObject("message").getString("add_money_des"))

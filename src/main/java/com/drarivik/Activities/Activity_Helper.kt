@@ -1875,7 +1875,7 @@ open class Activity_Helper : ComponentActivity() {
         fun saveFcmToken(task: Task<*>) {
             if (task.isSuccessful) {
                 val token = task.result as String
-                putShared("user_fcm_token", token)
+                putShared(USER_FCM, token)
             }
         }
 
