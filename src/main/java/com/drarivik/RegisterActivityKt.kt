@@ -832,10 +832,10 @@ fun checkReferCode(
 
 fun generateRandomPassword(): String {
     val passwordChars = StringBuilder()
-    passwordChars.append("0123456789"[SecureRandom().nextInt(10)])
-    passwordChars.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"[SecureRandom().nextInt(52)])
+    passwordChars.append(Activity_Helper.Numerics[SecureRandom().nextInt(10)])
+    passwordChars.append(Activity_Helper.Alphabets[SecureRandom().nextInt(52)])
     for (i in 0..7) {
-        passwordChars.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz_-"[SecureRandom().nextInt(
+        passwordChars.append(Activity_Helper.Auto_Password[SecureRandom().nextInt(
             64
         )])
     }

@@ -69,17 +69,14 @@ class Account_Update : Activity_Helper() {
 			val sb_pwd = StringBuilder()
 
 			// digit for first character
-			val random1 = "0123456789"
-			sb_pwd.append(random1[SecureRandom().nextInt(random1.length)])
+			sb_pwd.append(Numerics[SecureRandom().nextInt(Numerics.length)])
 
 			// char small and caps for second character
-			val random2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
-			sb_pwd.append(random2[SecureRandom().nextInt(random2.length)])
+			sb_pwd.append(Alphabets[SecureRandom().nextInt(Alphabets.length)])
 
 			// any random char_eight times
-			val random3 = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz_-"
 			for (j in 0 until 8) {
-				sb_pwd.append(random3[SecureRandom().nextInt(random3.length)])
+				sb_pwd.append(Auto_Password[SecureRandom().nextInt(Auto_Password.length)])
 			}
 
 			col2.setText("$sb_pwd")
