@@ -13,9 +13,9 @@ import java.util.regex.Pattern
 
 class Account_Update : Activity_Helper() {
 	var fingerprint = false
-	var c1: String = ""
-	var c2: String = ""
-	var c3: String = ""
+	var currentPassword: String = ""
+	var newPassword: String = ""
+	var confirmPassword: String = ""
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -35,25 +35,25 @@ class Account_Update : Activity_Helper() {
 			val col2 = findViewById<EditText>(R.id.col2)
 			val col3 = findViewById<EditText>(R.id.col3)
 			try {
-				c1 = col1.text.toString()
-				c2 = col2.text.toString()
-				c3 = col3.text.toString()
-				if (c1.isEmpty()) {
+				currentPassword = col1.text.toString()
+				newPassword = col2.text.toString()
+				confirmPassword = col3.text.toString()
+				if (currentPassword.isEmpty()) {
 					col1.error = getString(R.string.Enter_Current_Password)
 					col1.requestFocus()
-				} else if (c1 != getShared(USER_PASSWORD)) {
+				} else if (currentPassword != getShared(USER_PASSWORD)) {
 					Send_Popup("Error", "Incorrect Current Password", "OK", R.raw.alert)
 					col1.requestFocus()
-				} else if (c2.length < 8) {
+				} else if (newPassword.length < 8) {
 					col2.error = getString(R.string.Enter_Strong_Password)
 					col2.requestFocus()
-				} else if (!Pattern.compile("([a-zA-Z])").matcher(c2).find()) {
+				} else if (!Pattern.compile("([a-zA-Z])").matcher(newPassword).find()) {
 					col2.error = getString(R.string.Should_have_atleast_one_alphabet)
 					col2.requestFocus()
-				} else if (!Pattern.compile("([0-9])").matcher(c2).find()) {
+				} else if (!Pattern.compile("([0-9])").matcher(newPassword).find()) {
 					col2.error = getString(R.string.Should_have_atleast_one_number)
 					col2.requestFocus()
-				} else if (c3 != c2) {
+				} else if (confirmPassword != newPassword) {
 					col3.error = getString(R.string.Passwords_Do_Not_Match)
 					col3.requestFocus()
 				} else {
@@ -66,20 +66,20 @@ class Account_Update : Activity_Helper() {
 		val col3 = findViewById<EditText>(R.id.col3)
 
 		tv(findViewById<TextView>(R.id.generate)).setOnClickListener {
-			val sb_pwd = StringBuilder()
+			val password = StringBuilder()
 
 			// digit for first character
-			sb_pwd.append(Numerics[SecureRandom().nextInt(Numerics.length)])
+			password.append(Numerics[SecureRandom().nextInt(Numerics.length)])
 
 			// char small and caps for second character
-			sb_pwd.append(Alphabets[SecureRandom().nextInt(Alphabets.length)])
+			password.append(Alphabets[SecureRandom().nextInt(Alphabets.length)])
 
 			// any random char_eight times
 			for (j in 0 until 8) {
-				sb_pwd.append(Auto_Password[SecureRandom().nextInt(Auto_Password.length)])
+				password.append(Auto_Password[SecureRandom().nextInt(Auto_Password.length)])
 			}
 
-			col2.setText("$sb_pwd")
+			col2.setText("$password")
 			col3.setText("")
 
 		}
@@ -97,7 +97,7 @@ class Account_Update : Activity_Helper() {
 				val msg = jObject.getString("msg")
 
 				if (res == "success") {
-					putShared(USER_PASSWORD, c2)
+					putShared(USER_PASSWORD, newPassword)
 					sendToast(getString(R.string.Password_Updated))
 					Delayer?.postDelayed(Runnable {
 						startActivityLeft(Activity_Home::class.java)
@@ -121,7 +121,7 @@ class Account_Update : Activity_Helper() {
 				params["pin"] = getShared(USER_PIN).toString()
 				params["mobile"] = getShared(USER_PHONE).toString()
 				params["token"] = getShared("FCM_TOKEN").toString()
-				params["pwd"] = "" + c2
+				params["pwd"] = "" + newPassword
 
 				for ((key, value) in params) {
 					log(key)
