@@ -1586,18 +1586,18 @@ open class Activity_Helper : ComponentActivity() {
         alertDialog.setContentView(R.layout.dialog_info)
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog.setCancelable(true)
-        tv(alertDialog.findViewById<View>(R.id.title) as TextView).text =
+        tv(alertDialog.findViewById<TextView>(R.id.title)).text =
             Html.fromHtml(title)
-        tv(alertDialog.findViewById<View>(R.id.content) as TextView).text =
+        tv(alertDialog.findViewById<TextView>(R.id.content)).text =
             Html.fromHtml(message)
-        tv(alertDialog.findViewById<View>(R.id.content) as TextView).visibility =
+        tv(alertDialog.findViewById<TextView>(R.id.content)).visibility =
             View.GONE
-        val webcontent = alertDialog.findViewById<View>(R.id.webcontent) as WebView
+        val webcontent = alertDialog.findViewById<WebView>(R.id.webcontent)
         webcontent.setVisibility(View.VISIBLE)
         webcontent.loadData(message!!, "text/html", "UTF-8")
-        tv(alertDialog.findViewById<View>(R.id.yes) as TextView).text =
+        tv(alertDialog.findViewById<TextView>(R.id.yes)).text =
             button
-        val animationView = alertDialog.findViewById<View>(R.id.anim) as LottieAnimationView
+        val animationView = alertDialog.findViewById<LottieAnimationView>(R.id.anim)
         animationView.setAnimation(lottie)
         animationView.playAnimation()
         alertDialog.findViewById<View>(R.id.yes).setOnClickListener { alertDialog.dismiss() }
@@ -1619,13 +1619,13 @@ open class Activity_Helper : ComponentActivity() {
         alertDialog.setContentView(R.layout.dialog_info)
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog.setCancelable(true)
-        tv(alertDialog.findViewById<View>(R.id.title) as TextView).text =
+        tv(alertDialog.findViewById<TextView>(R.id.title)).text =
             Html.fromHtml(title)
-        tv(alertDialog.findViewById<View>(R.id.content) as TextView).text =
+        tv(alertDialog.findViewById<TextView>(R.id.content)).text =
             Html.fromHtml(message)
-        tv(alertDialog.findViewById<View>(R.id.yes) as TextView).text =
+        tv(alertDialog.findViewById<TextView>(R.id.yes)).text =
             button
-        val animationView = alertDialog.findViewById<View>(R.id.anim) as LottieAnimationView
+        val animationView = alertDialog.findViewById<LottieAnimationView>(R.id.anim)
         animationView.setAnimation(lottie)
         animationView.playAnimation()
         alertDialog.findViewById<View>(R.id.yes).setOnClickListener { alertDialog.dismiss() }

@@ -69,8 +69,7 @@ class Activity_Update : Activity_Helper() {
      */
     fun installApk() {
        findViewById<View>(R.id.download1).isEnabled = false
-        val mytxt: TextView = findViewById<View>(R.id.download1) as TextView
-        loadApp(mytxt)
+        loadApp(findViewById<TextView>(R.id.download1))
     }
 
     private fun checkPermissionsAndProceed() {

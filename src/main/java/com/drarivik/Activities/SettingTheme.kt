@@ -1,8 +1,6 @@
 package com.drarivik.Activities
 
 import android.os.Bundle
-import android.view.View
-import android.view.ViewStub
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.drarivik.R
@@ -24,19 +22,19 @@ class SettingTheme : Activity_Helper() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById(R.id.include_layout)
         viewStub!!.layoutResource = R.layout.activity_settings_theme
         viewStub!!.inflate()
         setup_sidemenu()
         setBottomBar(0)
         // Stored theme indexes select the ticked image; an index outside 0..7 would throw here.
-        imv(p_imgs[getSharedInt(App_Theme_1, "0")]!!).setImageResource(R.drawable.tick)
-        imv(s_imgs[getSharedInt(App_Theme_2, "1")]!!).setImageResource(R.drawable.tick)
-        rd(t_imgs[getSharedInt(App_Theme_M)]!!).setChecked(true)
-        radioGroup = findViewById<View>(R.id.groupradio) as RadioGroup
+        imv(p_imgs[getSharedInt(App_Theme_1, "0")]).setImageResource(R.drawable.tick)
+        imv(s_imgs[getSharedInt(App_Theme_2, "1")]).setImageResource(R.drawable.tick)
+        rd(t_imgs[getSharedInt(App_Theme_M)]).setChecked(true)
+        radioGroup = findViewById(R.id.groupradio)
         radioGroup!!.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-                val radioButton = group.findViewById(checkedId) as RadioButton
+                val radioButton = group.findViewById<RadioButton>(checkedId)
                 val type = radioButton.text.toString()
                 // Matching is on the visible button label, so renaming a label in the layout stops
                 // that choice being saved.
