@@ -222,8 +222,8 @@ open class Activity_Helper : ComponentActivity() {
         mHandler.postDelayed(HelperConnectionCheck(mHandler, this), 50)
 
         // Checking if the FCM token has already been sent to the server
-        val bb: String = getShared("FCM_UPDATED")!!
-        if (bb.isEmpty()) {
+        val fcmUpdated: String = getShared("FCM_UPDATED")!!
+        if (fcmUpdated.isEmpty()) {
             // If not, fetch the Firebase Cloud Messaging (FCM) token and send it
             generateFCM()
         }
@@ -232,7 +232,7 @@ open class Activity_Helper : ComponentActivity() {
 
         // Setting up value event listener for the "Update" node in the database
         listen("Update", object : ValueEventListener{
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
             }
 
             override fun onDataChange(datasnapshot: DataSnapshot) {
@@ -254,7 +254,7 @@ open class Activity_Helper : ComponentActivity() {
 
         // Setting up value event listener for the "AllLogout" node in the database
         listen("AllLogout", object : ValueEventListener{
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
             }
 
             override fun onDataChange(datasnapshot: DataSnapshot) {
@@ -340,7 +340,7 @@ open class Activity_Helper : ComponentActivity() {
         if (checkNotEmpty(getShared(USER_PHONE))) {
             // Reference to the database node for logout information of the current user
             listen("UserLogout/" + getShared(USER_PHONE), object : ValueEventListener {
-                override fun onCancelled(p0: DatabaseError) {
+                override fun onCancelled(error: DatabaseError) {
                     // Ignore any errors
                 }
 
@@ -371,7 +371,7 @@ open class Activity_Helper : ComponentActivity() {
         if (checkNotEmpty(getShared(USER_PHONE))) {
             // Reference to the database node for block information of the current user
             listen("UserBlock/" + getShared(USER_PHONE), object : ValueEventListener {
-                override fun onCancelled(p0: DatabaseError) {
+                override fun onCancelled(error: DatabaseError) {
                     // Ignore any errors
                 }
 
@@ -394,7 +394,7 @@ open class Activity_Helper : ComponentActivity() {
     fun checkLock() {
         // Reference to the database node for lock information
         listen("Lock", object : ValueEventListener {
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
                 // Ignore any errors
             }
 
@@ -577,17 +577,17 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     fun check_payment_pref(automaticSetting: (Boolean) -> Unit){
-        var TargetURL = getShared(SECURED_HOST) + "payment_pref.php"
+        var url = getShared(SECURED_HOST) + "payment_pref.php"
 
         var stringRequest: StringRequest = CheckPaymentPrefRequest(
-            TargetURL,
-            Response.Listener { str: String ->
+            url,
+            Response.Listener { response: String ->
                 // Parsing the JSON response received from the server
-                val j = JSONObject(str)
-                logLongString("pref", str)
-                if (j.getString("res") == "success") {
+                val json = JSONObject(response)
+                logLongString("pref", response)
+                if (json.getString("res") == "success") {
                     // Extracting data from the JSON response
-                    val arr = j.getJSONArray("data")
+                    val arr = json.getJSONArray("data")
                     val data = arr.getJSONObject(0)
                     if (data.has("payment_preference")) {
                         // Setting payment preferences
@@ -624,7 +624,7 @@ open class Activity_Helper : ComponentActivity() {
                     }
                     automaticSetting(!data.getString("intent_setting").equals("manual", ignoreCase = true))
                 } else
-                    sendToast(j.getString("msg"))
+                    sendToast(json.getString("msg"))
             }, Response.ErrorListener { error: VolleyError? -> })
         mRequestQueue?.add(stringRequest)
     }
@@ -654,23 +654,23 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     fun setBottomBar(selectMenu: Int){
-        var bottombar2 = findViewById<MeowBottomNavigation>(R.id.meowbottombar)
-        ViewCompat.setOnApplyWindowInsetsListener(bottombar2) { v, insets -> val systemBarInsets = insets.getInsets(
+        var bottomBar = findViewById<MeowBottomNavigation>(R.id.meowbottombar)
+        ViewCompat.setOnApplyWindowInsetsListener(bottomBar) { v, insets -> val systemBarInsets = insets.getInsets(
             WindowInsetsCompat.Type.systemBars()); v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, systemBarInsets.bottom); insets }
         // Adding items to the bottom navigation bar
-        bottombar2.add(MeowBottomNavigation.Model(1, R.drawable.nav_home))
-        bottombar2.add(MeowBottomNavigation.Model(2, R.drawable.play))
-        bottombar2.add(MeowBottomNavigation.Model(3, R.drawable.nav_wallet))
-        bottombar2.add(MeowBottomNavigation.Model(4, R.drawable.nav_passbook))
-        bottombar2.add(MeowBottomNavigation.Model(5, R.drawable.ic_menu))
+        bottomBar.add(MeowBottomNavigation.Model(1, R.drawable.nav_home))
+        bottomBar.add(MeowBottomNavigation.Model(2, R.drawable.play))
+        bottomBar.add(MeowBottomNavigation.Model(3, R.drawable.nav_wallet))
+        bottomBar.add(MeowBottomNavigation.Model(4, R.drawable.nav_passbook))
+        bottomBar.add(MeowBottomNavigation.Model(5, R.drawable.ic_menu))
         // Setting up bottom navigation labels
         val indicators = arrayOf(tv(R.id.nav1),tv(R.id.nav2),tv(R.id.nav3),tv(R.id.nav4),tv(R.id.nav5))
         // Setting up bottom navigation actions
         if(selectMenu != 0){
-            bottombar2.show(selectMenu, false)
+            bottomBar.show(selectMenu, false)
             indicators[selectMenu-1].visibility = View.VISIBLE
         }
-        bottombar2.setOnClickMenuListener { item ->
+        bottomBar.setOnClickMenuListener { item ->
             when (item.id) {
                 1 -> {
                     val mHandler = Handler()
@@ -968,14 +968,14 @@ open class Activity_Helper : ComponentActivity() {
     fun installApp() {
         val dest = File(getShared("Down_Location"),getShared("appUrl"))
         val uri = FileProvider.getUriForFile(this, "com.drarivik.provider", dest)
-        val intent2 = Intent(Intent.ACTION_VIEW)
-        intent2.setDataAndType(
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(
             uri,
             "application/vnd.android.package-archive"
         )
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        if (dest.exists()) startActivity(intent2)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (dest.exists()) startActivity(intent)
         else sendToast("File Not Found")
     }
 
@@ -994,12 +994,12 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     fun GameTranslator(s: String): String {
-        val tarray = arrayOf(
+        val names = arrayOf(
             arrayOf("DISAWAR", "GALI", "FARIDABAD", "GHAZIABAD", "DELHI BAZAR", "SHRI GANESH", "UP KING", "TAJ"),
             arrayOf("दिसावर", "गली", "फरीदाबाद", "गाजियाबाद", "दिल्ली बाजार", "श्री गणेश", "यूपी किंग", "ताज")
         )
-        if(tarray[0].contains(s) && getSharedInt(App_Language) > 0)
-            return tarray[getSharedInt(App_Language)][tarray[0].indexOf(s)]
+        if(names[0].contains(s) && getSharedInt(App_Language) > 0)
+            return names[getSharedInt(App_Language)][names[0].indexOf(s)]
         return s
     }
 
@@ -1012,14 +1012,14 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     fun months(): Array<String> {
-        var mmmonthNames = arrayOf(monthNames, hindiMonths)
-        return mmmonthNames[getSharedInt(App_Language)]
+        var monthLists = arrayOf(monthNames, hindiMonths)
+        return monthLists[getSharedInt(App_Language)]
     }
 
     fun MonthTranslator(s: String): String {
-        var mmmonthNames = arrayOf(monthNames, hindiMonths)
-        if(mmmonthNames[0].contains(s) && getSharedInt(App_Language) > 0)
-            return mmmonthNames[getSharedInt(App_Language)][mmmonthNames[0].indexOf(s)]
+        var monthLists = arrayOf(monthNames, hindiMonths)
+        if(monthLists[0].contains(s) && getSharedInt(App_Language) > 0)
+            return monthLists[getSharedInt(App_Language)][monthLists[0].indexOf(s)]
         return s
     }
 
@@ -1036,12 +1036,12 @@ open class Activity_Helper : ComponentActivity() {
                 // Checking if necessary variables are available for sending the token to the server
                 if(getShared(SECURED_HOST) == null || getShared(SECURED_HOST) == "") return@OnCompleteListener
                 // Building the URL for the server-side PHP script to update the device token
-                val TargetURL = getShared(SECURED_HOST) + "device_tok_update.php"
+                val url = getShared(SECURED_HOST) + "device_tok_update.php"
                 // Creating a string request to send the FCM token to the server
-                val stringRequest: StringRequest = GenerateFcmRequest(TargetURL, token.toString(), Response.Listener { str: String ->
+                val stringRequest: StringRequest = GenerateFcmRequest(url, token.toString(), Response.Listener { response: String ->
                     // Handling the server's response after sending the FCM token
-                    val j = JSONObject(str)
-                    if (j.getString("res") == "success")
+                    val json = JSONObject(response)
+                    if (json.getString("res") == "success")
                         putShared("FCM_UPDATED", "1")},
                     Response.ErrorListener { error: VolleyError? -> })
                 // Adding the string request to the Volley request queue for execution
@@ -1082,11 +1082,11 @@ open class Activity_Helper : ComponentActivity() {
         }
     }
 
-    var t_strings = arrayOf("System", "Light", "Dark")
+    var uiModeNames = arrayOf("System", "Light", "Dark")
     
     fun Apply_UI_Mode() {
         // Apply the night mode based on the selected theme
-        when(t_strings[getSharedInt(App_Theme_M)]) {
+        when(uiModeNames[getSharedInt(App_Theme_M)]) {
             "Light" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO) // Set to light mode
             "Dark" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES) // Set to dark mode
             else -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) // Follow system settings
@@ -1312,9 +1312,9 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     fun date_dialog(editText: EditText?, format: String?, updated: () -> Unit) {
-        val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, mmonth, day ->
+        val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             myCalendar[Calendar.YEAR] = year
-            myCalendar[Calendar.MONTH] = mmonth
+            myCalendar[Calendar.MONTH] = month
             myCalendar[Calendar.DAY_OF_MONTH] = day
             if (editText != null) {
                 editText.setText(SimpleDateFormat(format, Locale.US).format(myCalendar.time))
@@ -1422,16 +1422,16 @@ open class Activity_Helper : ComponentActivity() {
     }
 
     fun inday(date: String): String {
-        var date1 = ""
+        var dayName = ""
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             val dt = sdf.parse(date)
-            date1 = SimpleDateFormat("EEEE").format(dt)
-            date1 = date1.substring(0,3) + ", ";
+            dayName = SimpleDateFormat("EEEE").format(dt)
+            dayName = dayName.substring(0,3) + ", ";
         } catch (e: Exception) {
         }
-        val datens = date.substring(8) + "/" + monthNames[date.substring(5, 7).toInt() - 1].substring(0,3) + "/"+date.substring(0,4)
-        return ""+date1+datens
+        val dateText = date.substring(8) + "/" + monthNames[date.substring(5, 7).toInt() - 1].substring(0,3) + "/"+date.substring(0,4)
+        return ""+dayName+dateText
     }
 
     fun getViewStub(): ViewStub? = viewStub
@@ -1880,39 +1880,39 @@ open class Activity_Helper : ComponentActivity() {
         }
 
         fun tr_color(s: String, value: Int): String {
-            var tarray = s.replace("Reject Recharge", "F57F17")
-            tarray = tarray.replace("Recharge", "4CAF50")
-            tarray = tarray.replace("Reject Withdrawal", "4CAF50")
-            tarray = tarray.replace("Withdrawal", "F44336")
-            tarray = tarray.replace("Commission", "4CAF50")
-            tarray = tarray.replace("Play Game", "F44336")
-            tarray = tarray.replace("Delete Result", "F44336")
-            tarray = tarray.replace("Win Amount", "4CAF50")
-            return tarray
+            var text = s.replace("Reject Recharge", "F57F17")
+            text = text.replace("Recharge", "4CAF50")
+            text = text.replace("Reject Withdrawal", "4CAF50")
+            text = text.replace("Withdrawal", "F44336")
+            text = text.replace("Commission", "4CAF50")
+            text = text.replace("Play Game", "F44336")
+            text = text.replace("Delete Result", "F44336")
+            text = text.replace("Win Amount", "4CAF50")
+            return text
         }
 
         fun tr_status(s: String): String {
-            var tarray = s.replace("R", "Pending")
-            tarray = tarray.replace("N", "Rejected")
-            tarray = tarray.replace("Y", "Succesfull")
-            return tarray
+            var text = s.replace("R", "Pending")
+            text = text.replace("N", "Rejected")
+            text = text.replace("Y", "Succesfull")
+            return text
         }
 
         fun toType(s: String): String {
-            var tarray = s.replace("Reject Recharge", "Deposit_Reject")
-            tarray = tarray.replace("Recharge", "Deposit")
-            tarray = tarray.replace("Reject Withdrawal", "Withdrawal_Reject")
-            tarray = tarray.replace("Withdrawal", "Withdrawal")
-            tarray = tarray.replace("Commission", "Referral")
-            tarray = tarray.replace("Play Game", "Bid")
-            tarray = tarray.replace("Delete Result", "DeleteGame")
-            tarray = tarray.replace("Win Amount", "Win")
-            return tarray
+            var text = s.replace("Reject Recharge", "Deposit_Reject")
+            text = text.replace("Recharge", "Deposit")
+            text = text.replace("Reject Withdrawal", "Withdrawal_Reject")
+            text = text.replace("Withdrawal", "Withdrawal")
+            text = text.replace("Commission", "Referral")
+            text = text.replace("Play Game", "Bid")
+            text = text.replace("Delete Result", "DeleteGame")
+            text = text.replace("Win Amount", "Win")
+            return text
         }
 
-        fun ch0(og: String): String {
-            if (og.toInt() >= 10) return og
-            return "0$og"
+        fun ch0(value: String): String {
+            if (value.toInt() >= 10) return value
+            return "0$value"
         }
 
         // Utility function
@@ -1924,8 +1924,8 @@ open class Activity_Helper : ComponentActivity() {
             return if (j.has(str)) str?.let { j.getString(it) } ?: "" else ""
         }
 
-        fun objHasKey(str: String?, failback: String, j: JSONObject): String {
-            return if (j.has(str)) str?.let { j.getString(it) } ?: failback else failback
+        fun objHasKey(str: String?, fallback: String, j: JSONObject): String {
+            return if (j.has(str)) str?.let { j.getString(it) } ?: fallback else fallback
         }
 
         fun checkHaruf(number: String, andar: String, bhar: String): String {
@@ -2036,7 +2036,7 @@ open class Activity_Helper : ComponentActivity() {
 
         fun intime(date: String): String {
             var hour = date.substring(0, 2).toInt()
-            val date1 = if (date.substring(0,2).toInt() > 11) {
+            val amPm = if (date.substring(0,2).toInt() > 11) {
                 hour -= 12
                 "PM"
             } else {
@@ -2044,16 +2044,16 @@ open class Activity_Helper : ComponentActivity() {
             }
             if (hour == 0)
                 hour = 12
-            return hour.toString() + date.substring(2,5) + " " + date1
+            return hour.toString() + date.substring(2,5) + " " + amPm
         }
 
         fun intime(date:String, start_time: String, end_time: String): String {
             if(date == "1") {
-                var mTime = System.currentTimeMillis() / 1000
-                var mStime  = start_time.toLongOrNull()
-                var mEtime = end_time.toLongOrNull()
-                if(mStime == null || mEtime == null) return date
-                else return if(mStime <= mTime && mTime <= mEtime) date else "2"
+                var now = System.currentTimeMillis() / 1000
+                var start  = start_time.toLongOrNull()
+                var end = end_time.toLongOrNull()
+                if(start == null || end == null) return date
+                else return if(start <= now && now <= end) date else "2"
             }
             return date
         }
@@ -2061,7 +2061,7 @@ open class Activity_Helper : ComponentActivity() {
         fun timeOnlyFromDateTime(dateTimeString: String): String {
             val time = dateTimeString.substring(11)
             var hour = time.substring(0, 2).toInt()
-            val date1 = if (time.substring(0, 2).toInt() > 11) {
+            val amPm = if (time.substring(0, 2).toInt() > 11) {
                 // Afternoon time
                 hour -= 12
                 "PM"
@@ -2070,7 +2070,7 @@ open class Activity_Helper : ComponentActivity() {
             }
             if (hour == 0)
                 hour = 12
-            return hour.toString() + time.substring(2, 5) + " " + date1
+            return hour.toString() + time.substring(2, 5) + " " + amPm
         }
 
         fun in_month(month: String):String {
@@ -2097,8 +2097,8 @@ open class Activity_Helper : ComponentActivity() {
         }
 
         @JvmStatic
-        fun getShared(key: String?, failback: String?): String? {
-            return mPrefs?.getString(key, failback)
+        fun getShared(key: String?, fallback: String?): String? {
+            return mPrefs?.getString(key, fallback)
         }
 
         @JvmStatic
@@ -2122,9 +2122,9 @@ open class Activity_Helper : ComponentActivity() {
             }
         }
 
-        fun getSharedInt(key: String?, failback: String?): Int {
+        fun getSharedInt(key: String?, fallback: String?): Int {
             return try {
-                mPrefs!!.getString(key, failback)!!.toInt()
+                mPrefs!!.getString(key, fallback)!!.toInt()
             } catch (e: Exception) {
                 0
             }
@@ -2180,13 +2180,13 @@ open class Activity_Helper : ComponentActivity() {
         fun log(title: String?, message: String?) {
         }
 
-        fun Send_Notification(context: Context, chanel: String, messsage: String) {
+        fun Send_Notification(context: Context, title: String, message: String) {
             try {
                 Glide.with(context)
                     .asBitmap()
                     .load(R.mipmap.ic_launcher)
                     .fitCenter()
-                    .into(SendNotificationTarget(context, chanel, messsage))
+                    .into(SendNotificationTarget(context, title, message))
             } catch (ignored: Exception) {
             }
         }
