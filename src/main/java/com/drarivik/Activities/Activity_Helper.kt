@@ -1792,13 +1792,13 @@ open class Activity_Helper : ComponentActivity() {
         try {
             // A numeric contact means WhatsApp, anything else falls back to Telegram
             getShared("comp_whatsapp")?.toLong()
-            whatsUpShare(msg)
+            whatsAppShare(msg)
         } catch (e: Exception) {
             telegramShare()
         }
     }
 
-    fun whatsUpShare(msg:String) {
+    fun whatsAppShare(msg:String) {
         gotoUrl("https://wa.me/91${getShared("comp_whatsapp")}?text=$msg")
     }
 
