@@ -1265,12 +1265,12 @@ open class Activity_Helper : ComponentActivity() {
         return calendar.time.time
     }
 
-    fun enc_txt(str: String): String {
+    fun maskText(text: String): String {
         // Masking a string by retaining at most the first three characters and adding asterisks
-        return if (str.length > 3)
-            str.substring(0, 3) + "******"
+        return if (text.length > 3)
+            text.substring(0, 3) + "******"
         else
-            str + "******"
+            text + "******"
     }
 
     fun month_year_dialog(month: EditText?, year: EditText?, updated: () -> Unit) {

@@ -77,7 +77,7 @@ class HistoryWinners : Activity_Helper() {
                 view.findViewById<TextView>(R.id.cnt3).setTypeface(font)
                 view.findViewById<View>(R.id.cnt4).visibility = View.GONE
                 view.findViewById<TextView>(R.id.cnt2).text = Html.fromHtml(obj2[ii])
-                view.findViewById<TextView>(R.id.cnt1).text = Html.fromHtml(enc_txt(obj1[ii]))
+                view.findViewById<TextView>(R.id.cnt1).text = Html.fromHtml(maskText(obj1[ii]))
                 view.findViewById<TextView>(R.id.cnt3).text = Html.fromHtml(intime(obj3[ii]))
                 layoutContainer.addView(view)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
