@@ -1910,14 +1910,14 @@ open class Activity_Helper : ComponentActivity() {
             return text
         }
 
-        fun ch0(value: String): String {
+        fun twoDigits(value: String): String {
             if (value.toInt() >= 10) return value
             return "0$value"
         }
 
         // Utility function
-        fun ch0(number: Int): String {
-            return ch0("" + number)
+        fun twoDigits(number: Int): String {
+            return twoDigits("" + number)
         }
 
         fun objHasKey(str: String?, j: JSONObject): String {
@@ -1947,7 +1947,7 @@ open class Activity_Helper : ComponentActivity() {
         fun secToMin(sec: Int): String {
             val m = sec / 60
             val s = sec - (m * 60)
-            return ch0(m) + ":" + ch0(s)
+            return twoDigits(m) + ":" + twoDigits(s)
         }
 
         fun firebase_date(date: String): String {

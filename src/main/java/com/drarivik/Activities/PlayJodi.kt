@@ -147,20 +147,20 @@ class PlayJodi : Activity_Helper() {
         for (i in 0..19) {
             val x = layoutInflater.inflate(R.layout.include_jodi, null)
             // Each label is set before j is incremented, so label and field share the same number.
-            x.findViewById<TextView>(R.id.t0).text = ch0("" + j)
+            x.findViewById<TextView>(R.id.t0).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t0).typeface = typeface
             e[j++] = x.findViewById<EditText>(R.id.e0)
-            x.findViewById<TextView>(R.id.t1).text = ch0("" + j)
+            x.findViewById<TextView>(R.id.t1).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t1).typeface = typeface
             e[j++] = x.findViewById<EditText>(R.id.e1)
             x.findViewById<TextView>(R.id.t2).text =
-                ch0("" + j)
+                twoDigits("" + j)
             x.findViewById<TextView>(R.id.t2).typeface = typeface
             e[j++] = x.findViewById<EditText>(R.id.e2)
-            x.findViewById<TextView>(R.id.t3).text = ch0("" + j)
+            x.findViewById<TextView>(R.id.t3).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t3).typeface = typeface
             e[j++] = x.findViewById<EditText>(R.id.e3)
-            x.findViewById<TextView>(R.id.t4).text = ch0("" + j)
+            x.findViewById<TextView>(R.id.t4).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t4).typeface = typeface
             e[j++] = x.findViewById<EditText>(R.id.e4)
             linearLayout.addView(x)
@@ -215,14 +215,14 @@ class PlayJodi : Activity_Helper() {
                     // placed.
                     if (res1[i].isNotEmpty() && res1[i].toInt() < getSharedInt("minBidAmount")) {
                         sendToast(
-                            "Minimum Bid Amount Should be ${getShared("minBidAmount")} at " + ch0(
+                            "Minimum Bid Amount Should be ${getShared("minBidAmount")} at " + twoDigits(
                                 "" + i
                             )
                         )
                         return@OnClickListener
                     } else if (res1[i].isNotEmpty() && res1[i].toInt() > getSharedInt("maxBidAmount")) {
                         sendToast(
-                            "Maximum Bid Amount Should be ${getShared("maxBidAmount")} at " + ch0(
+                            "Maximum Bid Amount Should be ${getShared("maxBidAmount")} at " + twoDigits(
                                 "" + i
                             )
                         )
@@ -264,7 +264,7 @@ class PlayJodi : Activity_Helper() {
                             } else {
 
                                 // One JSON entry per filled field, with the field index formatted
-                                // by ch0 as the bid number.
+                                // by twoDigits as the bid number.
                                 val `object` = JSONArray()
                                 for (i in res1.indices) {
                                     if ((res1[i].length > 0) && (res1[i].toInt() >= 0)) {
@@ -278,7 +278,7 @@ class PlayJodi : Activity_Helper() {
                                             getShared(USER_NAME)
                                         )
                                         obj.put("mobile", getShared(USER_PHONE))
-                                        obj.put("number", ch0("" + i))
+                                        obj.put("number", twoDigits("" + i))
                                         obj.put("amount", res1[i].toInt())
                                         obj.put("ah", "No")
                                         obj.put("bh", "No")

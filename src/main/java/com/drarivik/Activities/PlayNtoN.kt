@@ -132,7 +132,7 @@ class PlayNtoN : Activity_Helper() {
                     for (i in frm..to) {
                         val ntoNModel = NtoNModel()
                         ntoNModel.amount = "" + amt
-                        ntoNModel.number = ch0("" + i)
+                        ntoNModel.number = twoDigits("" + i)
 
                         ntoNModels.add(ntoNModel)
                     }

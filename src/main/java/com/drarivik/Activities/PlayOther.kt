@@ -309,15 +309,15 @@ class PlayOther : Activity_Helper() {
                 while (t2 < gdata.size ) {
                     if(gdata[t2].isNotEmpty()) {
                         if (gdata[t2].toInt() < getSharedInt("minBidAmount")) {
-                            // Passes the box index to ch0 so the message can point at the
+                            // Passes the box index to twoDigits so the message can point at the
                             // offending box.
-                            sendToast("Minimum Bid Amount Should be " + getShared("minBidAmount") + " at " + ch0(""+t2))
+                            sendToast("Minimum Bid Amount Should be " + getShared("minBidAmount") + " at " + twoDigits(""+t2))
                             return@setOnClickListener
                         }
                     }
                     if(gdata[t2].isNotEmpty()) {
                         if (gdata[t2].toInt() > getSharedInt("maxBidAmount")) {
-                            sendToast("Maximum Bid Amount Should be " + getShared("maxBidAmount") + " at " + ch0(""+t2))
+                            sendToast("Maximum Bid Amount Should be " + getShared("maxBidAmount") + " at " + twoDigits(""+t2))
                             return@setOnClickListener
                         }
                     }
