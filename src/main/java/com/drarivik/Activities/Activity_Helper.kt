@@ -1920,12 +1920,12 @@ open class Activity_Helper : ComponentActivity() {
             return twoDigits("" + number)
         }
 
-        fun objHasKey(str: String?, j: JSONObject): String {
-            return if (j.has(str)) str?.let { j.getString(it) } ?: "" else ""
+        fun objHasKey(key: String?, json: JSONObject): String {
+            return if (json.has(key)) key?.let { json.getString(it) } ?: "" else ""
         }
 
-        fun objHasKey(str: String?, fallback: String, j: JSONObject): String {
-            return if (j.has(str)) str?.let { j.getString(it) } ?: fallback else fallback
+        fun objHasKey(key: String?, fallback: String, json: JSONObject): String {
+            return if (json.has(key)) key?.let { json.getString(it) } ?: fallback else fallback
         }
 
         fun checkHaruf(number: String, andar: String, bhar: String): String {
