@@ -4,9 +4,9 @@ import android.widget.TextView
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.DownloadListener
 
-class DownloadAppListener(private val textView2: TextView, private val helper: Activity_Helper): DownloadListener {
+class DownloadAppListener(private val textView: TextView, private val helper: Activity_Helper): DownloadListener {
 	override fun onDownloadComplete() {
-		textView2.text = "Downloaded"
+		textView.text = "Downloaded"
 		helper.sendToast("Check Downloads Folder")
 		helper.installApp()
 	}
