@@ -119,15 +119,15 @@ class SessionManager(context: Context) {
 
     private class Pojo(var enableLog: Boolean = true) {
         var fieldCount = 0
-        var emptyField = 0
+        var filledFields = 0
 
         /**
          * Only mutable properties whose key exists are set, so the rest keep the defaults from the
          * UserPojo constructor.
          */
-        inline fun <reified T : Any> getField(`object`: T, editor: SharedPreferences): T {
+        inline fun <reified T : Any> getField(`object`: T, prefs: SharedPreferences): T {
             var fieldCount = 0
-            var emptyField = 0
+            var filledFields = 0
 
             // Use Kotlin reflection to get all members of the class
             val properties: Collection<KCallable<*>> = T::class.members
@@ -137,7 +137,7 @@ class SessionManager(context: Context) {
                 if (property is KMutableProperty<*>) {
                     try {
                         // Retrieve the value from SharedPreferences
-                        val value = editor.getString(property.name, null) // Get value or null if not found
+                        val value = prefs.getString(property.name, null) // Get value or null if not found
 
                         if (value != null) {
                             // Get the property type
@@ -183,9 +183,9 @@ class SessionManager(context: Context) {
                             // Increment field count and check for empty strings
                             fieldCount++
                             if (value.trim().isNotEmpty()) {
-                                // This counts values that are not blank, despite its name, and it
-                                // is a local that hides the class property.
-                                emptyField++
+                                // This counts values that are not blank; it is a local that hides
+                                // the class property.
+                                filledFields++
                             }
                             if (enableLog) {
 
