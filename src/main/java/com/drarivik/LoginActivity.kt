@@ -406,8 +406,8 @@ fun handleLogin(
 ) {
     // Invalid input is rejected locally, without any network call, and the reason is reported
     // through onError.
-    if (!isValidRegisterCredentials(mobileNumber, password)) {
-        onError(invalidRegisterCredentialsErrorMessage(mobileNumber, password))
+    if (!isValidLoginCredentials(mobileNumber, password)) {
+        onError(invalidLoginCredentialsErrorMessage(mobileNumber, password))
     } else {
 
         // The host comes from shared preferences at call time, so a change to the stored value
@@ -460,7 +460,7 @@ fun handleLogin(
  * The length check uses the untrimmed value, so "98765 4321" passes but " 9876543210" (11
  * characters) fails.
  */
-fun isValidRegisterCredentials(mobileNumber: String, password: String): Boolean {
+fun isValidLoginCredentials(mobileNumber: String, password: String): Boolean {
     return !(mobileNumber.trim().isEmpty() ||
             password.trim().isEmpty() ||
             mobileNumber.length != 10)
@@ -471,7 +471,7 @@ fun isValidRegisterCredentials(mobileNumber: String, password: String): Boolean 
  * password. A valid number with a whitespace-only password matches no branch and returns an empty
  * string.
  */
-fun invalidRegisterCredentialsErrorMessage(
+fun invalidLoginCredentialsErrorMessage(
     mobileNumber: String,
     password: String,
 ): String {
@@ -479,7 +479,7 @@ fun invalidRegisterCredentialsErrorMessage(
         mobileNumber.isEmpty() || mobileNumber.length != 10 -> "Please enter mobile number"
         password.isEmpty() -> "Please enter password"
         // Only reached when the password is non-empty. A 1–3 character password still passes
-        // isValidRegisterCredentials, so this message appears only if this function is called
+        // isValidLoginCredentials, so this message appears only if this function is called
         // directly.
         password.length < 4 -> "Please enter valid password"
         else -> ""
