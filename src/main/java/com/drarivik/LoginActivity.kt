@@ -161,9 +161,9 @@ fun Login(
     var passwordVisible by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf("") }
-    val gradient = Brush.verticalGradient(colors = listOf(Color(0xFF5AB5FF), Color(0xFF008DFF), Color(0xFF5AB5FF)))
-    val gradientreg = Brush.verticalGradient(colors = listOf(Color(0xFF8BC34A), Color(0xFF029E08), Color(0xFF8BC34A)))
-    val gradienthair = Brush.verticalGradient(
+    val registerGradient = Brush.verticalGradient(colors = listOf(Color(0xFF5AB5FF), Color(0xFF008DFF), Color(0xFF5AB5FF)))
+    val loginGradient = Brush.verticalGradient(colors = listOf(Color(0xFF8BC34A), Color(0xFF029E08), Color(0xFF8BC34A)))
+    val helpGradient = Brush.verticalGradient(
         colors = listOf(Color(0xFF4CAF50), Color(0xFF4CAF50), Color(0xFF4CAF50))
     )
 
@@ -279,7 +279,7 @@ fun Login(
                 },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(gradientreg, shape = roundedCorner),
+                    .background(loginGradient, shape = roundedCorner),
                 shape = RoundedCornerShape(5.dp),
                 enabled = !isLoading,//state of button is enabled/disabled
                 colors = ButtonDefaults.buttonColors(
@@ -293,7 +293,7 @@ fun Login(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 10.dp)
-                    .background(brush = gradient, shape = roundedCorner),
+                    .background(brush = registerGradient, shape = roundedCorner),
                 shape = RoundedCornerShape(5.dp),
                 enabled = !isLoading,//state of button is enabled/disabled
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
@@ -328,7 +328,7 @@ fun Login(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 10.dp)
-                        .background(brush = gradienthair, shape = roundedCorner),
+                        .background(brush = helpGradient, shape = roundedCorner),
                     shape = RoundedCornerShape(5.dp),
                     enabled = !isLoading,//state of button is enabled/disabled
                     colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
