@@ -46,7 +46,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
@@ -154,7 +153,6 @@ fun Login(
     onLoginYoutubeClicked: () -> Unit,
 ) {
 
-    val context = LocalLifecycleOwner.current
     val roundedCorner = RoundedCornerShape(12.dp)
     var mobileNumber by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
