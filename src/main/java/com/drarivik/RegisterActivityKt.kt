@@ -127,16 +127,16 @@ fun Register(
         var mobileNumber by remember { mutableStateOf("") }
         var userName by remember { mutableStateOf("") }
         var password by remember { mutableStateOf("") }
-        var password2 by remember { mutableStateOf("") }
+        var confirmPassword by remember { mutableStateOf("") }
         var passwordVisible by remember { mutableStateOf(false) }
         var referralCode by remember { mutableStateOf("") }
         var isLoading by remember { mutableStateOf(false) }
         var errorMessage by remember { mutableStateOf("") }
         var isChecked by remember { mutableStateOf(false) }
-        var isCheckRefferCode by remember { mutableStateOf(false) }
+        var isReferralCodeValid by remember { mutableStateOf(false) }
         var registerStep by remember { mutableStateOf(0) }
         var otp by remember { mutableStateOf("") }
-        var enter_otp by remember { mutableStateOf("") }
+        var enteredOtp by remember { mutableStateOf("") }
         val gradient = Brush.verticalGradient(
             listOf(
                 Color(0xFF5AB5FF),
@@ -287,7 +287,7 @@ fun Register(
                         TextButton(
                             onClick = {
                                 password = generateRandomPassword()
-                                password2 = password
+                                confirmPassword = password
                             }
                         ) {
                             Text(
@@ -300,8 +300,8 @@ fun Register(
                     }
 
                     OutlinedTextField(
-                        value = password2,
-                        onValueChange = { password2 = it },
+                        value = confirmPassword,
+                        onValueChange = { confirmPassword = it },
                         modifier = Modifier
                             .fillMaxWidth(),
                         textStyle = textStyle,
@@ -316,7 +316,7 @@ fun Register(
                                         errorMessage = "Please Enter Password1"
                                     }
 
-                                    password2 != password -> {
+                                    confirmPassword != password -> {
                                         errorMessage = "Password not match"
                                     }
 
@@ -366,15 +366,15 @@ fun Register(
                                 keyboardController?.hide()
                                 checkReferCode(referralCode, pin, mRequest) { response ->
                                     val res = JSONObject(response)
-                                    isCheckRefferCode = res.getString("res") == "success"
-                                    if (!isCheckRefferCode) errorMessage = res.getString("msg")
+                                    isReferralCodeValid = res.getString("res") == "success"
+                                    if (!isReferralCodeValid) errorMessage = res.getString("msg")
                                 }
                             }
                         ),
                         label = { Text("Refferal Code") },
                         leadingIcon = { Icon(Icons.Default.Star, contentDescription = null) },
                         trailingIcon = {
-                            if (isCheckRefferCode)
+                            if (isReferralCodeValid)
                                 Icon(
                                     Icons.Default.CheckCircle,
                                     contentDescription = "Valid Referral Code",
@@ -427,14 +427,14 @@ fun Register(
                     }
                 } else if (registerStep == 1) {
                     OtpInputView {
-                        enter_otp = it
+                        enteredOtp = it
                     }
                 }
                 Button(
                     onClick = {
                         errorMessage = ""
                         if (isChecked) {
-                            if (password == password2 && errorMessage.isEmpty()) {
+                            if (password == confirmPassword && errorMessage.isEmpty()) {
                                 isLoading = true
                                 if (registerStep == 0) {
                                     sendOtp(
@@ -451,7 +451,7 @@ fun Register(
                                             isLoading = false
                                             errorMessage = it
                                         })
-                                } else if (otp == enter_otp) {
+                                } else if (otp == enteredOtp) {
                                     handleRegister(referralCode,
                                         userName,
                                         mobileNumber,
