@@ -312,7 +312,7 @@ fun Forget(
                             val generatedOTP = generateOTP(mobileNumber)
                             OTP = generatedOTP
                             isLoading = true
-                            sendOTP(mobileNumber, generatedOTP, pin, mRequest) { success, message ->
+                            sendResetOtp(mobileNumber, generatedOTP, pin, mRequest) { success, message ->
                                 isLoading = false
                                 if (success) {
                                     step = 1

@@ -765,7 +765,7 @@ fun generateOTP(mobileNumber: String): String {
 }
 
 // The forgot-password OTP: sendOtp with isRegister = false, reporting (success, message)
-fun sendOTP(mobileNumber: String, otp: String, pin: String, mRequest: RequestQueue?, onResult: (Boolean, String) -> Unit) {
+fun sendResetOtp(mobileNumber: String, otp: String, pin: String, mRequest: RequestQueue?, onResult: (Boolean, String) -> Unit) {
     sendOtp(false, mobileNumber, pin, mRequest, { onResult(true, it) }, { onResult(false, it) }, otp)
 }
 
