@@ -88,20 +88,20 @@ fun Forget(
     onForgetPasswordSuccess: () -> Unit,
 ) {
     var mobileNumber by remember { mutableStateOf("") }
-    var NewPassword1 by remember { mutableStateOf("") }
-    var NewPassword2 by remember { mutableStateOf("") }
-    var NewpasswordVisible by remember { mutableStateOf(false) }
+    var newPassword by remember { mutableStateOf("") }
+    var confirmPassword by remember { mutableStateOf("") }
+    var passwordVisible by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf("") }
     // 0: mobile number, 1: OTP entry, 2: new password
     var step by remember { mutableIntStateOf(0) }
     val activity = LocalContext.current as? Activity
-    var OTP by remember { mutableStateOf("") }
-    var etOTP by remember { mutableStateOf("") }
+    var sentOtp by remember { mutableStateOf("") }
+    var enteredOtp by remember { mutableStateOf("") }
     val white = Color.White
     val lightBlue = Color(0xFF5AB5FF)
     val deepBlue = Color(0xFF008DFF)
-    val gradient3 = Brush.verticalGradient(
+    val gradient = Brush.verticalGradient(
         colors = listOf(
             lightBlue,
             deepBlue,
@@ -192,13 +192,13 @@ fun Forget(
                 }
 
                 1 -> OtpInputView(
-                    otpEnter = { etOTP = it.toString() }
+                    otpEnter = { enteredOtp = it }
                 )
 
                 2 -> {
                     OutlinedTextField(
-                        value = NewPassword1,
-                        onValueChange = { NewPassword1 = it },
+                        value = newPassword,
+                        onValueChange = { newPassword = it },
                         modifier = Modifier.fillMaxWidth(),
                         textStyle = TextStyle(
                             fontSize = 12.sp,
@@ -218,14 +218,14 @@ fun Forget(
                             )
                         },
                         trailingIcon = {
-                            IconButton(onClick = { NewpasswordVisible = !NewpasswordVisible }) {
+                            IconButton(onClick = { passwordVisible = !passwordVisible }) {
                                 Icon(
-                                    imageVector = if (NewpasswordVisible) Icons.Default.Visibility else Icons.Default.VisibilityOff,
-                                    contentDescription = if (NewpasswordVisible) "Hide password" else "Show password"
+                                    imageVector = if (passwordVisible) Icons.Default.Visibility else Icons.Default.VisibilityOff,
+                                    contentDescription = if (passwordVisible) "Hide password" else "Show password"
                                 )
                             }
                         },
-                        visualTransformation = if (NewpasswordVisible) VisualTransformation.None else PasswordVisualTransformation(),
+                        visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
                         keyboardOptions = KeyboardOptions.Default.copy(
                             imeAction = ImeAction.Done
                         ),
@@ -244,8 +244,8 @@ fun Forget(
                     ) {
                         TextButton(
                             onClick = {
-                                NewPassword1 = ""
-                                NewPassword2 = ""
+                                newPassword = ""
+                                confirmPassword = ""
                             }
                         ) {
                             Icon(
@@ -257,8 +257,8 @@ fun Forget(
                     }
 
                     OutlinedTextField(
-                        value = NewPassword2,
-                        onValueChange = { NewPassword2 = it },
+                        value = confirmPassword,
+                        onValueChange = { confirmPassword = it },
                         modifier = Modifier
                             .fillMaxWidth(),
                         textStyle = TextStyle(
@@ -277,20 +277,20 @@ fun Forget(
                             )
                         },
                         trailingIcon = {
-                            IconButton(onClick = { NewpasswordVisible = !NewpasswordVisible }) {
+                            IconButton(onClick = { passwordVisible = !passwordVisible }) {
                                 Icon(
-                                    imageVector = if (NewpasswordVisible) Icons.Default.Visibility else Icons.Default.VisibilityOff,
-                                    contentDescription = if (NewpasswordVisible) "Hide password" else "Show password"
+                                    imageVector = if (passwordVisible) Icons.Default.Visibility else Icons.Default.VisibilityOff,
+                                    contentDescription = if (passwordVisible) "Hide password" else "Show password"
                                 )
                             }
                         },
-                        visualTransformation = if (NewpasswordVisible) VisualTransformation.None else PasswordVisualTransformation(),
+                        visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
                         keyboardOptions = KeyboardOptions.Default.copy(
                             imeAction = ImeAction.Done
                         ),
                         keyboardActions = KeyboardActions(
                             onDone = {
-                                errorMessage = if (NewPassword1 != NewPassword2) {
+                                errorMessage = if (newPassword != confirmPassword) {
                                     "Password didn't match, Type again"
                                 } else {
                                     ""
@@ -310,7 +310,7 @@ fun Forget(
                     if (step == 0) {
                         if (mobileNumber.isNotBlank()) {
                             val generatedOTP = generateOTP(mobileNumber)
-                            OTP = generatedOTP
+                            sentOtp = generatedOTP
                             isLoading = true
                             sendResetOtp(mobileNumber, generatedOTP, pin, mRequest) { success, message ->
                                 isLoading = false
@@ -324,18 +324,18 @@ fun Forget(
                             errorMessage = "Enter Your Mobile Number"
                         }
                     } else if (step == 1) {
-                        if (OTP == etOTP) {
+                        if (sentOtp == enteredOtp) {
                             step = 2
                         } else {
                             errorMessage = "Incorrect OTP!"
                         }
-                    } else if (NewPassword1.isEmpty() || NewPassword1 != NewPassword2) {
+                    } else if (newPassword.isEmpty() || newPassword != confirmPassword) {
                         errorMessage = "Password didn't match, Type again"
                     } else if(step==2){
                         handleForget(
                             mobileNumber = mobileNumber,
-                            password = NewPassword2,
-                            otp = OTP,
+                            password = confirmPassword,
+                            otp = sentOtp,
                             pin = pin,
                             mRequest = mRequest,
                             onForgetSuccess = {
@@ -353,7 +353,7 @@ fun Forget(
                 enabled = !isLoading,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(gradient3, roundedCorner),
+                    .background(gradient, roundedCorner),
                 shape = RoundedCornerShape(5.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent
