@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7, account jobs J8-J12, run as a user runs them from the app's start. */
+/** The account jobs, run as a user runs them from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val demo = "9876543210"
@@ -56,10 +56,10 @@ class AccountJobsTest {
 
     private fun drawer(id: Int) = Host.activity.findViewById<View>(id).performClick().also { Host.runUntil(0.5) }
 
-    // ---- J8 log in ----
+    // ---- log in ----
 
     @Test
-    fun j8_login_shows_the_user_on_home() {
+    fun login_shows_the_user_on_home() {
         Host.login()
         assertTrue(shown("Demo User"))
         assertTrue(Host.visibleText().contains("₹1000"))
@@ -69,7 +69,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j8_login_refuses_an_empty_mobile_and_shows_the_servers_message() {
+    fun login_refuses_an_empty_mobile_and_shows_the_servers_message() {
         toLogin()
         type("Enter your password", "demo1234")
         click("Login")
@@ -82,10 +82,10 @@ class AccountJobsTest {
         assertEquals("false", prefs.getString("user_logged", null))
     }
 
-    // ---- J9 register with OTP ----
+    // ---- register with OTP ----
 
     @Test
-    fun j9_register_with_otp_and_referral_then_log_in() {
+    fun register_with_otp_and_referral_then_log_in() {
         toLogin()
         val login = Host.current!!
         click("Register")
@@ -114,7 +114,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j9_register_rules_terms_known_mobile_wrong_otp() {
+    fun register_rules_terms_known_mobile_wrong_otp() {
         toLogin()
         click("Register")
         Host.reach(RegisterActivity::class.java)
@@ -143,10 +143,10 @@ class AccountJobsTest {
         assertTrue(Host.runUntil { server("users/$fresh") != null })
     }
 
-    // ---- J10 forgot password, log out ----
+    // ---- forgot password, log out ----
 
     @Test
-    fun j10_forgot_password_with_otp_then_log_in_with_the_new_one() {
+    fun forgot_password_with_otp_then_log_in_with_the_new_one() {
         toLogin()
         val login = Host.current!!
         click("Forgot Password?")
@@ -167,7 +167,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j10_forgot_password_rules_empty_unknown_mobile_wrong_otp_mismatch() {
+    fun forgot_password_rules_empty_unknown_mobile_wrong_otp_mismatch() {
         toLogin()
         click("Forgot Password?")
         Host.reach(ForgetActivity::class.java)
@@ -195,7 +195,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j10_logout_from_the_drawer_wipes_the_prefs_and_restarts() {
+    fun logout_from_the_drawer_wipes_the_prefs_and_restarts() {
         Host.login()
         drawer(R.id.nav13)
         Host.reach(Account_Splash::class.java)
@@ -206,7 +206,7 @@ class AccountJobsTest {
         assertEquals("false", prefs.getString("user_logged", null))
     }
 
-    // ---- J11 change password ----
+    // ---- change password ----
 
     private fun toAccountUpdate(): Account_Update {
         Host.login()
@@ -225,7 +225,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j11_change_password() {
+    fun change_password() {
         toAccountUpdate()
         update("demo1234", "better2025", "better2025")
         assertTrue(Host.runUntil { server("users/$demo/password") == "better2025" })
@@ -235,7 +235,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j11_change_password_rules_current_strength_match() {
+    fun change_password_rules_current_strength_match() {
         val screen = toAccountUpdate()
         update("not-mine1", "better2025", "better2025")
         assertTrue(Host.visibleText(ShadowDialog.getLatestDialog().window!!.decorView).contains("Incorrect Current Password"))
@@ -253,12 +253,12 @@ class AccountJobsTest {
         assertEquals(1, Host.server.hits["/gone/forget_pwd.php"])
     }
 
-    // ---- J12 contact support ----
+    // ---- contact support ----
 
     private fun lastAsked() = Host.asked.last().data.toString()
 
     @Test
-    fun j12_contact_support_on_whatsapp_from_login_and_home() {
+    fun contact_support_on_whatsapp_from_login_and_home() {
         toLogin()
         click("Helpline")
         assertEquals("https://wa.me/9000000000?text=Hi%2C%20I%20need%20help%20in%20login%2FRegister", lastAsked())
@@ -269,7 +269,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j12_contact_support_on_telegram_and_chat_when_enabled() {
+    fun contact_support_on_telegram_and_chat_when_enabled() {
         toLogin { Host.server.setApp("settings/whats_app", "support_help") }
         Host.loginHere(demo, "demo1234")
         drawer(R.id.contactus)

@@ -43,13 +43,13 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Issue 7, first half: the start (J1) and the background jobs J2-J7. */
+/** The start and the background jobs: forced update, lock, block and logout, push, connectivity, payment status. */
 @RunWith(RobolectricTestRunner::class)
 class StartupJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val phone = "9876543210"
 
-    // ---- J1: the splash ----
+    // ---- the splash ----
 
     @Test
     fun startOpensHomeAsGuestAndAfterALoginAsTheUser() {
@@ -89,7 +89,7 @@ class StartupJobsTest {
         Host.reach(Activity_Home::class.java)
     }
 
-    // ---- J2: forced update ----
+    // ---- forced update ----
 
     @Test
     fun forcedUpdateAtFirstStartAsksForAccessDownloadsAndOpensTheInstaller() {
@@ -123,7 +123,7 @@ class StartupJobsTest {
         assertTrue("Downloaded" in Host.visibleText())
     }
 
-    // ---- J3: lock, block, logout ----
+    // ---- lock, block, logout ----
 
     @Test
     fun lockShowsTheAdminMessageAndTheAppReturnsOnceItIsLifted() {
@@ -172,7 +172,7 @@ class StartupJobsTest {
         Host.reach(LoginActivity::class.java)
     }
 
-    // ---- J4, J5: push token and notifications ----
+    // ---- push token and notifications ----
 
     @Test
     fun newPushTokenIsSentToTheServer() {
@@ -202,7 +202,7 @@ class StartupJobsTest {
         Host.reach(HistoryPassbook::class.java)
     }
 
-    // ---- J6: connectivity watchdog ----
+    // ---- connectivity watchdog ----
 
     @Test
     fun noInternetScreenShowsWhileOfflineAndLeavesWhenBackOnline() {
@@ -220,7 +220,7 @@ class StartupJobsTest {
         assertFalse(login.isFinishing)
     }
 
-    // ---- J7: PhonePe status service ----
+    // ---- PhonePe status service ----
 
     @Test
     fun phonePeStatusServiceStopsWithoutCreditWhenPhonePeDoesNotConfirm() {
