@@ -161,7 +161,7 @@ open class Activity_Helper : ComponentActivity() {
     var obj8 = ArrayList<String>()
     var obj9 = ArrayList<String>()
     var objIndex = HashMap<Int, String>()
-    var r = Random()
+    var random = Random()
 
     @JvmField
     var Delayer: Handler? = null

@@ -267,9 +267,9 @@ class Chat : Activity_Helper() {
         if (FB_Notifications != null) FB_Notifications!!.removeValue()
         // The key is a timestamp plus 0–99. Keys sort by time, and two sends in the same second
         // differ only if the random suffix differs.
-        FB_Messages!!.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
+        FB_Messages!!.child(genDate("yyyyMMddHHmmss") + random.nextInt(100))
             .setValue(getShared("Right_Name") + ";1;" + message)
-        FB_Notifications!!.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
+        FB_Notifications!!.child(genDate("yyyyMMddHHmmss") + random.nextInt(100))
             .setValue(getShared("Right_Name") + ";1;" + message)
         vtv(R.id.chattxt).text = ""
         Chat_Bot(message)
@@ -727,9 +727,9 @@ class Chat : Activity_Helper() {
                 if (FB_Notifications != null) FB_Notifications!!.removeValue()
                 // The stored text is "name;1;[fileType]file", for example
                 // "name;1;[JPEG]id_20240101120000.jpg".
-                FB_Messages?.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
+                FB_Messages?.child(genDate("yyyyMMddHHmmss") + random.nextInt(100))
                     ?.setValue(getShared("Right_Name") + ";1;[" + fileType + "]" + destinationFile)
-                FB_Notifications?.child(genDate("yyyyMMddHHmmss") + r.nextInt(100))
+                FB_Notifications?.child(genDate("yyyyMMddHHmmss") + random.nextInt(100))
                     ?.setValue(getShared("Right_Name") + ";1;[" + fileType + "]" + destinationFile)
 
 
@@ -770,7 +770,7 @@ class Chat : Activity_Helper() {
                     }
 
                     //send
-                    FB_Messages?.child(genDate("yyyyMMddHHmmss") + count + r.nextInt(100))
+                    FB_Messages?.child(genDate("yyyyMMddHHmmss") + count + random.nextInt(100))
                         ?.setValue(getShared("Left_ID") + ";3;" + answer)
                 }
             }
