@@ -378,9 +378,8 @@ class Account_Splash : Activity_Helper() {
                         .append(videoItem.getString("short_des") + "," + videoItem.getString("url") + "," + videoItem.getString("color"))
                         .append(";")
                 }
-                val app_videos = app_videos_builder.toString()
                 // Only the last ';' is removed. An empty tutorial array stores an empty string.
-                putShared("app_videos", app_videos.removeSuffix(";"))
+                putShared("app_videos", app_videos_builder.toString().removeSuffix(";"))
                 putShared(APP_BANNER, data.getJSONArray("banner").toString())
                 // Written after all other keys, so a screen that checks USER_LOGGED sees the settings
                 // that were fetched with it.
