@@ -1531,8 +1531,8 @@ open class Activity_Helper : ComponentActivity() {
         return checkBox!!
     }
 
-    fun chk(checkBox2: CheckBox?): CheckBox {
-        checkBox = checkBox2
+    fun chk(box: CheckBox?): CheckBox {
+        checkBox = box
         return checkBox!!
     }
 
