@@ -41,7 +41,7 @@ import com.google.gson.Gson
 import com.drarivik.Activities.Activity_Helper
 import com.drarivik.Activities.Amount_Pay_GATE
 import com.drarivik.Helper.instamojo.android.Instamojo
-import com.drarivik.Model.UpiResponse2
+import com.drarivik.Model.UpiResponse
 import com.drarivik.R
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PayUPaymentParams
@@ -257,7 +257,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
             override fun onResponse(response: String?) {
                 try {
                     val gson = Gson()
-                    val upiResponse: UpiResponse2? = gson.fromJson(response, UpiResponse2::class.java)
+                    val upiResponse: UpiResponse? = gson.fromJson(response, UpiResponse::class.java)
                     if (upiResponse != null) {
                         Log.e(TAG, "onResponse: $upiResponse")
                         if (upiResponse.status != null && "COMPLETED".equals(upiResponse.status, true)) {

@@ -1,7 +1,7 @@
 package com.drarivik.Model
 
 /** The qrpay payment status (Gson: status, message, result.status). */
-class UpiResponse2 {
+class UpiResponse {
     var status: String? = null
     var message: String? = null
     var result: Result? = null
@@ -10,5 +10,5 @@ class UpiResponse2 {
         var status: String? = null
     }
 
-    override fun toString(): String = "UpiResponse2(status=$status, message=$message, result=${result?.status})"
+    override fun toString(): String = "UpiResponse(status=$status, message=$message, result=${result?.status})"
 }
