@@ -289,7 +289,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
     }
 
-    fun onSuccessfulPayment(razorpay_payment_id: String) {
+    fun onSuccessfulPayment(transactionId: String) {
         val requestUrl =
           Companion.getShared(SECURED_HOST) + "add_money.php"
         val listener: Response.Listener<String> = object : Response.Listener<String> {
@@ -320,7 +320,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         val stringRequest = SuccessfulPaymentRequest(
             requestUrl,
             this,
-            razorpay_payment_id,
+            transactionId,
             listener,
             errorListener
         )
@@ -485,8 +485,8 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         this.amt = amt
         when (gateway) {
             "phonepay" -> {
-                val can = "%.2f".format(Locale.US, amt.toDouble()).toDouble()
-                phonepay((can * 100).toInt().toString())
+                val roundedAmount = "%.2f".format(Locale.US, amt.toDouble()).toDouble()
+                phonepay((roundedAmount * 100).toInt().toString())
             }
 
             "payumoney" -> payUMoney(amt)
@@ -897,7 +897,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         vEncVal.append(ServiceUtility.addToPostParams("redirect_url", REDIRECT_URL))
         vEncVal.append(ServiceUtility.addToPostParams("cancel_url", CANCEL_URL))
 
-        encVal = RSAUtility.encrypt2(
+        encVal = RSAUtility.encrypt(
             vEncVal.substring(0, vEncVal.length - 1),
             CCAVENUE_SECRET_KEY_1
         )
@@ -974,7 +974,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         val listener: Response.Listener<String> = object : Response.Listener<String> {
             override fun onResponse(response: String?) {
                 try {
-                    val jsonArray = JSONObject(response)
+                    val json = JSONObject(response)
                     val headers: HashMap<String, String> = HashMap()
                     headers["sec-ch-ua-platform"] = "Android"
                     headers["sec-ch-ua-mobile"] = "?1"
@@ -982,7 +982,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                         "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/127.0.0.0 Mobile Safari/537.36"
                     paymentWebview.webViewClient =
                         PhonePeWebViewClient(this@PaymentActivity, headers)
-                    paymentWebview.loadUrl(jsonArray.getString("url"), headers)
+                    paymentWebview.loadUrl(json.getString("url"), headers)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1158,17 +1158,17 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
 
     override
-    fun onPaymentSuccess(s: String?) {
-        if (s != null) {
-            onSuccessfulPayment(s)
+    fun onPaymentSuccess(razorpayPaymentId: String?) {
+        if (razorpayPaymentId != null) {
+            onSuccessfulPayment(razorpayPaymentId)
         } else {
             sendToast(getString(R.string.something_went_wrong))
         }
     }
 
     override
-    fun onPaymentError(i: Int, s: String?) {
-        sendToast(s)
+    fun onPaymentError(code: Int, response: String?) {
+        sendToast(response)
         finish()
     }
 
@@ -1177,8 +1177,8 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
     fun onInstamojoPaymentComplete(
         orderId: String?,
         transactionId: String?,
-        s2: String?,
-        s3: String?
+        paymentId: String?,
+        paymentStatus: String?
     ) {
         if (transactionId != null) {
             onSuccessfulPayment(transactionId)
@@ -1192,8 +1192,8 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
     }
 
     override
-    fun onInitiatePaymentFailure(s: String?) {
-        sendToast("Payment Failed : $s")
+    fun onInitiatePaymentFailure(errorMessage: String?) {
+        sendToast("Payment Failed : $errorMessage")
         finish()
     }
 
@@ -1229,7 +1229,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
     }
 
     override
-    fun onPaymentFailure(cfErrorResponse: CFErrorResponse?, s: String?) {
+    fun onPaymentFailure(cfErrorResponse: CFErrorResponse?, orderId: String?) {
         sendToast(cfErrorResponse!!.message)
         finish()
     }

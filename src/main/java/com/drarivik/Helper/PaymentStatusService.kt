@@ -72,7 +72,7 @@ class PaymentStatusService : Service() {
             serviceType
         )
     }
-    fun onSuccessfulPayment(razorpay_payment_id: String) {
+    fun onSuccessfulPayment(transactionId: String) {
         val url = Activity_Helper.getShared(Activity_Helper.SECURED_HOST) + "add_money.php"
         val that= this
         val stringRequest =
@@ -112,7 +112,7 @@ class PaymentStatusService : Service() {
                     map["amount"] = AMT
                     map["token"] = Activity_Helper.getShared("FCM_TOKEN").toString()
                     map["pin"] = Activity_Helper.getShared(Activity_Helper.USER_PIN).toString()
-                    map["transaction_id"] = razorpay_payment_id
+                    map["transaction_id"] = transactionId
                     return map
                 }
             }

@@ -7,7 +7,7 @@ import javax.crypto.Cipher
 
 object RSAUtility {
     // RSA-encrypts plain with the public key the server gives as Base64 (X.509); the result is Base64
-    fun encrypt2(plainText: String, key: String): String? {
+    fun encrypt(plainText: String, key: String): String? {
         try {
             val publicKey = KeyFactory.getInstance("RSA")
                 .generatePublic(X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)))
