@@ -17,12 +17,12 @@ class InstamojoTokenCallback(private val activity: PaymentActivity, private val 
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val jSONObject = JSONObject(response.body?.string())
-            if (jSONObject.has("access_token")) {
-                activity.instamojoMakeRequest(amt, jSONObject.getString("access_token"))
+            val json = JSONObject(response.body?.string())
+            if (json.has("access_token")) {
+                activity.instamojoMakeRequest(amt, json.getString("access_token"))
             } else activity.runOnUiThread {
                 activity.sendToast(
-                    jSONObject.getString(
+                    json.getString(
                         "error"
                     )
                 )
