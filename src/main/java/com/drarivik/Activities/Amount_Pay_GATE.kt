@@ -72,9 +72,9 @@ class Amount_Pay_GATE : Activity_Helper() {
         // Recalculates the bonus after every edit, whether typed or set by the preset and step
         // buttons.
         amount.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
                 calculateInterest(bonus_minimum, bonus_percentage)
@@ -92,24 +92,24 @@ class Amount_Pay_GATE : Activity_Helper() {
             findViewById<TextView>(R.id.amt_1_extra).setText("+₹" + bonus_minimum * bonus_percentage / 100)
             // Each preset sets the amount field, which fires the TextWatcher and recalculates the
             // bonus and pay labels.
-            findViewById<View>(R.id.amt_1_layout).setOnClickListener{View -> amount.setText(bonus_minimum.toString())}
+            findViewById<View>(R.id.amt_1_layout).setOnClickListener{v -> amount.setText(bonus_minimum.toString())}
             findViewById<TextView>(R.id.amt_2_amt).setText("₹" + bonus_minimum * 2)
             findViewById<TextView>(R.id.amt_2_extra).setText("+₹" + bonus_minimum * 2 * bonus_percentage / 100)
-           findViewById<View>(R.id.amt_2_layout).setOnClickListener{View -> amount.setText((bonus_minimum * 2).toString())}
+           findViewById<View>(R.id.amt_2_layout).setOnClickListener{v -> amount.setText((bonus_minimum * 2).toString())}
 
             findViewById<TextView>(R.id.amt_3_amt).setText("₹" + bonus_minimum * 5)
             findViewById<TextView>(R.id.amt_3_extra).setText("+₹" + bonus_minimum * 5 * bonus_percentage / 100)
-            findViewById<View>(R.id.amt_3_layout).setOnClickListener{View -> amount.setText((bonus_minimum * 5).toString())}
+            findViewById<View>(R.id.amt_3_layout).setOnClickListener{v -> amount.setText((bonus_minimum * 5).toString())}
             findViewById<TextView>(R.id.amt_4_amt).setText("₹" + bonus_minimum * 10)
             findViewById<TextView>(R.id.amt_4_extra).setText("+₹" + bonus_minimum * 10 * bonus_percentage / 100)
-           findViewById<View>(R.id.amt_4_layout).setOnClickListener{View -> amount.setText((bonus_minimum * 10).toString())}
+           findViewById<View>(R.id.amt_4_layout).setOnClickListener{v -> amount.setText((bonus_minimum * 10).toString())}
 
             findViewById<TextView>(R.id.amt_5_amt).setText("₹" + bonus_minimum * 20)
             findViewById<TextView>(R.id.amt_5_extra).setText("+₹" + bonus_minimum * 20 * bonus_percentage / 100)
-           findViewById<View>(R.id.amt_5_layout).setOnClickListener{View -> amount.setText((bonus_minimum * 20).toString())}
+           findViewById<View>(R.id.amt_5_layout).setOnClickListener{v -> amount.setText((bonus_minimum * 20).toString())}
             findViewById<TextView>(R.id.amt_6_amt).setText("₹" + bonus_minimum * 50)
             findViewById<TextView>(R.id.amt_6_extra).setText("+₹" + bonus_minimum * 50 * bonus_percentage / 100)
-           findViewById<View>(R.id.amt_6_layout).setOnClickListener{View -> amount.setText((bonus_minimum * 50).toString())}
+           findViewById<View>(R.id.amt_6_layout).setOnClickListener{v -> amount.setText((bonus_minimum * 50).toString())}
         }
 
         findViewById<View>(R.id.item1).setOnClickListener({ v: View? ->
@@ -162,9 +162,9 @@ class Amount_Pay_GATE : Activity_Helper() {
         // same min/max checks apply before initPayment. A null "amt" leaves the field empty, and
         // the click does nothing.
         try {
-            val extraas = getIntent().getExtras()
-            if (extraas != null) {
-                amount.setText(extraas.getString("amt"))
+            val extras = getIntent().getExtras()
+            if (extras != null) {
+                amount.setText(extras.getString("amt"))
                 findViewById<View>(R.id.pay).performClick()
             }
         } catch (e: java.lang.Exception) {

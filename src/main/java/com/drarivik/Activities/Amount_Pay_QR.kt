@@ -113,13 +113,13 @@ class Amount_Pay_QR : Activity_Helper() {
                         getString(R.string.Contact_Us)
             )
         val minimum_amount = getSharedInt("bonus_minimum_amnt")
-        val min_percentage = getSharedInt("bonus_percentage")
+        val bonus_percentage = getSharedInt("bonus_percentage")
         val amt = findViewById<EditText>(R.id.amt)
         amt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                calculateInterest(minimum_amount, min_percentage)
+                calculateInterest(minimum_amount, bonus_percentage)
             }
         })
         if (getShared("bonus_setting") == "no") {
@@ -130,42 +130,42 @@ class Amount_Pay_QR : Activity_Helper() {
             // division, so 150 at 3% shows 4 while calculateInterest shows 4.5.
             findViewById<TextView>(R.id.amt_1_amt).text = "₹" + minimum_amount
             findViewById<TextView>(R.id.amt_1_extra).text =
-                "₹" + minimum_amount * min_percentage / 100
+                "₹" + minimum_amount * bonus_percentage / 100
             findViewById<View>(R.id.amt_1_layout).setOnClickListener {
                 amt.setText(minimum_amount.toString())
             }
             val amount2 = minimum_amount * 2
             findViewById<TextView>(R.id.amt_2_amt).text = "₹" + amount2
             findViewById<TextView>(R.id.amt_2_extra).text =
-                "₹" + amount2 * min_percentage / 100
+                "₹" + amount2 * bonus_percentage / 100
             findViewById<View>(R.id.amt_2_layout).setOnClickListener {
                 amt.setText(amount2.toString())
             }
             val amount3 = minimum_amount * 5
             findViewById<TextView>(R.id.amt_3_amt).text = "₹" + amount3
             findViewById<TextView>(R.id.amt_3_extra).text =
-                "₹" + amount3 * min_percentage / 100
+                "₹" + amount3 * bonus_percentage / 100
             findViewById<View>(R.id.amt_3_layout).setOnClickListener {
                 amt.setText(amount3.toString())
             }
             val amount4 = minimum_amount * 10
             findViewById<TextView>(R.id.amt_4_amt).text = "₹" + amount4
             findViewById<TextView>(R.id.amt_4_extra).text =
-                "₹" + amount4 * min_percentage / 100
+                "₹" + amount4 * bonus_percentage / 100
             findViewById<View>(R.id.amt_4_layout).setOnClickListener {
                 amt.setText(amount4.toString())
             }
             val amount5 = minimum_amount * 20
             findViewById<TextView>(R.id.amt_5_amt).text = "₹" + amount5
             findViewById<TextView>(R.id.amt_5_extra).text =
-                "₹" + amount5 * min_percentage / 100
+                "₹" + amount5 * bonus_percentage / 100
             findViewById<View>(R.id.amt_5_layout).setOnClickListener {
                 amt.setText(amount5.toString())
             }
             val amount6 = minimum_amount * 50
             findViewById<TextView>(R.id.amt_6_amt).text = "₹" + amount6
             findViewById<TextView>(R.id.amt_6_extra).text =
-                "₹" + amount6 * min_percentage / 100
+                "₹" + amount6 * bonus_percentage / 100
             findViewById<View>(R.id.amt_6_layout).setOnClickListener {
                 amt.setText(amount6.toString())
             }
@@ -260,19 +260,19 @@ class Amount_Pay_QR : Activity_Helper() {
         youTubePlayerView.addYouTubePlayerListener(LoadYoutubeListener())
     }
 
-    fun calculateInterest(minimum_amount: Int, min_percentage: Int) {
+    fun calculateInterest(minimum_amount: Int, bonus_percentage: Int) {
         try {
             // A blank or non-numeric amount throws here, and the catch below resets the pay button
             // to its default label and clears the cutoff text.
             val qramt = edt(R.id.amt).text.toString().toInt()
             var percentage =
-                if (getShared("bonus_setting") != "no" && qramt >= minimum_amount) min_percentage else 0
-            val bouns_amt = qramt.toDouble() * percentage / 100.0
+                if (getShared("bonus_setting") != "no" && qramt >= minimum_amount) bonus_percentage else 0
+            val bonus_amt = qramt.toDouble() * percentage / 100.0
             credit_amt = (qramt + qramt.toDouble() * percentage / 100.0)
             val pay = tv(R.id.pay)
             var bonus = tv(R.id.bonus)
-            if (bouns_amt > 0) {
-                bonus.text = Html.fromHtml("<b>Extra:<b>  +₹$bouns_amt")
+            if (bonus_amt > 0) {
+                bonus.text = Html.fromHtml("<b>Extra:<b>  +₹$bonus_amt")
             }
             else {
                 bonus.text = ""
@@ -412,7 +412,7 @@ class Amount_Pay_QR : Activity_Helper() {
             url = url,
             fileName = fileName,
             fileData = fileData,
-            context = this,
+            activity = this,
             listener = responseListener,
             errorListener = errorListener
         )

@@ -57,18 +57,18 @@ class Amount_Pay_UPI : Activity_Helper() {
         setBottomBar(3)
 
         try {
-            val jsonObject = JsonParser().parse(getShared("UPIIDs"))
-            val jsonArray = jsonObject.asJsonArray
+            val jsonElement = JsonParser().parse(getShared("UPIIDs"))
+            val jsonArray = jsonElement.asJsonArray
             for (i in 0 until jsonArray.size()) {
                 val jobj = jsonArray[i].asJsonObject
                 if (jobj != null) upi_ids.add(jobj["upiid"].asString)
                 if (jobj != null) upi_sums.add(jobj["sum"].asInt)
             }
             val upis = getShared("upiID")?.split(";")?.dropLastWhile { it.isEmpty() }?.toTypedArray()
-            for (i in upis!!) {
-                active_upi_ids.add(i)
-                if (upi_ids.contains(i)) {
-                    active_upi_sums.add(upi_sums[upi_ids.indexOf(i)])
+            for (upiId in upis!!) {
+                active_upi_ids.add(upiId)
+                if (upi_ids.contains(upiId)) {
+                    active_upi_sums.add(upi_sums[upi_ids.indexOf(upiId)])
                 } else {
                     active_upi_sums.add(0)
                 }
@@ -76,10 +76,10 @@ class Amount_Pay_UPI : Activity_Helper() {
 
             // Prefer the active UPI id with the lowest sum
             Selected_UPIID = getShared("intent_upi")
-            var bmin = active_upi_sums[0]
+            var minSum = active_upi_sums[0]
             for (i in active_upi_ids.indices) {
-                if (active_upi_sums[i] < bmin) {
-                    bmin = active_upi_sums[i]
+                if (active_upi_sums[i] < minSum) {
+                    minSum = active_upi_sums[i]
                     Selected_UPIID = active_upi_ids[i]
                 }
             }
@@ -87,11 +87,11 @@ class Amount_Pay_UPI : Activity_Helper() {
         }
 
         try {
-            val app_n = getShared("upiapps")?.split(";")?.dropLastWhile { it.isEmpty() }?.toTypedArray()
-            for (i in app_n!!) {
-                val qwer = i.split("-").dropLastWhile { it.isEmpty() }.toTypedArray()
-                upi_names.add(qwer[0])
-                upi_packages.add(qwer[1])
+            val upiApps = getShared("upiapps")?.split(";")?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+            for (app in upiApps!!) {
+                val nameAndPackage = app.split("-").dropLastWhile { it.isEmpty() }.toTypedArray()
+                upi_names.add(nameAndPackage[0])
+                upi_packages.add(nameAndPackage[1])
             }
         } catch (ignored: Exception) {
         }
@@ -166,35 +166,35 @@ class Amount_Pay_UPI : Activity_Helper() {
         if (getShared("bonus_setting") == "no") {
             findViewById<View>(R.id.bonus_layout).visibility = View.GONE
         } else {
-            val MIN_100 = getSharedInt("bonus_minimum_amnt")
+            val minAmount = getSharedInt("bonus_minimum_amnt")
             val percentage =
                 getSharedInt("bonus_percentage")
 
             findViewById<View>(R.id.bonus_layout).visibility = View.VISIBLE
 
-            findViewById<TextView>(R.id.amt_1_amt).text = "₹$MIN_100"
-            findViewById<TextView>(R.id.amt_1_extra).text = "₹" + MIN_100 * percentage / 100
-            findViewById<View>(R.id.amt_1_layout).setOnClickListener { amt.setText(MIN_100.toString()) }
+            findViewById<TextView>(R.id.amt_1_amt).text = "₹$minAmount"
+            findViewById<TextView>(R.id.amt_1_extra).text = "₹" + minAmount * percentage / 100
+            findViewById<View>(R.id.amt_1_layout).setOnClickListener { amt.setText(minAmount.toString()) }
 
-            findViewById<TextView>(R.id.amt_2_amt).text = "₹" + MIN_100 * 2
-            findViewById<TextView>(R.id.amt_2_extra).text = "₹" + MIN_100 * 2 * percentage / 100
-            findViewById<View>(R.id.amt_2_layout).setOnClickListener { amt.setText((MIN_100 * 2).toString()) }
+            findViewById<TextView>(R.id.amt_2_amt).text = "₹" + minAmount * 2
+            findViewById<TextView>(R.id.amt_2_extra).text = "₹" + minAmount * 2 * percentage / 100
+            findViewById<View>(R.id.amt_2_layout).setOnClickListener { amt.setText((minAmount * 2).toString()) }
 
-            findViewById<TextView>(R.id.amt_3_amt).text = "₹" + MIN_100 * 5
-            findViewById<TextView>(R.id.amt_3_extra).text = "₹" + MIN_100 * 5 * percentage / 100
-            findViewById<View>(R.id.amt_3_layout).setOnClickListener { amt.setText((MIN_100 * 5).toString()) }
+            findViewById<TextView>(R.id.amt_3_amt).text = "₹" + minAmount * 5
+            findViewById<TextView>(R.id.amt_3_extra).text = "₹" + minAmount * 5 * percentage / 100
+            findViewById<View>(R.id.amt_3_layout).setOnClickListener { amt.setText((minAmount * 5).toString()) }
 
-            findViewById<TextView>(R.id.amt_4_amt).text = "₹" + MIN_100 * 10
-            findViewById<TextView>(R.id.amt_4_extra).text = "₹" + MIN_100 * 10 * percentage / 100
-            findViewById<View>(R.id.amt_4_layout).setOnClickListener { amt.setText((MIN_100 * 10).toString()) }
+            findViewById<TextView>(R.id.amt_4_amt).text = "₹" + minAmount * 10
+            findViewById<TextView>(R.id.amt_4_extra).text = "₹" + minAmount * 10 * percentage / 100
+            findViewById<View>(R.id.amt_4_layout).setOnClickListener { amt.setText((minAmount * 10).toString()) }
 
-            findViewById<TextView>(R.id.amt_5_amt).text = "₹" + MIN_100 * 20
-            findViewById<TextView>(R.id.amt_5_extra).text = "₹" + MIN_100 * 20 * percentage / 100
-            findViewById<View>(R.id.amt_5_layout).setOnClickListener { amt.setText((MIN_100 * 20).toString()) }
+            findViewById<TextView>(R.id.amt_5_amt).text = "₹" + minAmount * 20
+            findViewById<TextView>(R.id.amt_5_extra).text = "₹" + minAmount * 20 * percentage / 100
+            findViewById<View>(R.id.amt_5_layout).setOnClickListener { amt.setText((minAmount * 20).toString()) }
 
-            findViewById<TextView>(R.id.amt_6_amt).text = "₹" + MIN_100 * 50
-            findViewById<TextView>(R.id.amt_6_extra).text = "₹" + MIN_100 * 50 * percentage / 100
-            findViewById<View>(R.id.amt_6_layout).setOnClickListener { amt.setText((MIN_100 * 50).toString()) }
+            findViewById<TextView>(R.id.amt_6_amt).text = "₹" + minAmount * 50
+            findViewById<TextView>(R.id.amt_6_extra).text = "₹" + minAmount * 50 * percentage / 100
+            findViewById<View>(R.id.amt_6_layout).setOnClickListener { amt.setText((minAmount * 50).toString()) }
         }
 
         findViewById<View>(R.id.item1).setOnClickListener { amt.setText(((if (amt.text.toString().isEmpty()) 0 else amt.text.toString().toInt()) + 100).toString()) }
@@ -459,12 +459,12 @@ class Amount_Pay_UPI : Activity_Helper() {
     }
 
     fun dialog_payment() {
-        val dialogg = bottomSheetDialog!!
-        dialogg.window!!.setBackgroundDrawable(ColorDrawable(0))
-        dialogg.setContentView(R.layout.dialog_payment_selectapp)
-        val bottomSheetBehavior1 = dialogg.behavior
-        bottomSheetBehavior1.state = BottomSheetBehavior.STATE_COLLAPSED
-        dialogg.show()
+        val dialog = bottomSheetDialog!!
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.setContentView(R.layout.dialog_payment_selectapp)
+        val bottomSheetBehavior = dialog.behavior
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        dialog.show()
 
         val app_name_id = arrayOf(
             R.id.upi_txt1,
@@ -483,7 +483,7 @@ class Amount_Pay_UPI : Activity_Helper() {
 
         val app_name_text: Array<TextView?> = arrayOfNulls(app_name_id.size)
         for (i in app_name_id.indices) {
-            app_name_text[i] = tv(dialogg.findViewById<View>(app_name_id[i]) as TextView)
+            app_name_text[i] = tv(dialog.findViewById<View>(app_name_id[i]) as TextView)
         }
 
         val app_logo_id = arrayOf(
@@ -503,10 +503,10 @@ class Amount_Pay_UPI : Activity_Helper() {
 
         val app_logo_imageview: Array<ImageView?> = arrayOfNulls(app_logo_id.size)
         for (i in app_logo_id.indices) {
-            app_logo_imageview[i] = imv(dialogg.findViewById<View>(app_logo_id[i]) as ImageView)
+            app_logo_imageview[i] = imv(dialog.findViewById<View>(app_logo_id[i]) as ImageView)
         }
 
-        val llresid = arrayOf(
+        val app_layout_id = arrayOf(
             R.id.upiapp1,
             R.id.upiapp2,
             R.id.upiapp3,
@@ -521,9 +521,9 @@ class Amount_Pay_UPI : Activity_Helper() {
             R.id.upiapp12
         )
 
-        val layout_array: Array<LinearLayout?> = arrayOfNulls(llresid.size)
+        val layout_array: Array<LinearLayout?> = arrayOfNulls(app_layout_id.size)
         for (i in layout_array.indices) {
-            layout_array[i] = ll(dialogg.findViewById<View>(llresid[i]) as LinearLayout)
+            layout_array[i] = ll(dialog.findViewById<View>(app_layout_id[i]) as LinearLayout)
         }
 
 

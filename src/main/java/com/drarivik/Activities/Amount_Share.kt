@@ -23,10 +23,10 @@ import org.json.JSONTokener
 import java.io.IOException
 
 class Amount_Share : Activity_Helper() {
-    var c1 = ""
-    var c2 = ""
-    var c3 = ""
-    var n2c = ""
+    var points = ""
+    var receiverPhone = ""
+    var receiverName = ""
+    var phoneToFind = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ class Amount_Share : Activity_Helper() {
             override fun afterTextChanged(s: Editable) {
                 col3.text = ""
                 if (s.toString().length == 10) {
-                    n2c = s.toString()
+                    phoneToFind = s.toString()
                     Volley_FindUser()
                 }
             }
@@ -104,7 +104,7 @@ class Amount_Share : Activity_Helper() {
                     .url(
                         getShared(SECURED_HOST).toString() + "sharePoints.php?a=" + getShared(
                             USER_PHONE
-                        ) + "&b=" + getShared(USER_NAME) + "&c=" + c1 + "&d=" + c2
+                        ) + "&b=" + getShared(USER_NAME) + "&c=" + points + "&d=" + receiverPhone
                     )
                     .build()
             ).enqueue(object : Callback {
@@ -116,19 +116,19 @@ class Amount_Share : Activity_Helper() {
                         val body = response.body?.string() ?: ""
                         runOnUiThread {
                             try {
-                                val jb1 = JSONObject(
+                                val json = JSONObject(
                                     JSONTokener(body)
                                 )
-                                if (jb1.get("status").toString() == "true") {
-                                    putShared("Balance", jb1.get("balance").toString())
+                                if (json.get("status").toString() == "true") {
+                                    putShared("Balance", json.get("balance").toString())
                                     putShared("success_head", getString(R.string.Points_Sent_1))
                                     putShared(
                                         "success_subhead",
-                                        c1 + getString(R.string.Points_Sent_2) + c3
+                                        points + getString(R.string.Points_Sent_2) + receiverName
                                     )
                                     startActivityRight(ScreenSuccess::class.java)
                                 } else {
-                                    sendToast(jb1.get("status").toString())
+                                    sendToast(json.get("status").toString())
                                 }
                             } catch (e: Exception) {
                             }
@@ -141,25 +141,25 @@ class Amount_Share : Activity_Helper() {
         tv(R.id.share).setOnClickListener {
             checkBox = findViewById(R.id.checkBox)
             try {
-                c1 = col1.text.toString()
-                c2 = col2.text.toString()
-                c3 = col3.text.toString()
-                val p1 = Integer.parseInt(c1)
-                if (p1 < 1) {
+                points = col1.text.toString()
+                receiverPhone = col2.text.toString()
+                receiverName = col3.text.toString()
+                val pointCount = Integer.parseInt(points)
+                if (pointCount < 1) {
                     col1.error = getString(R.string.Please_Enter_Valid_Amount)
                     col1.requestFocus()
-                } else if (Integer.parseInt(c1) > (getShared("Balance", "0")?.let { Integer.parseInt(it) } ?: 0)) {
+                } else if (Integer.parseInt(points) > (getShared("Balance", "0")?.let { Integer.parseInt(it) } ?: 0)) {
                     col1.error =
                         "Insufficient Balance, Available : ${getShared("Balance", "0")}"
                     col1.requestFocus()
-                } else if (c2.length != 10) {
+                } else if (receiverPhone.length != 10) {
                     col2.error = getString(R.string.Please_Enter_Valid_Number)
                     col2.requestFocus()
-                } else if (c2 == getShared(USER_PHONE, "0")) {
+                } else if (receiverPhone == getShared(USER_PHONE, "0")) {
                     col2.error = getString(R.string.Cant_Share_to_Yourself)
                     col2.requestFocus()
                 } else {
-                    if (c3.isEmpty()) {
+                    if (receiverName.isEmpty()) {
                         Volley_FindUser()
                         sendToast(getString(R.string.Finding_User))
                     } else if (!checkBox!!.isChecked) {
@@ -176,17 +176,17 @@ class Amount_Share : Activity_Helper() {
 
     fun Volley_FindUser() {
         mRequestQueue?.add(StringRequest(
-                getShared(SECURED_HOST) + "findFriend.php?a=" + n2c,
+                getShared(SECURED_HOST) + "findFriend.php?a=" + phoneToFind,
                 { response: String ->
                     try {
-                        val js1 = JSONObject(
+                        val json = JSONObject(
                             JSONTokener(response)
                         )
-                        if (js1.get("status").toString() == "true") {
-                            sendToast(js1.get("name").toString())
-                            tv(R.id.col3).text = js1.get("name").toString()
+                        if (json.get("status").toString() == "true") {
+                            sendToast(json.get("name").toString())
+                            tv(R.id.col3).text = json.get("name").toString()
                         } else {
-                            sendToast(js1.get("status").toString())
+                            sendToast(json.get("status").toString())
                         }
                     } catch (e: Exception) {
                     }

@@ -49,8 +49,8 @@ class Amount_Withdraw : Activity_Helper() {
         tv(R.id.avamt).text = Html.fromHtml(getString(R.string.Current_Balance) + " <b>₹" + getShared("Balance", "0"))
         tv(R.id.send).text = Html.fromHtml(getString(R.string.Any_Issues) + " <font color=#ff1100>" + getString(R.string.Contact_Us))
         (findViewById<View>(R.id.col2) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 calculateInterest()
             }
@@ -134,16 +134,16 @@ class Amount_Withdraw : Activity_Helper() {
                 imv(R.id.payout).setImageResource(resources.getIdentifier("app_${payment_images[i].lowercase(Locale.ROOT)}", "drawable", packageName))
             } catch (ignored: java.lang.Exception) {
             }
-            val ent = edt(R.id.col2).text.toString().toInt()
+            val entered = edt(R.id.col2).text.toString().toInt()
             // Every method currently copies bank_service, so switching methods changes only the
             // icon, not the fee.
-            val chrg = payment_charges[i].toDouble()
+            val charge = payment_charges[i].toDouble()
             // The charge is a percentage of the entered amount. For example, 500 at a charge of
             // 2.0 gives service_fee 10.0 and total_withdraw 510.0. The button text shows only the
             // entered amount.
-            service_fee = ent * chrg / 100
-            total_withdraw = ent + service_fee
-            tv(R.id.pay).text = Html.fromHtml("Withdraw ₹$ent")
+            service_fee = entered * charge / 100
+            total_withdraw = entered + service_fee
+            tv(R.id.pay).text = Html.fromHtml("Withdraw ₹$entered")
         } catch (ignored: java.lang.Exception) {
             tv(R.id.pay).text = getString(R.string.Withdraw)
             tv(R.id.cutoff).text = ""
@@ -178,11 +178,11 @@ class Amount_Withdraw : Activity_Helper() {
             payment_images.add("PhonePe")
         }
 
-        val aa: ArrayAdapter<*> = ArrayAdapter(this, R.layout.spinner_item, payment_modes)
-        aa.setDropDownViewResource(R.layout.spinner_dropdown_item)
-        sp(R.id.category).adapter = aa
+        val adapter: ArrayAdapter<*> = ArrayAdapter(this, R.layout.spinner_item, payment_modes)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
+        sp(R.id.category).adapter = adapter
         sp(R.id.category).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 calculateInterest()
             }
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
