@@ -277,11 +277,11 @@ class HistoryPassbook : Activity_Helper() {
         val transactionModelList: MutableList<PassbookModel> = ArrayList()
         // Starting from "0" makes the first shown record always count as a new date, as no real
         // date is expected to equal it.
-        var pd = "0"
+        var previousDate = "0"
         for (i in 0 until All_Transactions.size) {
             if (Selected_Trans.contains(All_Transactions[i]?.getInformation())) {
-                if (pd != All_Transactions[i]?.getDate()) {
-                    pd = All_Transactions[i]?.getDate().toString()
+                if (previousDate != All_Transactions[i]?.getDate()) {
+                    previousDate = All_Transactions[i]?.getDate().toString()
                     // The flag is set on the shared model and never cleared, so after the filter
                     // changes, a record can keep a header mark from an earlier pass.
                     All_Transactions[i]?.setNewdate("true")
@@ -318,7 +318,7 @@ class HistoryPassbook : Activity_Helper() {
         getBottomSheetDialog()!!.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED)
         getBottomSheetDialog()!!.show()
 
-        val boxs = arrayOf(
+        val boxes = arrayOf(
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk0)),
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk1)),
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk2)),
@@ -328,7 +328,7 @@ class HistoryPassbook : Activity_Helper() {
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk6)),
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk7))
         )
-        val x = boxs
+        val x = boxes
         // Indices 0..7 match the eight checkboxes chk0 to chk7 collected above.
         for (i in 0..7) {
             // Checkbox labels are matched against type names by turning spaces into underscores,
