@@ -33,7 +33,6 @@ import com.drarivik.Helper.PaymentStatusService
 import com.drarivik.Interfaces.ProgressMultipartRequest
 import com.drarivik.Model.DataModel
 import com.phonepe.intent.sdk.api.PhonePeStandInActivity
-import com.razorpay.PaymentResultListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -218,7 +217,7 @@ class WalletJobsTest {
         pay = payBy("razorpay")
         Host.runUntil(3.0)
         assertTrue(!pay.isFinishing)
-        (pay as PaymentResultListener).onPaymentError(0, "Payment cancelled by user")
+        pay.onPaymentError(0, "Payment cancelled by user")
         assertEquals("Payment cancelled by user", ShadowToast.getTextOfLatestToast())
         assertTrue(pay.isFinishing)
 

@@ -31,21 +31,21 @@ class Amount_Bank : Activity_Helper() {
 
         // The UPI fields are shown only when the stored flag is exactly "Y"; any other value
         // leaves them as the layout sets them.
-        if (getShared("enable_draw_upi") == "Y") (findViewById<View>(R.id.upienable) as View).visibility =
+        if (getShared("enable_draw_upi") == "Y") findViewById<View>(R.id.upienable).visibility =
             View.VISIBLE
-        (findViewById<View>(R.id.acc_number) as EditText).setText(getShared("acc_number") as String?)
-        (findViewById<View>(R.id.acc_holder) as EditText).setText(getShared("acc_holder") as String?)
-        (findViewById<View>(R.id.acc_bank) as EditText).setText(getShared("acc_bank") as String?)
-        (findViewById<View>(R.id.acc_pin) as EditText).setText(getShared("acc_pin") as String?)
-        (findViewById<View>(R.id.acc_city) as EditText).setText(getShared("acc_city") as String?)
-        (findViewById<View>(R.id.acc_ifsc) as EditText).setText(getShared("acc_ifsc") as String?)
+        (findViewById<View>(R.id.acc_number) as EditText).setText(getShared("acc_number"))
+        (findViewById<View>(R.id.acc_holder) as EditText).setText(getShared("acc_holder"))
+        (findViewById<View>(R.id.acc_bank) as EditText).setText(getShared("acc_bank"))
+        (findViewById<View>(R.id.acc_pin) as EditText).setText(getShared("acc_pin"))
+        (findViewById<View>(R.id.acc_city) as EditText).setText(getShared("acc_city"))
+        (findViewById<View>(R.id.acc_ifsc) as EditText).setText(getShared("acc_ifsc"))
         (findViewById<View>(R.id.acc_ifsc) as EditText).filters =
             arrayOf<InputFilter>(InputFilter.AllCaps())
-        (findViewById<View>(R.id.acc_phone) as EditText).setText(getShared("acc_phone") as String?)
-        (findViewById<View>(R.id.paytm) as EditText).setText(getShared("acc_paytm") as String?)
-        (findViewById<View>(R.id.gpay) as EditText).setText(getShared("acc_gpay") as String?)
-        (findViewById<View>(R.id.phonepe) as EditText).setText(getShared("acc_phonepe") as String?)
-        (findViewById<View>(R.id.save) as View).setOnClickListener {
+        (findViewById<View>(R.id.acc_phone) as EditText).setText(getShared("acc_phone"))
+        (findViewById<View>(R.id.paytm) as EditText).setText(getShared("acc_paytm"))
+        (findViewById<View>(R.id.gpay) as EditText).setText(getShared("acc_gpay"))
+        (findViewById<View>(R.id.phonepe) as EditText).setText(getShared("acc_phonepe"))
+        findViewById<View>(R.id.save).setOnClickListener {
             // Checks run in order and stop at the first failure, which gets the error and the
             // focus. Holder name needs 5+ characters, account and confirm number 10+ each, the two
             // numbers must match after trimming, and IFSC needs 6+ characters.

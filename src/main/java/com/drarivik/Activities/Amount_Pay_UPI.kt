@@ -246,7 +246,7 @@ class Amount_Pay_UPI : Activity_Helper() {
             }
         } catch (ignored: Exception) {}
         check_payment_pref {
-            automatic = it!!
+            automatic = it
             if (getShared("enable_dep_gate") == "Y") {
                 startActivityFade(Amount_Pay_GATE::class.java)
             } else if (getShared("enable_dep_qr") == "Y") {

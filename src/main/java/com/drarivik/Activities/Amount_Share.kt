@@ -50,7 +50,7 @@ class Amount_Share : Activity_Helper() {
             getString(R.string.Current_Balance) + " <b>₹" + getShared("Balance", "0")
         )
         tv(R.id.send).text = Html.fromHtml(
-            getString(R.string.Any_Issues).toString() + " <font color=#ff1100>" + getString(R.string.Contact_Us)
+            getString(R.string.Any_Issues) + " <font color=#ff1100>" + getString(R.string.Contact_Us)
         )
         val col1 = findViewById<EditText>(R.id.col1)
         val col2 = findViewById<EditText>(R.id.col2)

@@ -137,7 +137,7 @@ class Amount_Withdraw : Activity_Helper() {
             val entered = edt(R.id.col2).text.toString().toInt()
             // Every method currently copies bank_service, so switching methods changes only the
             // icon, not the fee.
-            val charge = payment_charges[i].toDouble()
+            val charge = payment_charges[i]
             // The charge is a percentage of the entered amount. For example, 500 at a charge of
             // 2.0 gives service_fee 10.0 and total_withdraw 510.0. The button text shows only the
             // entered amount.
@@ -295,8 +295,8 @@ class Amount_Withdraw : Activity_Helper() {
                     sendToast(getString(R.string.Request_Taken_Succesfully))
                     putShared("success_head", getString(R.string.Withdraw_Request_Taken_1))
                     if(!checkNotEmpty(getShared("success_subhead"))) putShared("success_subhead", getString(R.string.Withdraw_Request_Taken_2))
-                    putShared("Balance", jsonRootObject.getJSONObject("data").getString("wallet").toString())
-                    putShared("winwallet", jsonRootObject.getJSONObject("data").getString("winwallet").toString())
+                    putShared("Balance", jsonRootObject.getJSONObject("data").getString("wallet"))
+                    putShared("winwallet", jsonRootObject.getJSONObject("data").getString("winwallet"))
                     // This key is stamped to the current minute and stored with an empty value.
                     putShared("${genDate("yyyyMMddHHmm")}_Dashboard", "")
                     updatewallet()
@@ -304,7 +304,7 @@ class Amount_Withdraw : Activity_Helper() {
                     sendPushNotification(str2, "Withdraw Request", "${getShared(USER_NAME)} - ₹$user_entered_amt - GK")
                     startActivityRight(ScreenSuccess::class.java)
                 } else {
-                    sendToast(jsonRootObject.getString("msg").toString())
+                    sendToast(jsonRootObject.getString("msg"))
                 }
             } catch (e: java.lang.Exception) { }
         }, Response.ErrorListener { Volley_Bank() }) {

@@ -14,7 +14,6 @@ import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.webkit.JsResult
-import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -354,14 +353,14 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
             object : PayUCheckoutProListener {
                 override fun onPaymentSuccess(response: Any) {
                     val payUResponse = (response as HashMap<*, *>)["payuResponse"]
-                    val merchantResponse = (response as Map<*, *>)["merchantResponse"]
+                    val merchantResponse = response["merchantResponse"]
                     val status = "$payUResponse,$merchantResponse"
                     onSuccessfulPayment(status)
                 }
 
                 override fun onPaymentFailure(response: Any) {
                     val payUResponse = (response as HashMap<*, *>)["payuResponse"]
-                    val merchantResponse = (response as Map<*, *>)["merchantResponse"]
+                    val merchantResponse = response["merchantResponse"]
 
                     sendToast("Payment Failed: $payUResponse $merchantResponse")
                     finish()
@@ -384,7 +383,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                     // For setting webview properties, if any.
                     if (webView != null) {
                         webView.webChromeClient =
-                            PaymentActivity.CheckoutProWebChromeClient(bank as Bank) as WebChromeClient
+                            PaymentActivity.CheckoutProWebChromeClient(bank as Bank)
                     }
                 }
 
@@ -869,7 +868,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                                 Instamojo.getInstance().initiatePayment(
                                     this@PaymentActivity,
                                     orderId,
-                                    this@PaymentActivity as Instamojo.InstamojoPaymentCallback
+                                    this@PaymentActivity
                                 )
                             }
                         } else {

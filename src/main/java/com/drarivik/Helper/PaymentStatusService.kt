@@ -105,9 +105,9 @@ class PaymentStatusService : Service() {
                     }
                 }) {
                 override fun getParams(): MutableMap<String, String>? {
-                    val map: MutableMap<String, String>? =
+                    val map: MutableMap<String, String> =
                         HashMap()
-                    map!!["mobile"] = Activity_Helper.getShared(Activity_Helper.USER_PHONE).toString()
+                    map["mobile"] = Activity_Helper.getShared(Activity_Helper.USER_PHONE).toString()
                     map["name"] = Activity_Helper.getShared(Activity_Helper.USER_NAME).toString()
                     map["amount"] = AMT
                     map["token"] = Activity_Helper.getShared("FCM_TOKEN").toString()
