@@ -237,7 +237,6 @@ class Amount_Pay_UPI : Activity_Helper() {
 
 
         try {
-            val intent = intent
             if (intent != null) {
                 val bundle = intent.extras
                 if (bundle != null) {
@@ -531,9 +530,8 @@ class Amount_Pay_UPI : Activity_Helper() {
             layout_array[n]?.visibility = View.VISIBLE
             app_name_text[n]!!.text = upi_names[n]
             try {
-                val res = resources
                 app_logo_imageview[n]?.setImageResource(
-                    res.getIdentifier(
+                    resources.getIdentifier(
                         "app_" + upi_names[n].replace(" ", "").lowercase(
                             Locale.getDefault()
                         ), "drawable", packageName

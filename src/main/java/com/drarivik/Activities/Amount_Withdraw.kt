@@ -300,8 +300,7 @@ class Amount_Withdraw : Activity_Helper() {
                     // This key is stamped to the current minute and stored with an empty value.
                     putShared("${genDate("yyyyMMddHHmm")}_Dashboard", "")
                     updatewallet()
-                    val str2 = A_ALERTS
-                    sendPushNotification(str2, "Withdraw Request", "${getShared(USER_NAME)} - ₹$user_entered_amt - GK")
+                    sendPushNotification(A_ALERTS, "Withdraw Request", "${getShared(USER_NAME)} - ₹$user_entered_amt - GK")
                     startActivityRight(ScreenSuccess::class.java)
                 } else {
                     sendToast(jsonRootObject.getString("msg"))

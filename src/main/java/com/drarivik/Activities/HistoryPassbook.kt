@@ -328,14 +328,13 @@ class HistoryPassbook : Activity_Helper() {
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk6)),
             chk(getBottomSheetDialog()!!.findViewById<CheckBox>(R.id.chk7))
         )
-        val x = boxes
         // Indices 0..7 match the eight checkboxes chk0 to chk7 collected above.
         for (i in 0..7) {
             // Checkbox labels are matched against type names by turning spaces into underscores,
             // e.g. "Deposit Reject" becomes "Deposit_Reject", so the labels in
             // dialog_manage_passbook must keep that form.
-            if (Selected_Trans.contains(x[i]?.text.toString().replace(" ", "_"))) {
-                x[i]?.setChecked(true)
+            if (Selected_Trans.contains(boxes[i]?.text.toString().replace(" ", "_"))) {
+                boxes[i]?.setChecked(true)
             }
         }
 
@@ -345,10 +344,10 @@ class HistoryPassbook : Activity_Helper() {
             Selected_Trans = ArrayList()
             var toDisplay = ""
             for (i in 0..7) {
-                if (x[i] != null) {
-                    if (x[i]!!.isChecked) {
-                        toDisplay += x[i]?.text.toString().replace(" ", "_") + ";"
-                        Selected_Trans.add(x[i]?.text.toString().replace(" ", "_"))
+                if (boxes[i] != null) {
+                    if (boxes[i]!!.isChecked) {
+                        toDisplay += boxes[i]?.text.toString().replace(" ", "_") + ";"
+                        Selected_Trans.add(boxes[i]?.text.toString().replace(" ", "_"))
                     }
                 }
             }

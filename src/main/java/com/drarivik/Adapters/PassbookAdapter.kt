@@ -43,10 +43,9 @@ class PassbookAdapter(list: List<PassbookModel>, context: Context) : RecyclerVie
         val cnt4 : TextView = myViewHolder.itemView.findViewById(R.id.cnt4)
 
         val icon : ImageView = myViewHolder.itemView.findViewById(R.id.icon)
-        var resources = context.resources
         // The icon is looked up as a drawable named after the lowercased information text; an
         // empty or unmatched name yields id 0.
-        icon.setImageResource(resources.getIdentifier(data_array[position].information?.lowercase(Locale.ROOT) ?: "", "drawable", context.packageName,))
+        icon.setImageResource(context.resources.getIdentifier(data_array[position].information?.lowercase(Locale.ROOT) ?: "", "drawable", context.packageName,))
 
         // Colors come from the transaction status and amount, with a default when missing or invalid
         val iconColor="#40"+(data_array[position].status?.let { data_array[position].amount?.let { amount ->

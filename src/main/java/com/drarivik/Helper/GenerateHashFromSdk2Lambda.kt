@@ -4,7 +4,6 @@ internal object GenerateHashFromSdk2Lambda:  Function1<Byte, CharSequence> {
 
     override fun invoke(it: Byte): CharSequence {
         val i = it.toInt().and(255)
-        val format: String = java.lang.String.format("%02x", *arrayOf(i))
-        return format
+        return java.lang.String.format("%02x", *arrayOf(i))
     }
 }

@@ -3,7 +3,6 @@ package com.drarivik.Helper
 internal object GenerateHashFromSdkLambda:  Function1<Byte, CharSequence> {
     override fun invoke(it: Byte): CharSequence {
         val i = it.toInt().and(255)
-        val format: String = java.lang.String.format("%02x", *arrayOf(i))
-        return format
+        return java.lang.String.format("%02x", *arrayOf(i))
     }
 }

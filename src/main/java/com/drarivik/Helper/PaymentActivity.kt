@@ -170,7 +170,6 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
             }
         }
 
-        val intent = intent
         if (intent != null) {
             p_id = intent.getStringExtra("p_id").toString()
             intent.getStringExtra("amt")?.let { amt ->
@@ -920,7 +919,6 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
     fun get_RSA_key(ac: String, od: String) {
         LoadingDialog.showLoadingDialog(this, "Loading...")
-        val ccavenue_RSA_KEY_URL = CCAVENUE_RSA_KEY_URL
 
         val listener: Response.Listener<String> = object : Response.Listener<String> {
             override fun onResponse(response: String?) {
@@ -941,7 +939,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                 LoadingDialog.cancelLoading()
             }
         }
-        val stringRequest = RsaKeyRequest(ac, od, ccavenue_RSA_KEY_URL, listener, errorListener)
+        val stringRequest = RsaKeyRequest(ac, od, CCAVENUE_RSA_KEY_URL, listener, errorListener)
 
         stringRequest.retryPolicy =
             DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
@@ -1238,7 +1236,6 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         val actIntent = Intent(Intent.ACTION_VIEW)
         actIntent.setData(Uri.parse(link))
 
-        val packageManager = packageManager
         val resInfos =
             packageManager.queryIntentActivities(actIntent, 0)
         return ArrayList(resInfos)

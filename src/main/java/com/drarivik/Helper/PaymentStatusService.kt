@@ -74,7 +74,6 @@ class PaymentStatusService : Service() {
     }
     fun onSuccessfulPayment(transactionId: String) {
         val url = Activity_Helper.getShared(Activity_Helper.SECURED_HOST) + "add_money.php"
-        val that= this
         val stringRequest =
             object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response ->
@@ -83,12 +82,12 @@ class PaymentStatusService : Service() {
                         val balance: Int =
                             Activity_Helper.getSharedInt("Balance") + (AMT.toInt())
                         Activity_Helper.putShared("Balance", balance.toString())
-                        Activity_Helper.sendToast(that,getString(R.string.Transaction_Succesful))
+                        Activity_Helper.sendToast(this@PaymentStatusService,getString(R.string.Transaction_Succesful))
                         backToMyApp()
                         stopSelf()
                     }else {
                         Activity_Helper.sendToast(
-                            that,
+                            this@PaymentStatusService,
                             obj.getString("msg")
                         )
                         backToMyApp()
@@ -97,7 +96,7 @@ class PaymentStatusService : Service() {
                 }, Response.ErrorListener { error ->
                     run {
                         Activity_Helper.sendToast(
-                            that,
+                            this@PaymentStatusService,
                             getString(R.string.something_went_wrong)
                         )
                         backToMyApp()
@@ -116,7 +115,7 @@ class PaymentStatusService : Service() {
                     return map
                 }
             }
-        val queue = Volley.newRequestQueue(that)
+        val queue = Volley.newRequestQueue(this)
         queue.add(stringRequest)
     }
     private fun startPaymentStatusTask(merchantTransactionId: String) {

@@ -4,7 +4,6 @@ internal object Sha256Lambda : Function1<Byte, CharSequence> {
 
     override fun invoke(it: Byte): CharSequence {
         val i = it.toInt().and(255)
-        val format: String = String.format("%02x", *arrayOf(i))
-        return format
+        return String.format("%02x", *arrayOf(i))
     }
 }
