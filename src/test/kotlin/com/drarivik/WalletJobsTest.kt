@@ -49,11 +49,11 @@ import java.net.URL
 import java.time.Duration
 import java.time.LocalTime
 
-/** The wallet jobs (issue 9): J24-J30, from a logged-in start, against the stand-in server. */
+/** The wallet jobs, from a logged-in start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class WalletJobsTest {
 
-    // ---- J24: deposit by UPI intent ----
+    // ---- deposit by UPI intent ----
 
     @Test
     fun j24_depositByUpiApp() {
@@ -107,7 +107,7 @@ class WalletJobsTest {
         assertEquals(1000L, Host.server.app("users/$PHONE/balance"))
     }
 
-    // ---- J25: deposit by QR ----
+    // ---- deposit by QR ----
 
     @Test
     fun j25_depositByQr() {
@@ -164,7 +164,7 @@ class WalletJobsTest {
         assertEquals(300L, Host.server.app("deposit_requests/0/amount"))
     }
 
-    // ---- J26: deposit by payment gateway ----
+    // ---- deposit by payment gateway ----
 
     @Test
     fun j26_depositByGateway() {
@@ -261,7 +261,7 @@ class WalletJobsTest {
         assertEquals(1000L, Host.server.app("users/$PHONE/balance"))
     }
 
-    // ---- J27: withdraw, J28: bank details ----
+    // ---- withdraw, bank details ----
 
     @Test
     fun j27_withdraw() {
@@ -344,7 +344,7 @@ class WalletJobsTest {
         assertEquals(emptyMap<Any, Any>(), Host.server.app("users/$PHONE/bank"))
     }
 
-    // ---- J29: transfer points ----
+    // ---- transfer points ----
 
     @Test
     fun j29_transferPoints() {
@@ -389,7 +389,7 @@ class WalletJobsTest {
         assertEquals(sent + 2, Host.server.hits["/sharePoints.php"])
     }
 
-    // ---- J30: passbook ----
+    // ---- passbook ----
 
     @Test
     fun j30_passbook() {
