@@ -511,13 +511,13 @@ class WalletJobsTest {
         }
 
         /**
-         * The owner sets gateway [g]; from Home or a deposit screen the user opens the gateway tab
+         * The owner sets [gateway]; from Home or a deposit screen the user opens the gateway tab
          * and pays ₹500. Ends on PaymentActivity (keeping the gateway screen in [gate]).
          */
-        fun payBy(g: String, start: Boolean = true): PaymentActivity {
-            Host.server.setApp("settings/payment_preference", g)
+        fun payBy(gateway: String, start: Boolean = true): PaymentActivity {
+            Host.server.setApp("settings/payment_preference", gateway)
             tap(if (Host.activity is Activity_Home) R.id.nav_add else R.id.deposit_gate)
-            Host.runUntil(5.0) { Host.activity is Amount_Pay_GATE && Activity_Helper.getShared("gateway") == g }
+            Host.runUntil(5.0) { Host.activity is Amount_Pay_GATE && Activity_Helper.getShared("gateway") == gateway }
             gate = Host.current
             type(R.id.amt, "500")
             Host.activity.findViewById<View>(R.id.pay).performClick()   // no tap: PhonePe may open at once

@@ -917,7 +917,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
     }
 
 
-    fun get_RSA_key(ac: String, od: String) {
+    fun get_RSA_key(accessCode: String, orderId: String) {
         LoadingDialog.showLoadingDialog(this, "Loading...")
 
         val listener: Response.Listener<String> = object : Response.Listener<String> {
@@ -939,7 +939,7 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
                 LoadingDialog.cancelLoading()
             }
         }
-        val stringRequest = RsaKeyRequest(ac, od, CCAVENUE_RSA_KEY_URL, listener, errorListener)
+        val stringRequest = RsaKeyRequest(accessCode, orderId, CCAVENUE_RSA_KEY_URL, listener, errorListener)
 
         stringRequest.retryPolicy =
             DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
@@ -1013,8 +1013,8 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
 
         val base64Body =
             Base64.encodeToString(data.toString().toByteArray(), Base64.NO_WRAP)
-        val str = base64Body + "/pg/v1/pay" + PHONEPAY_SALT
-        val sha256 = sha256(str)
+        val checksumInput = base64Body + "/pg/v1/pay" + PHONEPAY_SALT
+        val sha256 = sha256(checksumInput)
         val checksum = "$sha256###1"
         val finalBody = JSONObject()
         finalBody.put("request", base64Body)
@@ -1073,8 +1073,8 @@ class PaymentActivity : Activity_Helper(), PaymentResultListener,
         val base64Body =
             Base64.encodeToString(data.toString().toByteArray(charset("UTF-8")), Base64.NO_WRAP)
         log(base64Body)
-        val str: String = base64Body + "/pg/v1/pay" + PHONEPAY_SALT
-        val sha256: String = sha256(str)
+        val checksumInput: String = base64Body + "/pg/v1/pay" + PHONEPAY_SALT
+        val sha256: String = sha256(checksumInput)
         val checksum = sha256 + "###" + PHONEPAY_SALT_INDEX
         log(checksum)
         val b2BPGRequest = B2BPGRequestBuilder()
