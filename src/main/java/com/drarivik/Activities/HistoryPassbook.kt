@@ -217,11 +217,11 @@ class HistoryPassbook : Activity_Helper() {
                                         transactionModel.getGameid()
                                     )
                                 ) GameTranslator(
-                                    (All_GameNames.getOrElse(
+                                    All_GameNames.getOrElse(
                                         All_GameIds.indexOf(
                                             transactionModel.getGameid()
                                         )
-                                    ) { "" }).toString()
+                                    ) { "" }
                                 ) else ""
                             }"
                         )
