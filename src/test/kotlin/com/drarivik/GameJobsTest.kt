@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** Home, games and bids (J13-J23), each from the app's start against the stand-in server. */
+/** Home, games and bids, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class GameJobsTest {
     private val phone = "9876543210"
     private val today = LocalDate.now().toString()
 
-    // ---- J13 home ----
+    // ---- home ----
 
     @Test
     fun homeShowsResultsBalanceAndNavigates() {
@@ -72,7 +72,7 @@ class GameJobsTest {
         reach(LoginActivity::class.java)
     }
 
-    // ---- J14 choose a game ----
+    // ---- choose a game ----
 
     @Test
     fun chooseAnOpenGame() {
@@ -93,7 +93,7 @@ class GameJobsTest {
         assertTrue(reach(PlayOther::class.java).findViewById<View>(R.id.harup).isShown)
     }
 
-    // ---- J15 jodi ----
+    // ---- jodi ----
 
     @Test
     fun jodiBidsMoveTheBalanceAndShowAsTodaysBids() {
@@ -130,7 +130,7 @@ class GameJobsTest {
         assertTrue(bids().isEmpty())
     }
 
-    // ---- J16 cross and haruf ----
+    // ---- cross and haruf ----
 
     @Test
     fun crossAndHarufBids() {
@@ -183,7 +183,7 @@ class GameJobsTest {
         reach(ScreenBidsPlaced::class.java)
     }
 
-    // ---- J17 N to N ----
+    // ---- N to N ----
 
     @Test
     fun nToNBidsOfARange() {
@@ -208,7 +208,7 @@ class GameJobsTest {
         assertEquals("960", balance())
     }
 
-    // ---- J18 delete ----
+    // ---- delete ----
 
     @Test
     fun deleteTheSelectedBids() {
@@ -281,7 +281,7 @@ class GameJobsTest {
         assertEquals(Host.activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
     }
 
-    // ---- J19 my bid chart ----
+    // ---- my bid chart ----
 
     @Test
     fun bidChartTotalsAndTheBidsOfANumber() {
@@ -298,7 +298,7 @@ class GameJobsTest {
         assertEquals(sheet.toString(), 2, sheet.count { it == "12\n₹10" })
     }
 
-    // ---- J20 results chart ----
+    // ---- results chart ----
 
     @Test
     fun resultChartOfAChosenMonth() {
@@ -315,7 +315,7 @@ class GameJobsTest {
         assertTrue(text().toString(), listOf("2025", "DELHI BAZAR", "01/06", "03/06", "19", "08").all { it in text() })
     }
 
-    // ---- J21 rates, J22 winners ----
+    // ---- rates, winners ----
 
     @Test
     fun gameRatesOfEveryGame() {
