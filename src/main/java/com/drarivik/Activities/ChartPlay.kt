@@ -323,8 +323,6 @@ class ChartPlay : Activity_Helper() {
                     // The date typed as dd/MM/yyyy is converted by outdate before it is sent.
                     map["from"] = outdate(edt(R.id.from).text.toString())
                     map["game_id"] = place_to_view
-                    for (entry in map.entries) {
-                    }
                     return map
                 }
             }

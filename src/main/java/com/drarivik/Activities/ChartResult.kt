@@ -133,8 +133,6 @@ class ChartResult : Activity_Helper() {
                 params["year"] = edt(R.id.year).text.toString()
                 params["pin"] = getShared(USER_PIN).toString()
                 params["token"] = getShared("FCM_TOKEN").toString()
-                // This loop has no body and changes nothing in params.
-                for (entry in params.entries) {}
                 return params
             }
         }

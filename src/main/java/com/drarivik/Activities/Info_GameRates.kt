@@ -75,11 +75,6 @@ class Info_GameRates : Activity_Helper() {
                 // mychild.php.
                 crd_data.put("mble",getShared(USER_PHONE).toString())
 
-
-                for ((key, value) in crd_data) {
-
-                }
-
                 return crd_data
             }
         }

@@ -437,9 +437,6 @@ class PlayJodi : Activity_Helper() {
                 params["token"] = getShared("FCM_TOKEN").toString()
                 params["pin"] = getShared(USER_PIN).toString()
 
-                for (entry in params.entries) {
-
-                }
                 // returning the FORM PARAMETERS
                 return params
             }
@@ -679,9 +676,6 @@ class PlayJodi : Activity_Helper() {
 
                 .build()
 
-            for (i in 0 until formBody.size) {
-
-            }
 
 
             val request: Request = Request.Builder()
