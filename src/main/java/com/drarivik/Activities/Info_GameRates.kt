@@ -42,7 +42,6 @@ class Info_GameRates : Activity_Helper() {
      * Fetches the wallet balance and rates, caches them, then builds the rate rows from the reply.
      */
     fun Volley_Balance() {
-        val activity = this
         val url: String? = getShared(SECURED_HOST) + "wallet_balance.php"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response ->
@@ -64,7 +63,7 @@ class Info_GameRates : Activity_Helper() {
 
             },
                 Response.ErrorListener { error: VolleyError? ->
-                    retryLater { activity.Volley_Balance() }
+                    retryLater { Volley_Balance() }
                 }
             ) {
             protected override fun getParams():Map<String,String>  {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.text.Html
 import android.view.View
-import android.view.ViewStub
 
 import com.android.volley.Request
 import com.android.volley.Response
@@ -19,8 +18,7 @@ class PlayChoice : Activity_Helper() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
-        val tempView: ViewStub = findViewById(R.id.include_layout)
-        setViewStub(tempView)
+        setViewStub(findViewById(R.id.include_layout))
 
         getViewStub()!!.layoutResource = R.layout.activity_play_choice
         getViewStub()!!.inflate()

@@ -37,7 +37,6 @@ class PlayGame : Activity_Helper() {
         // calls this method again, so the state is reset on every retry.
         findViewById<View>(R.id.loading1).visibility = View.VISIBLE
         findViewById<View>(R.id.loading2).visibility = View.GONE
-        val game = this
         val url = Companion.getShared(SECURED_HOST) + "game.php"
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
             log(response)
@@ -115,19 +114,16 @@ class PlayGame : Activity_Helper() {
                                 v[i]?.findViewById<View>(R.id.playbutton)?.setBackgroundTintList(
                                     ColorStateList.valueOf(Color.parseColor("#00aa00"))
                                 )
-                                // Copying the index gives the click handler a fixed value for this
-                                // row.
-                                val i2 = i
                                 v[i]?.findViewById<View>(R.id.playbutton)?.setOnClickListener {
                                     try {
                                         // These shared keys carry the chosen game to PlayChoice
                                         // and must be written before it starts.
-                                        Companion.putShared("gameid", obj1[i2])
-                                        Companion.putShared("PlayStartTime", obj8[i2])
-                                        Companion.putShared("PlayEndTime", obj9[i2])
-                                        Companion.putShared("gamename", obj5[i2])
-                                        Companion.putShared("PlayDate", obj7[i2])
-                                        game.startActivityRight(PlayChoice::class.java)
+                                        Companion.putShared("gameid", obj1[i])
+                                        Companion.putShared("PlayStartTime", obj8[i])
+                                        Companion.putShared("PlayEndTime", obj9[i])
+                                        Companion.putShared("gamename", obj5[i])
+                                        Companion.putShared("PlayDate", obj7[i])
+                                        startActivityRight(PlayChoice::class.java)
                                     } catch (e: Exception) {
                                         Toast.makeText(
                                             applicationContext,
@@ -138,9 +134,8 @@ class PlayGame : Activity_Helper() {
                                 }
                             }
                         } else {
-                            val i3 = i
                             v[i]?.findViewById<View>(R.id.playbutton)?.setOnClickListener {
-                                sendToast("Game Will Open Again at " + obj2[i3])
+                                sendToast("Game Will Open Again at " + obj2[i])
                             }
                         }
                         container.addView(v[i])

@@ -76,8 +76,7 @@ class PlayJodi : Activity_Helper() {
         setContentView(R.layout.activity_drawer_menu)
         window.navigationBarColor = resources.getColor(R.color.light_dark)
 
-        val view = findViewById<View>(R.id.include_layout) as ViewStub
-        viewStub = view
+        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
         
         // The layout must be set before inflate(); the stub then swaps itself for this screen's
         // layout.
@@ -400,13 +399,11 @@ class PlayJodi : Activity_Helper() {
 
                                         // Each listener keeps the index of its own row, so it adds
                                         // or removes only that row's id.
-                                        val ii = i
-
                                         try {
-                                            if (chks[ii]?.isChecked == true) {
-                                                to_delete.add("" + obj1[ii])
+                                            if (chks[i]?.isChecked == true) {
+                                                to_delete.add("" + obj1[i])
                                             } else {
-                                                to_delete.remove("" + obj1[ii])
+                                                to_delete.remove("" + obj1[i])
                                             }
                                         } catch (e: Exception) {  }
                                     }

@@ -48,8 +48,7 @@ class PlayNtoN : Activity_Helper() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
         window.navigationBarColor = resources.getColor(R.color.light_dark)
-        val stub = findViewById<View>(R.id.include_layout) as ViewStub
-        viewStub = stub
+        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
         viewStub!!.layoutResource = R.layout.activity_play_nto_n
         viewStub!!.inflate()
         setup_sidemenu()

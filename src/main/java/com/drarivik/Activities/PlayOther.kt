@@ -529,26 +529,20 @@ class PlayOther : Activity_Helper() {
 
     // Harup boxes 0-9 are Andar, 10-19 are Bahar; both map to digits 1-10
     fun crct(fas:String ): String {
-       var n:String
-        n = if(fas.toInt()<10) (fas.toInt() + 1).toString() else ((fas.toInt() - 10)+1).toString()
-        return n
+        return if(fas.toInt()<10) (fas.toInt() + 1).toString() else ((fas.toInt() - 10)+1).toString()
     }
 
     /**
      * Any integer is either below 10 or at least 10, so the result is always "Andar" or "Bahar".
      */
     fun get_subtype(fas:String ): String {
-        var n:String
-        n = if(fas.toInt()<10) "Andar" else if(fas.toInt()>=10) "Bahar" else fas
-        return n
+        return if(fas.toInt()<10) "Andar" else if(fas.toInt()>=10) "Bahar" else fas
     }
     /**
      * Keeps indexes below 10 unchanged. Others become "0" plus the offset, so 13 becomes "03".
      */
     fun get_number(fas:String ): String {
-        var n:String
-        n = if(fas.toInt()<10) fas else "0"+(fas.toInt() - 10 )
-        return n
+        return if(fas.toInt()<10) fas else "0"+(fas.toInt() - 10 )
     }
 
     /**
@@ -559,8 +553,7 @@ class PlayOther : Activity_Helper() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_confirmation)
-        val window = dialog.window
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         tv(dialog.findViewById(R.id.yes) as TextView).text = this.getString(R.string.Delete_Selected)
         tv(dialog.findViewById(R.id.no) as TextView).text = this.getString(R.string.Cancel)
@@ -601,8 +594,7 @@ class PlayOther : Activity_Helper() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_confirmation)
-        val window = dialog.window
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         tv(dialog.findViewById(R.id.yes) as TextView).text = this.getString(R.string.Delete)
         tv(dialog.findViewById(R.id.no) as TextView).text =this.getString(R.string.Cancel)
@@ -611,11 +603,10 @@ class PlayOther : Activity_Helper() {
         val view: LottieAnimationView = dialog.findViewById(R.id.anim)
         view.setAnimation(R.raw.delete)
         view.playAnimation()
-        val finalId = id
         dialog.findViewById<View>(R.id.yes).setOnClickListener { v: View? ->
             dialog.dismiss()
-            if (finalId != null) {
-                Volley_DELETEBID(finalId)
+            if (id != null) {
+                Volley_DELETEBID(id)
             }
         }
         dialog.findViewById<View>(R.id.no).setOnClickListener { v: View? -> dialog.dismiss() }
@@ -634,8 +625,7 @@ class PlayOther : Activity_Helper() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_confirmation)
-        val window = dialog.window
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         tv(dialog.findViewById(R.id.yes) as TextView).text = this.getString(R.string.Recharge)
         tv(dialog.findViewById(R.id.no) as TextView).text = this.getString(R.string.Close)
@@ -666,7 +656,6 @@ class PlayOther : Activity_Helper() {
      * so the crossing never repeats a digit.
      */
     fun removeDuplicates(input: String): String {
-        var input = input
         val sb = StringBuilder()
         val chars: MutableSet<Char> = LinkedHashSet()
         for (c in input.toCharArray()) {
@@ -675,8 +664,7 @@ class PlayOther : Activity_Helper() {
         for (c in chars) {
             sb.append((c))
         }
-        input = sb.toString()
-        return input
+        return sb.toString()
     }
 
     /**
@@ -845,8 +833,7 @@ class PlayOther : Activity_Helper() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_confirmation)
-        val window = dialog.window
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         tv(dialog.findViewById(R.id.yes) as TextView).text = this.getString(R.string.Ok_Understood)
         tv(dialog.findViewById(R.id.no) as TextView).text = this.getString(R.string.Close)
@@ -872,8 +859,7 @@ class PlayOther : Activity_Helper() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_confirmation)
-        val window = dialog.window
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         tv(dialog.findViewById(R.id.yes) as TextView).text = this.getString(R.string.Ok_Understood)
         tv(dialog.findViewById(R.id.no) as TextView).text = this.getString(R.string.Close)
@@ -940,7 +926,6 @@ class PlayOther : Activity_Helper() {
 
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: okhttp3.Response) {
-                    var activity = this@PlayOther
                     val body = response.body
                     val responseData = body?.string()
                     log(responseData)
@@ -956,7 +941,7 @@ class PlayOther : Activity_Helper() {
                                     Send_Notification(applicationContext,getString(
                                         R.string.Bid_Placed_Succesfully),getString(R.string.Keep_Using))
                                     sendToast(getString(R.string.Bid_Placed_Succesfully))
-                                    activity.startActivityRight(ScreenBidsPlaced::class.java)
+                                    startActivityRight(ScreenBidsPlaced::class.java)
                                 }else{
                                     findViewById<View>(if (gameType == "cross") R.id.play1 else R.id.play2).visibility = View.VISIBLE
                                     sendToast(jsonObj["status"].toString() +" "+ jsonObj["msg"])

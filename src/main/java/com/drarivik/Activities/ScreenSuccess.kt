@@ -24,14 +24,9 @@ class ScreenSuccess : Activity_Helper() {
                 R.string.Contact_Us
             )
         )
-        val success = this
-        val head = Companion.getShared("success_head")
-        head?.contains("Withdraw")
         findViewById<View>(R.id.send).setOnClickListener {
             // The send text forwards its tap to the contactus view, reusing that view's handler.
-            success.findViewById<View>(
-                R.id.contactus
-            ).performClick()
+            findViewById<View>(R.id.contactus).performClick()
         }
         findViewById<View>(R.id.btn_home).setOnClickListener { goback() }
         val handler = Handler()

@@ -14,7 +14,6 @@ class ScreenYouWin : Activity_Helper() {
         try {
             // The first check waits 500000 ms, about 8.3 minutes. After that it polls every 5
             // seconds and returns home only when the window has focus.
-            val win = intent.getStringExtra("win")
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
