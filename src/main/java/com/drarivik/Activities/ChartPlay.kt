@@ -52,7 +52,7 @@ class ChartPlay : Activity_Helper() {
     var harupb_total = IntArray(11)
     var harup_a_cnts = arrayOfNulls<TextView>(11)
     var harup_b_cnts = arrayOfNulls<TextView>(11)
-    var place_to_view = ""
+    var selectedGameId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -246,23 +246,23 @@ class ChartPlay : Activity_Helper() {
                     All_GameNames.add(GameTranslator(str))
                 }
             }
-            val place_name_spinner = findViewById<View>(R.id.placename) as Spinner
-            val country_adapter = ArrayAdapter(
+            val gameSpinner = findViewById<View>(R.id.placename) as Spinner
+            val gameAdapter = ArrayAdapter(
                 this,
                 android.R.layout.simple_spinner_dropdown_item, All_GameNames
             )
-            place_name_spinner.adapter = country_adapter
+            gameSpinner.adapter = gameAdapter
             // The spinner reports its first item when the adapter is set, so this also runs the
             // first load. No other call in onCreate loads bids, which means the grid stays empty
             // if "company_games" is empty.
-            place_name_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            gameSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
                     view: View?,
                     position: Int,
                     id: Long
                 ) {
-                    place_to_view = All_GameIds[position].toString()
+                    selectedGameId = All_GameIds[position].toString()
                     Volley_Games()
                 }
 
@@ -322,7 +322,7 @@ class ChartPlay : Activity_Helper() {
                     map["mobile"] = getShared(USER_PHONE).toString()
                     // The date typed as dd/MM/yyyy is converted by outdate before it is sent.
                     map["from"] = outdate(edt(R.id.from).text.toString())
-                    map["game_id"] = place_to_view
+                    map["game_id"] = selectedGameId
                     return map
                 }
             }
@@ -447,22 +447,22 @@ class ChartPlay : Activity_Helper() {
             bottomSheetDialog!!.show()
             val recyclerView =
                 bottomSheetDialog!!.findViewById<View>(R.id.recycler) as RecyclerView?
-            val inities: ArrayList<BidsModel?> = ArrayList<BidsModel?>()
+            val matchingBids: ArrayList<BidsModel?> = ArrayList<BidsModel?>()
             for (i in All_Bids.indices) {
                 // Matching is exact string equality on both number and type; a BidsModel with a
                 // null number or type never matches.
                 if (All_Bids[i]?.number.equals(clickedtag) && All_Bids[i]?.type.equals(type)) {
-                    inities.add(All_Bids[i])
+                    matchingBids.add(All_Bids[i])
                 }
             }
             // The view with id loading is made visible only when nothing matches, and the adapter
             // is still attached with an empty list.
-            if (inities.size == 0) {
+            if (matchingBids.size == 0) {
                 val loading = bottomSheetDialog!!.findViewById<View>(R.id.loading)
                 loading!!.visibility = View.VISIBLE
             }
 
-            val adapter = BidsAdapter(inities, this, "BidChart")
+            val adapter = BidsAdapter(matchingBids, this, "BidChart")
             if (recyclerView != null) {
                 recyclerView.layoutManager =
                     LinearLayoutManager(this, RecyclerView.VERTICAL, false)

@@ -24,7 +24,7 @@ class ChartResult : Activity_Helper() {
     var All_GameNames: MutableList<String> = ArrayList()
     var Selected_GameIDs: MutableList<String> = ArrayList()
 
-    var obj: MutableMap<String, ArrayList<String>> = LinkedHashMap()
+    var resultsByGameId: MutableMap<String, ArrayList<String>> = LinkedHashMap()
     var objArray:List<ArrayList<String>> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,12 +68,12 @@ class ChartResult : Activity_Helper() {
         // month never mix into the new one.
         obj1 = ArrayList()
         obj8 = ArrayList()
-        obj = LinkedHashMap()
+        resultsByGameId = LinkedHashMap()
         val serUrl = getShared(SECURED_HOST) + "r_history.php"
-        val strReq = object : StringRequest(Request.Method.POST, serUrl, { ServerResponse ->
+        val strReq = object : StringRequest(Request.Method.POST, serUrl, { response ->
             try {
                 findViewById<View>(R.id.loading1).visibility = View.GONE
-                val jsonResponse = JSONObject(ServerResponse)
+                val jsonResponse = JSONObject(response)
                 if (jsonResponse.getString("status") == "1") {
                     val resultData = jsonResponse.getJSONArray("response")
                     // Row 0 of obj1 and obj8 is the header (the year and the DAY label); the row count
@@ -92,16 +92,16 @@ class ChartResult : Activity_Helper() {
                         for (e in 0 until dateResult.length()) {
                             val gameid = dateResult.getJSONObject(e).getString("game_id")
                             val game = dateResult.getJSONObject(e).getString("game")
-                            val resul = dateResult.getJSONObject(e).getString("result")
+                            val result = dateResult.getJSONObject(e).getString("result")
 
                             // first entry of each list is the translated game name, followed by its results,
                             // "xx" for each date a game lacks, so index i stays date row i
                             val strings: ArrayList<String> =
-                                obj.getOrDefault(gameid, arrayListOf(GameTranslator(game)).apply { while (size < obj1.size - 1) add("xx") })
-                            strings.add(resul)
-                            obj[gameid] = strings
+                                resultsByGameId.getOrDefault(gameid, arrayListOf(GameTranslator(game)).apply { while (size < obj1.size - 1) add("xx") })
+                            strings.add(result)
+                            resultsByGameId[gameid] = strings
                         }
-                        obj.values.forEach { if (it.size < obj1.size) it.add("xx") }
+                        resultsByGameId.values.forEach { if (it.size < obj1.size) it.add("xx") }
                     }
 
                     // With no saved selection, the first six game ids in response order become the
@@ -109,10 +109,10 @@ class ChartResult : Activity_Helper() {
                     // keeps that order stable.
                     if (Selected_GameIDs.isEmpty()){
                         var gamestoshow = ""
-                        var m = obj.keys.size
+                        var m = resultsByGameId.keys.size
                         if (m>6) m = 6
                         for (n in 0 until m){
-                            gamestoshow = gamestoshow + obj.keys.elementAt(n) + ";"
+                            gamestoshow = gamestoshow + resultsByGameId.keys.elementAt(n) + ";"
                         }
                         // The built string ends in ";", so the trailing empty piece is dropped; for
                         // ids "3;7;" this gives ["3", "7"].
@@ -154,7 +154,7 @@ class ChartResult : Activity_Helper() {
            // Each game list starts with its name, so index 0 lines up with the header row and
            // index i with date row i. An id missing from this month's data leaves its column
            // empty, and the column is hidden.
-           objArray[i].addAll(obj.getOrDefault(Selected_GameIDs.get(i), ArrayList<String>()))
+           objArray[i].addAll(resultsByGameId.getOrDefault(Selected_GameIDs.get(i), ArrayList<String>()))
         }
 
         val kt = Typeface.createFromAsset(assets, "font1.ttf")
@@ -254,7 +254,7 @@ class ChartResult : Activity_Helper() {
         objArray = arrayListOf(obj2, obj3, obj4, obj5, obj6, obj7)
 
         for (i in 0 until Selected_GameIDs.size){
-            objArray[i].addAll(obj.getOrDefault(Selected_GameIDs.get(i), ArrayList<String>()))
+            objArray[i].addAll(resultsByGameId.getOrDefault(Selected_GameIDs.get(i), ArrayList<String>()))
         }
 
         val kt = Typeface.createFromAsset(assets, "font1.ttf")
@@ -360,24 +360,24 @@ class ChartResult : Activity_Helper() {
         bottomSheetDialog?.findViewById<View>(R.id.submit)!!.setOnClickListener {
             val selectedIds: MutableList<String> = ArrayList()
             var gamestoshow = ""
-            var mm = 0
+            var checkedCount = 0
             var ii = 0
-            // The loop stops once a seventh checked box is found, so mm reaches 7 at most; only
-            // boxes below rowCount are checked, which are exactly the ones given a game name.
-            while(ii < rowCount && mm <=6) {
+            // The loop stops once a seventh checked box is found, so checkedCount reaches 7 at most;
+            // only boxes below rowCount are checked, which are exactly the ones given a game name.
+            while(ii < rowCount && checkedCount <=6) {
                 if (vi1[ii]!!.isChecked && vi1[ii]!!.visibility == View.VISIBLE) {
                     // The game id is found by matching the checkbox label against All_GameNames,
                     // so two games with the same translated name both resolve to the first one's
                     // id.
                     gamestoshow = gamestoshow + All_GameIds[All_GameNames.indexOf(vi1[ii]!!.text.toString())] + ";"
                     selectedIds.add(All_GameIds[All_GameNames.indexOf(vi1[ii]!!.text.toString())])
-                    mm++
+                    checkedCount++
                 }
                 ii++
             }
             // More than six selections are refused and nothing is saved, because fill_chart has
             // only six game columns (obj2 to obj7) and would index past them.
-            if (mm>6) {
+            if (checkedCount>6) {
                 sendToast(this, getString(R.string.You_Can_See_Only_6_Games))
                 return@setOnClickListener
             }

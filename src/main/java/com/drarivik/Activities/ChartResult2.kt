@@ -21,7 +21,7 @@ class ChartResult2 : Activity_Helper() {
      * Keyed by game id. A linked map keeps ids in the order they were first seen, and that order
      * sets the header columns.
      */
-    var obj: MutableMap<String, ArrayList<String>> =  linkedMapOf()
+    var resultsByGameId: MutableMap<String, ArrayList<String>> =  linkedMapOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class ChartResult2 : Activity_Helper() {
         obj8 =  arrayListOf()
         // Reset all three collections so a new search does not append to the previous month's rows
         // and header.
-        obj = linkedMapOf()
+        resultsByGameId = linkedMapOf()
 
         val postUrl = companion.getShared(SECURED_HOST,) + "r_history.php"
 
@@ -79,7 +79,7 @@ class ChartResult2 : Activity_Helper() {
                         // Each inner array holds one date's results, and its first object gives the
                         // date. The mapped row is the date, then each game's result in array order,
                         // then the day name.
-                        val f = (0 until array.length() step 1).map {
+                        val dateRows = (0 until array.length() step 1).map {
                             val subarray: JSONArray = array.getJSONArray(it)
                             val date = subarray.getJSONObject(0).getString("date")
                             val date2 = formatDate(date!!)
@@ -88,13 +88,13 @@ class ChartResult2 : Activity_Helper() {
                                 subarray.getJSONObject(0).getString("date")
                             )
 
-                            val ttemp = mutableListOf<Game_history_data>()
+                            val cells = mutableListOf<Game_history_data>()
                             //obj1 is date
                             obj1.add(date2)
                             // When dayofweek returns null, nothing is added for this date. The row
                             // stays empty and is drawn as blank padded cells.
                             day?.let {
-                                ttemp.add(
+                                cells.add(
                                     Game_history_data(
                                         date2,
                                         date2,
@@ -109,20 +109,20 @@ class ChartResult2 : Activity_Helper() {
                             (0 until subarray.length() step 1).map {y->
 
 
-                                val ID = subarray.getJSONObject(y).getString("game_id")
+                                val gameId = subarray.getJSONObject(y).getString("game_id")
 
                                 val game = subarray.getJSONObject(y).getString("game")
 
                                 var result = subarray.getJSONObject(y).getString("result")
 
-                                //obj is having gamename and results
-                                val temp = obj.getOrDefault(ID, arrayListOf(GameTranslator(game)))
+                                //resultsByGameId is having gamename and results
+                                val results = resultsByGameId.getOrDefault(gameId, arrayListOf(GameTranslator(game)))
 
-                                temp.add(result)
-                                obj[ID] = temp
+                                results.add(result)
+                                resultsByGameId[gameId] = results
 
                                 day?.let {
-                                    ttemp.add(
+                                    cells.add(
                                         Game_history_data(
                                             date2,
                                             GameTranslator(game),
@@ -138,7 +138,7 @@ class ChartResult2 : Activity_Helper() {
                             day?.let { obj8.add(it) }
                             //Add day
                             day?.let {
-                                ttemp.add(
+                                cells.add(
                                     Game_history_data(
                                         date2,
                                         it,
@@ -149,18 +149,18 @@ class ChartResult2 : Activity_Helper() {
                                 )
                             }
                             // One row per date: date, game results, day
-                            ttemp
+                            cells
                         }
 
 
 
-                        val fold = ArrayList<List<Game_history_data>>()
+                        val rows = ArrayList<List<Game_history_data>>()
 
-                        var ffold =  ArrayList<Game_history_data>()
+                        var headerRow =  ArrayList<Game_history_data>()
 
                         // The header row is the year, then one cell per game, then the DAY label. It
                         // always goes first in the grid.
-                        ffold.add(
+                        headerRow.add(
                             Game_history_data(
                                 obj1[0],
                                 obj1[0],
@@ -172,9 +172,9 @@ class ChartResult2 : Activity_Helper() {
 
                         // The header's game columns come from the first entry of each list, which is
                         // the game name, in first-seen order.
-                        obj.forEach{_,u->
+                        resultsByGameId.forEach{_,u->
                             u.firstOrNull()?.let { x->
-                                ffold.add(
+                                headerRow.add(
                                     Game_history_data(
                                         x,
                                         x,
@@ -186,7 +186,7 @@ class ChartResult2 : Activity_Helper() {
                             }
                         }
 
-                        ffold.add(
+                        headerRow.add(
                             Game_history_data(
                                 obj8[0],
                                 obj8[0],
@@ -194,19 +194,19 @@ class ChartResult2 : Activity_Helper() {
                                 obj8[0]
                             ))
 
-                        fold.add(ffold)
+                        rows.add(headerRow)
 
 
                         // Each row's results go under the header's game columns, blank where a
                         // date lacks a game, so a missing or reordered game shifts no cell.
-                        fold.addAll(f.map { row ->
+                        rows.addAll(dateRows.map { row ->
                             if (row.isEmpty()) row
-                            else listOf(row.first()) + obj.values.map { u ->
+                            else listOf(row.first()) + resultsByGameId.values.map { u ->
                                 row.drop(1).dropLast(1).firstOrNull { it.game == u[0] }
                                     ?: Game_history_data(row[0].date, u[0], "", row[0].day)
                             } + row.last()
                         })
-                        fill_Chart2(fold)
+                        fill_Chart2(rows)
 
 
 
