@@ -67,47 +67,47 @@ class Info_GameRates : Activity_Helper() {
                 }
             ) {
             protected override fun getParams():Map<String,String>  {
-                var crd_data: MutableMap<String,String> = HashMap()
-                crd_data.put("pin",getShared(USER_PIN).toString())
-                crd_data.put("token",getShared("FCM_TOKEN").toString())
+                var params: MutableMap<String,String> = HashMap()
+                params.put("pin",getShared(USER_PIN).toString())
+                params.put("token",getShared("FCM_TOKEN").toString())
                 // This endpoint expects the phone number under "mble", not "mobile" as in
                 // mychild.php.
-                crd_data.put("mble",getShared(USER_PHONE).toString())
+                params.put("mble",getShared(USER_PHONE).toString())
 
-                return crd_data
+                return params
             }
         }
         mRequestQueue?.add(stringRequest)
     }
-    fun Volley_GameRates(jr: String, hr: String) {
+    fun Volley_GameRates(jodiRate: String, harufRate: String) {
         try {
 
             findViewById<View>(R.id.loading1).visibility = View.VISIBLE
             findViewById<View>(R.id.loading2).visibility = View.GONE
             // The game list comes from the cached "company_games" value; if that value is not a
             // JSON array, the catch leaves the loader visible.
-            var yourArray: JSONArray = JSONArray(getShared("company_games"))
-            val mArraySize: Int = yourArray.length()
-            if(yourArray.length() == 0){
+            var games: JSONArray = JSONArray(getShared("company_games"))
+            val gameCount: Int = games.length()
+            if(games.length() == 0){
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 vtv(R.id.loading2)?.setText(getString(R.string.No_Games_Found))
             }
 
             val inflater = LayoutInflater.from(this)
             val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
-            val font2 = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
-            // Every row shows the same jr and hr values, and only the game name changes between
-            // rows.
-            for (i in 0..mArraySize - 1) {
-                val row: JSONObject = yourArray.getJSONObject(i)
+            val font = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
+            // Every row shows the same jodiRate and harufRate values, and only the game name changes
+            // between rows.
+            for (i in 0..gameCount - 1) {
+                val row: JSONObject = games.getJSONObject(i)
                 val view = inflater.inflate(R.layout.row_linear, null)
-                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font2)
-                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font2)
-                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font2)
+                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font)
+                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font)
+                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font)
                 view.findViewById<View>(R.id.cnt4).visibility = View.GONE
                 (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(GameTranslator(row.getString("GameName")))
-                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(jr)
-                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(hr)
+                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(jodiRate)
+                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(harufRate)
                 layoutContainer.addView(view)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 findViewById<View>(R.id.loading2).visibility = View.GONE

@@ -64,15 +64,15 @@ class PlayChoice : Activity_Helper() {
     }
 
     fun Volley_Balance() {
-        val URL = getShared(SECURED_HOST)+"wallet_balance.php"
-        val stringRequest = object : StringRequest(Request.Method.POST, URL,
-            Response.Listener<String> { s: String ->
-                log(s)
+        val url = getShared(SECURED_HOST)+"wallet_balance.php"
+        val stringRequest = object : StringRequest(Request.Method.POST, url,
+            Response.Listener<String> { response: String ->
+                log(response)
                 try {
 
-                    putShared("Balance", JSONObject(s).getJSONObject("data").getString("wallet"))
-                    putShared("jodiRate", JSONObject(s).getJSONObject("data").getString("jodi_rate"))
-                    putShared("harupRate", JSONObject(s).getJSONObject("data").getString("haruf_rate"))
+                    putShared("Balance", JSONObject(response).getJSONObject("data").getString("wallet"))
+                    putShared("jodiRate", JSONObject(response).getJSONObject("data").getString("jodi_rate"))
+                    putShared("harupRate", JSONObject(response).getJSONObject("data").getString("haruf_rate"))
 
                     // Choice buttons are only wired after a parsed balance reply, so they do
                     // nothing before it arrives or if the reply has no such fields.

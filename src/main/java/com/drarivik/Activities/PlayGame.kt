@@ -49,10 +49,10 @@ class PlayGame : Activity_Helper() {
                 val jObj = JSONObject(response)
                 val jarray = jObj.getJSONArray("data")
                 var isOpen = false
-                val SIZE = jarray.length()
+                val gameCount = jarray.length()
                 // objIndex maps each array position to its "sno". A later positional entry left
                 // over from a previous call would still be in the map.
-                for (i in 0 until SIZE) {
+                for (i in 0 until gameCount) {
                     val obj1 = jarray.getJSONObject(i)
                     objIndex[i] = obj1.getString("sno")
                     // A single game with status "1" is enough to render every game in the list.
@@ -80,21 +80,21 @@ class PlayGame : Activity_Helper() {
                         obj9.add(obj.getString("close_timestamp"))
                     }
                     val font1: Typeface? = Typeface.createFromAsset(assets, "font1.ttf")
-                    val fontb1: Typeface? = Typeface.createFromAsset(assets, "fontbold.ttf")
-                    val vi = LayoutInflater.from(this)
+                    val boldFont: Typeface? = Typeface.createFromAsset(assets, "fontbold.ttf")
+                    val inflater = LayoutInflater.from(this)
 
                     val container = findViewById<LinearLayout>(R.id.ntcontainer)
-                    // Row i reads index i of the sorted lists, so the lists and SIZE must keep the
-                    // same length.
-                    val v = arrayOfNulls<View>(SIZE)
-                    for (i in 0 until SIZE) {
-                        v[i] = vi.inflate(R.layout.row_gamelists, null)
+                    // Row i reads index i of the sorted lists, so the lists and gameCount must keep
+                    // the same length.
+                    val v = arrayOfNulls<View>(gameCount)
+                    for (i in 0 until gameCount) {
+                        v[i] = inflater.inflate(R.layout.row_gamelists, null)
                         val rname = v[i]?.findViewById<TextView>(R.id.gamename)
-                        rname?.typeface = fontb1
+                        rname?.typeface = boldFont
                         val rtime = v[i]?.findViewById<TextView>(R.id.gametime)
                         rtime?.typeface = font1
                         val rbtn = v[i]?.findViewById<TextView>(R.id.play)
-                        rbtn?.typeface = fontb1
+                        rbtn?.typeface = boldFont
                         // The bold tag is never closed, and Html.fromHtml accepts it.
                         rname?.text = Html.fromHtml("<b>" + obj5[i])
                         rtime?.text = Html.fromHtml(obj2[i] + " - " + obj3[i])

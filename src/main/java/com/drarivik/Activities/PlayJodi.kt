@@ -54,7 +54,7 @@ class PlayJodi : Activity_Helper() {
     /**
      * Slot i holds the field for number i, filled by the 20x5 row loop in onCreate.
      */
-    var e = arrayOfNulls<EditText>(100)
+    var amountFields = arrayOfNulls<EditText>(100)
     /**
      * Set from the stored "Balance" on each Play and lowered by the bid total computed there.
      */
@@ -89,13 +89,13 @@ class PlayJodi : Activity_Helper() {
 
         // One-second tick that refreshes the totals and leaves the screen when the play window
         // ends.
-        var Refresh_Login = Handler()
-        Refresh_Login.postDelayed(object : Runnable {
+        var handler = Handler()
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 if (isDestroyed) return
                 // Posted again before the work so an exception in the body cannot stop the
                 // ticking.
-                Refresh_Login.postDelayed(this, 1000)
+                handler.postDelayed(this, 1000)
                 // Only updates while this window has focus, so the tick is idle behind dialogs and
                 // other screens.
                 if (hasWindowFocus()) {
@@ -141,27 +141,27 @@ class PlayJodi : Activity_Helper() {
 
         val linearLayout = findViewById<View>(R.id.jodiinflator) as LinearLayout
 
-        // Runs 0..99 across the loop; 20 rows of 5 fields exactly fill the 100 slots of e.
+        // Runs 0..99 across the loop; 20 rows of 5 fields exactly fill the 100 slots of amountFields.
         var j = 0
         for (i in 0..19) {
             val x = layoutInflater.inflate(R.layout.include_jodi, null)
             // Each label is set before j is incremented, so label and field share the same number.
             x.findViewById<TextView>(R.id.t0).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t0).typeface = typeface
-            e[j++] = x.findViewById<EditText>(R.id.e0)
+            amountFields[j++] = x.findViewById<EditText>(R.id.e0)
             x.findViewById<TextView>(R.id.t1).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t1).typeface = typeface
-            e[j++] = x.findViewById<EditText>(R.id.e1)
+            amountFields[j++] = x.findViewById<EditText>(R.id.e1)
             x.findViewById<TextView>(R.id.t2).text =
                 twoDigits("" + j)
             x.findViewById<TextView>(R.id.t2).typeface = typeface
-            e[j++] = x.findViewById<EditText>(R.id.e2)
+            amountFields[j++] = x.findViewById<EditText>(R.id.e2)
             x.findViewById<TextView>(R.id.t3).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t3).typeface = typeface
-            e[j++] = x.findViewById<EditText>(R.id.e3)
+            amountFields[j++] = x.findViewById<EditText>(R.id.e3)
             x.findViewById<TextView>(R.id.t4).text = twoDigits("" + j)
             x.findViewById<TextView>(R.id.t4).typeface = typeface
-            e[j++] = x.findViewById<EditText>(R.id.e4)
+            amountFields[j++] = x.findViewById<EditText>(R.id.e4)
             linearLayout.addView(x)
         }
 
@@ -251,8 +251,8 @@ class PlayJodi : Activity_Helper() {
                     if (bal < 0) {
                         show_dialog_insuff()
                     } else {
-                        val bids_balance = getSharedInt("Balance")
-                        if (bids_balance < total) {
+                        val storedBalance = getSharedInt("Balance")
+                        if (storedBalance < total) {
                             show_dialog_insuff()
                         } else {
 
@@ -264,7 +264,7 @@ class PlayJodi : Activity_Helper() {
 
                                 // One JSON entry per filled field, with the field index formatted
                                 // by twoDigits as the bid number.
-                                val `object` = JSONArray()
+                                val bids = JSONArray()
                                 for (i in res1.indices) {
                                     if ((res1[i].length > 0) && (res1[i].toInt() >= 0)) {
 
@@ -289,7 +289,7 @@ class PlayJodi : Activity_Helper() {
                                                 "jodi"
                                             )
                                         )
-                                        `object`.put(obj)
+                                        bids.put(obj)
                                     }
                                 }
 
@@ -301,7 +301,7 @@ class PlayJodi : Activity_Helper() {
 
                                 // The network call runs off the UI thread; results return through
                                 // runOnUiThread.
-                                Thread(PlaceBids(`object`)).start()
+                                Thread(PlaceBids(bids)).start()
                             }
                         }
                     }
@@ -330,12 +330,12 @@ class PlayJodi : Activity_Helper() {
                         // or has no rows.
                         tv(R.id.loading).setText(getString(R.string.No_Bids_Placed))
 
-                        val calldata = JSONObject(response)
-                        val fetch_status = calldata.getString("res")
-                        if (fetch_status == "success") {
-                            val msg_data =
-                                calldata.getJSONArray("data")
-                            count = msg_data.length()
+                        val json = JSONObject(response)
+                        val status = json.getString("res")
+                        if (status == "success") {
+                            val bidRows =
+                                json.getJSONArray("data")
+                            count = bidRows.length()
 
 
                             // Store the count
@@ -347,7 +347,7 @@ class PlayJodi : Activity_Helper() {
                             chks = arrayOfNulls(count)
 
                             for (i in 0 until count) {
-                                val data = msg_data.getJSONObject(i)
+                                val data = bidRows.getJSONObject(i)
 
                                 // obj1..obj4 are parallel lists: id, number text, amount and play
                                 // time of row i.
@@ -472,14 +472,14 @@ class PlayJodi : Activity_Helper() {
             dialog.dismiss()
             if (to_delete.isEmpty()) return@setOnClickListener
 
-            var to2 = ""
+            var ids = ""
             for (i in to_delete.indices) {
-                to2 += to_delete[i] + " "
+                ids += to_delete[i] + " "
             }
             sendToast(getString(R.string.Deleting))
             // Removes the trailing space added after the last id.
-            to2 = to2.substring(0, to2.length - 1)
-            Volley_DELETEBID(to2)
+            ids = ids.substring(0, ids.length - 1)
+            Volley_DELETEBID(ids)
         }
         dialog.findViewById<View>(R.id.no).setOnClickListener { dialog.dismiss() }
 
@@ -613,7 +613,7 @@ class PlayJodi : Activity_Helper() {
         run {
             var i: Int = 0
             while (i < 100) {
-                sb.append((e[i]?.text).toString())
+                sb.append((amountFields[i]?.text).toString())
                 sb.append(";")
                 ++i
             }
@@ -625,7 +625,7 @@ class PlayJodi : Activity_Helper() {
      * Times are read as "HH?mm", hours at chars 0-1 and minutes at 3-4. Example: "09:30" becomes
      * 930 and "17:05" becomes 1705.
      */
-    fun cmp1(start: String, end: String) {
+    fun finishOutsidePlayWindow(start: String, end: String) {
 
         // current time
         val timeStamp: String = SimpleDateFormat("HHmm").format(Date())

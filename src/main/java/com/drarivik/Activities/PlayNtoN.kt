@@ -174,31 +174,31 @@ class PlayNtoN : Activity_Helper() {
         }
         findViewById<View>(R.id.play).setOnClickListener {
             try {
-                val custstrToList = Activity_Helper.custstrToList(
+                val pendingBids = Activity_Helper.custstrToList(
                     getShared("ntonitems", "[]")
                 )
                 // The box limit counts bids already placed for this game plus the pending ones.
                 // With jodiboxes 100, 90 placed and 15 pending gives 105, so the dialog shows 105.
-                if (getSharedInt("jodiboxes") < playedboxes + custstrToList.size) {
-                    show_dialog_maxboxes(playedboxes + custstrToList.size)
+                if (getSharedInt("jodiboxes") < playedboxes + pendingBids.size) {
+                    show_dialog_maxboxes(playedboxes + pendingBids.size)
                     return@setOnClickListener
                 }
                 // This overload returns 0 when any entry is zero or negative, so one such entry
                 // blocks the whole batch with the same toast as an empty list.
-                val calculateprice = calculateprice(custstrToList)
-                if (calculateprice == 0) {
+                val pendingTotal = calculateprice(pendingBids)
+                if (pendingTotal == 0) {
                     sendToast(getString(R.string.Add_some_numbers_before_bidding))
                     return@setOnClickListener
-                } else if (calculateprice > bal) {
+                } else if (pendingTotal > bal) {
                     show_dialog_insuff()
                     return@setOnClickListener
                 } else {
                     val gameJsonData = JSONArray()
-                    val size2 = custstrToList.size
+                    val size2 = pendingBids.size
                     for (l in 0 until size2) {
-                        val amount = custstrToList[l]!!
+                        val amount = pendingBids[l]!!
                             .amount
-                        val number = custstrToList[l]!!
+                        val number = pendingBids[l]!!
                             .number
                         // Entries with an empty amount or number are left out of the payload, but
                         // they still counted toward the box limit above.
