@@ -45,19 +45,19 @@ class PlayOther : Activity_Helper() {
     var pv: Array<TextView?> = arrayOfNulls<TextView>(100)
     var crosshelp: TextView? = null
 
-    var gameid = ""
+    var selectedGame = ""
     var ck: CheckBox? = null
     /**
      * Sized only when a successful bids response arrives. Until then, touching it throws, and the
      * select-all handler's try block absorbs that.
      */
     lateinit var chks: Array<CheckBox?>
-    var r1: Array<RadioButton?> = arrayOfNulls(2)
+    var radioButtons: Array<RadioButton?> = arrayOfNulls(2)
     var e: Array<EditText?> = arrayOfNulls(3)
     var hae: Array<EditText?> = arrayOfNulls(10)
     var hbe: Array<EditText?> = arrayOfNulls(10)
     private var radioGroup: RadioGroup? = null
-    var radioButton1: RadioButton? = null
+    var checkedButton: RadioButton? = null
 
     var to_delete: MutableList<String> = ArrayList()
     var played_j_boxes: Int = 0
@@ -72,7 +72,7 @@ class PlayOther : Activity_Helper() {
         getViewStub()!!.inflate()
 
         setup_sidemenu()
-        gameid = this.getString(R.string.Cross)
+        selectedGame = this.getString(R.string.Cross)
         val handler = Handler()
 
         // Polls once a second. It recomputes the selection preview and total, refreshes the
@@ -108,8 +108,8 @@ class PlayOther : Activity_Helper() {
 
 
         radioGroup = findViewById(R.id.groupradio) as RadioGroup
-        r1[0] = findViewById<RadioButton>(R.id.radia_id1)
-        r1[1] = findViewById<RadioButton>(R.id.radia_id2)
+        radioButtons[0] = findViewById<RadioButton>(R.id.radia_id1)
+        radioButtons[1] = findViewById<RadioButton>(R.id.radia_id2)
 
         e[0] = findViewById<EditText>(R.id.bx1)
         e[1] = findViewById<EditText>(R.id.bx2)
@@ -164,12 +164,12 @@ class PlayOther : Activity_Helper() {
 
 
         radioGroup?.setOnCheckedChangeListener { group, checkedId ->
-            radioButton1 = group.findViewById(checkedId)
+            checkedButton = group.findViewById(checkedId)
             if (radioGroup?.checkedRadioButtonId == -1) {
                 Toast.makeText(applicationContext, "No answer has been selected", Toast.LENGTH_SHORT)
                     .show()
             } else {
-                select_game(radioButton1!!.text.toString())
+                select_game(checkedButton!!.text.toString())
 
             }
         }
@@ -179,9 +179,9 @@ class PlayOther : Activity_Helper() {
         // Checking a radio button here fires the listener above, so select_game runs and shows the
         // matching panel during startup.
         if(getShared("playchoice").equals("Cross",true)){
-            r1[0]?.isChecked = true
+            radioButtons[0]?.isChecked = true
         }else{
-            r1[1]?.isChecked = true
+            radioButtons[1]?.isChecked = true
         }
         findViewById<View>(R.id.delete_all).setOnClickListener { v ->
             try {
@@ -382,7 +382,7 @@ class PlayOther : Activity_Helper() {
                                 play_obj.put("mobile",getShared(USER_PHONE))
                                 // Box index becomes the digit sent to the server. For example, box
                                 // 3 becomes 4 and box 13 becomes 4.
-                                play_obj.put("number",crct(t2.toString()))
+                                play_obj.put("number",harufDigit(t2.toString()))
                                 play_obj.put("amount",gdata[t2].toInt())
                                 // The ah and bh flags are mutually exclusive and follow
                                 // get_subtype: boxes 0 to 9 are Andar and boxes 10 to 19 are
@@ -465,15 +465,15 @@ class PlayOther : Activity_Helper() {
                     val t2 = i2
                     while(i < t2){
                         val view = inflater.inflate(R.layout.row_mybids, null)
-                        val j = view.findViewById<TextView>(R.id.cnt1)
-                        j.typeface = typeface
-                        val j2 = view.findViewById<TextView>(R.id.cnt2)
-                        j2.typeface = typeface
-                        val jnice = view.findViewById<TextView>(R.id.cnt3)
-                        jnice.typeface = typeface
-                        j.text = Html.fromHtml(timeOnlyFromDateTime(obj4[i]))
-                        j2.text = Html.fromHtml(obj2[i])
-                        jnice.text = Html.fromHtml(obj3[i])
+                        val timeView = view.findViewById<TextView>(R.id.cnt1)
+                        timeView.typeface = typeface
+                        val numberView = view.findViewById<TextView>(R.id.cnt2)
+                        numberView.typeface = typeface
+                        val amountView = view.findViewById<TextView>(R.id.cnt3)
+                        amountView.typeface = typeface
+                        timeView.text = Html.fromHtml(timeOnlyFromDateTime(obj4[i]))
+                        numberView.text = Html.fromHtml(obj2[i])
+                        amountView.text = Html.fromHtml(obj3[i])
                         chks[i] = view.findViewById<CheckBox>(R.id.chk)
                         if (chks[i] != null) {
                             // Captured as a val so each listener keeps its own row index rather
@@ -528,21 +528,21 @@ class PlayOther : Activity_Helper() {
     }
 
     // Harup boxes 0-9 are Andar, 10-19 are Bahar; both map to digits 1-10
-    fun crct(fas:String ): String {
-        return if(fas.toInt()<10) (fas.toInt() + 1).toString() else ((fas.toInt() - 10)+1).toString()
+    fun harufDigit(box:String ): String {
+        return if(box.toInt()<10) (box.toInt() + 1).toString() else ((box.toInt() - 10)+1).toString()
     }
 
     /**
      * Any integer is either below 10 or at least 10, so the result is always "Andar" or "Bahar".
      */
-    fun get_subtype(fas:String ): String {
-        return if(fas.toInt()<10) "Andar" else if(fas.toInt()>=10) "Bahar" else fas
+    fun get_subtype(box:String ): String {
+        return if(box.toInt()<10) "Andar" else if(box.toInt()>=10) "Bahar" else box
     }
     /**
      * Keeps indexes below 10 unchanged. Others become "0" plus the offset, so 13 becomes "03".
      */
-    fun get_number(fas:String ): String {
-        return if(fas.toInt()<10) fas else "0"+(fas.toInt() - 10 )
+    fun get_number(box:String ): String {
+        return if(box.toInt()<10) box else "0"+(box.toInt() - 10 )
     }
 
     /**
@@ -565,15 +565,15 @@ class PlayOther : Activity_Helper() {
         dialog.findViewById<View>(R.id.yes).setOnClickListener { v: View? ->
             dialog.dismiss()
             if (to_delete.isEmpty()) return@setOnClickListener
-            var bidsltdelte = ""
+            var ids = ""
             var t = 0
             while (t < to_delete.size) {
-                bidsltdelte += to_delete[t] + " "
+                ids += to_delete[t] + " "
                 t++
             }
             sendToast(this.getString(R.string.Deleting))
             // Drops the trailing space left by the loop. For example, "5 9 " becomes "5 9".
-            val substring = bidsltdelte.substring(0, bidsltdelte.length - 1)
+            val substring = ids.substring(0, ids.length - 1)
             Volley_DELETEBID(substring)
         }
         dialog.findViewById<View>(R.id.no).setOnClickListener { v: View? -> dialog.dismiss() }
@@ -672,7 +672,7 @@ class PlayOther : Activity_Helper() {
      * "12;21;". The trailing ";" in each pattern keeps pairs such as "1" + "1" from matching
      * across entries.
      */
-    fun replc(bid: String): String {
+    fun removeSameDigitPairs(bid: String): String {
         var bid = bid
         bid = bid.replace("00;", "")
         bid = bid.replace("11;", "")
@@ -690,7 +690,7 @@ class PlayOther : Activity_Helper() {
     /**
      * Hides all 100 preview cells. It assumes every slot of pv was filled in onCreate.
      */
-    fun makeinvi() {
+    fun hidePreview() {
         for (i2 in 0..99) {
             pv[i2]!!.visibility = View.GONE
 
@@ -701,7 +701,7 @@ class PlayOther : Activity_Helper() {
      * Shows the first s cells and hides the rest. It stops at the first cell that throws, leaving
      * later cells as they were.
      */
-    fun makevisible(s: Int) {
+    fun showPreview(s: Int) {
         for (i2 in 0..99) {
             try {
                 if(i2<s){
@@ -725,11 +725,11 @@ class PlayOther : Activity_Helper() {
      */
     fun getdata(): String {
         return try {
-            if (gameid.equals(getString(R.string.Cross))) {
+            if (selectedGame.equals(getString(R.string.Cross))) {
                 val s1 = e[0]?.text.toString()
                 var s2 = e[1]?.text.toString()
                 if (s1.isEmpty()) {
-                    makeinvi()
+                    hidePreview()
                     return ""
                 }
                 var re = ""
@@ -751,14 +751,14 @@ class PlayOther : Activity_Helper() {
                 }
                 if (ck != null) {
                     if (ck!!.isChecked) {
-                        re = replc(re)
+                        re = removeSameDigitPairs(re)
                     }
                 }
                 if (re.isNotEmpty()) {
                     var pvcount = 0
                     var t2 = re.split(";").dropLastWhile { it.isEmpty() }.toTypedArray().size
 
-                    makevisible(t2)
+                    showPreview(t2)
                     for(t in re.split(";").dropLastWhile { it.isEmpty() }.toTypedArray()){
                         pv[pvcount]!!.visibility = View.VISIBLE
                         pv[pvcount]!!.text = t
@@ -771,7 +771,7 @@ class PlayOther : Activity_Helper() {
                     val show_total = e[2]?.text.toString().toInt() * t2
                     tv(R.id.total).text = "" + show_total
                 } else {
-                    makeinvi()
+                    hidePreview()
 
 
                 }
@@ -811,7 +811,7 @@ class PlayOther : Activity_Helper() {
      * visibility unchanged.
      */
     fun select_game(t: String) {
-        gameid = t
+        selectedGame = t
         getdata()
         if (t == getString(R.string.Harup)) {
             findViewById<View>(R.id.play1).visibility = View.GONE
