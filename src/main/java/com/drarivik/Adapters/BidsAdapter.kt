@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drarivik.Model.BidsModel
 import com.drarivik.R
 
-class BidsAdapter(private val data_array: List<BidsModel?>, private val context: Context, private val from: String) :
+class BidsAdapter(private val bids: List<BidsModel?>, private val context: Context, private val from: String) :
     RecyclerView.Adapter<BidsAdapter.MyViewHolder?>() {
 
     override fun getItemCount(): Int {
-        return data_array.size
+        return bids.size
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, i: Int) {
-        val item = data_array[i]
+        val item = bids[i]
         // Each cell shows two values on separate lines; a null item or field prints as "null"
         // rather than failing.
         holder.dateTextView.text = "${item?.date}\n${item?.time}"

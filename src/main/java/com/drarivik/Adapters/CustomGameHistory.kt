@@ -42,11 +42,11 @@ class CustomGameHistory(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
        val model = data!!.get(position)!!
         holder.gzb.text = model.name
-        val bgcolor = when(isWhite){
+        val textColor = when(isWhite){
             true -> R.color.black
             false -> R.color.white
         }
-        val commonTabBack = when(isWhite){
+        val background = when(isWhite){
             true -> R.drawable.history_tab_background_white
             false -> R.drawable.history_tab_background
         }
@@ -54,8 +54,8 @@ class CustomGameHistory(
         // Color and background are set on every bind because recycled rows keep whatever the
         // previous item applied.
         holder.gzb.setTextColor(
-            ContextCompat.getColor(context, bgcolor)
+            ContextCompat.getColor(context, textColor)
         )
-        holder.itemView.setBackgroundResource(commonTabBack)
+        holder.itemView.setBackgroundResource(background)
     }
 }

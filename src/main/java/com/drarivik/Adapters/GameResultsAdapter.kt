@@ -15,7 +15,7 @@ import com.drarivik.R
 class GameResultsAdapter(list: List<GameResultsModel>, context2: Context) : RecyclerView.Adapter<GameResultsAdapter.MyViewHolder>() {
     var context: Context = context2
     var gson: Gson = Gson()
-    var myarraylist1: List<GameResultsModel> = list
+    var results: List<GameResultsModel> = list
 
     /**
      * Returning the position makes every row its own view type, so rows are never reused across
@@ -26,7 +26,7 @@ class GameResultsAdapter(list: List<GameResultsModel>, context2: Context) : Recy
     }
 
     override fun getItemCount(): Int {
-        return myarraylist1.size
+        return results.size
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyViewHolder {
@@ -34,12 +34,12 @@ class GameResultsAdapter(list: List<GameResultsModel>, context2: Context) : Recy
     }
 
     override fun onBindViewHolder(myViewHolder: MyViewHolder, i: Int) {
-        myViewHolder.name.text = myarraylist1.get(i).gamename
-        myViewHolder.time.text = myarraylist1.get(i).time
+        myViewHolder.name.text = results.get(i).gamename
+        myViewHolder.time.text = results.get(i).time
         // result2 is shown in result1's view and result to result2, so the field-to-view pairing
         // is crossed.
-        myViewHolder.result1.text = myarraylist1.get(i).result2
-        myViewHolder.result2.text = myarraylist1.get(i).result
+        myViewHolder.result1.text = results.get(i).result2
+        myViewHolder.result2.text = results.get(i).result
 
         // The palette repeats every seven rows: row 9 uses index 2, "CB4335".
         val colors = arrayOf("D4AC0D", "CA6F1E","CB4335","FE417E","FC8817","023772","AF7AC5")

@@ -15,7 +15,7 @@ import com.drarivik.R
 class NtoNAdapter(list: MutableList<NtoNModel>, context2: Context) : RecyclerView.Adapter<NtoNAdapter.MyViewHolder>() {
     var context: Context = context2
     var gson: Gson = Gson()
-    var myarraylist1: MutableList<NtoNModel> = list
+    var bids: MutableList<NtoNModel> = list
 
     /**
      * One view type per position, so each row gets its own holder and no recycling happens between
@@ -26,7 +26,7 @@ class NtoNAdapter(list: MutableList<NtoNModel>, context2: Context) : RecyclerVie
     }
 
     override fun getItemCount(): Int {
-        return myarraylist1.size
+        return bids.size
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyViewHolder {
@@ -36,19 +36,19 @@ class NtoNAdapter(list: MutableList<NtoNModel>, context2: Context) : RecyclerVie
     }
 
     override fun onBindViewHolder(myViewHolder: MyViewHolder, i: Int) {
-        myViewHolder.cnt1.text = myarraylist1.get(i)?.number
-        myViewHolder.cnt2.text = myarraylist1.get(i)?.amount
+        myViewHolder.cnt1.text = bids.get(i)?.number
+        myViewHolder.cnt2.text = bids.get(i)?.amount
         // Remove the entry at the row's current position (not the bound i, stale once a row
         // above is removed) and persist the updated list
         myViewHolder.l3.setOnClickListener {
             val p = myViewHolder.bindingAdapterPosition
             if (p == RecyclerView.NO_POSITION) return@setOnClickListener
-            myarraylist1.removeAt(p)
+            bids.removeAt(p)
             notifyItemRemoved(p)
-            notifyItemRangeChanged(p, myarraylist1.size)
+            notifyItemRangeChanged(p, bids.size)
             // The whole remaining list is saved as JSON under "ntonitems", so the stored copy
             // always matches what is shown.
-            Activity_Helper.putShared("ntonitems", gson.toJson(myarraylist1))
+            Activity_Helper.putShared("ntonitems", gson.toJson(bids))
         }
     }
 
