@@ -10,7 +10,6 @@ import android.text.Html
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
@@ -57,7 +56,7 @@ class ChartPlay : Activity_Helper() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
-        viewStub = findViewById(R.id.include_layout) as ViewStub
+        viewStub = findViewById(R.id.include_layout)
         viewStub!!.layoutResource = R.layout.activity_chart_play
         viewStub!!.inflate()
         setup_sidemenu()
@@ -95,7 +94,7 @@ class ChartPlay : Activity_Helper() {
         // Loading Font Face
         val tf = Typeface.createFromAsset(assets, fontPath)
         val inflater = LayoutInflater.from(this)
-        val lay = findViewById<View>(R.id.jodiinflator) as LinearLayout
+        val lay = findViewById<LinearLayout>(R.id.jodiinflator)
 
         for (i in 0..9) {
             // Inflate row_bids.xml file for each row
@@ -246,7 +245,7 @@ class ChartPlay : Activity_Helper() {
                     All_GameNames.add(GameTranslator(str))
                 }
             }
-            val gameSpinner = findViewById<View>(R.id.placename) as Spinner
+            val gameSpinner = findViewById<Spinner>(R.id.placename)
             val gameAdapter = ArrayAdapter(
                 this,
                 android.R.layout.simple_spinner_dropdown_item, All_GameNames
@@ -446,7 +445,7 @@ class ChartPlay : Activity_Helper() {
             bottomSheetDialog!!.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             bottomSheetDialog!!.show()
             val recyclerView =
-                bottomSheetDialog!!.findViewById<View>(R.id.recycler) as RecyclerView?
+                bottomSheetDialog!!.findViewById<RecyclerView>(R.id.recycler)
             val matchingBids: ArrayList<BidsModel?> = ArrayList<BidsModel?>()
             for (i in All_Bids.indices) {
                 // Matching is exact string equality on both number and type; a BidsModel with a

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,7 +28,7 @@ class ChartResult : Activity_Helper() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
-        viewStub = findViewById(R.id.include_layout) as ViewStub
+        viewStub = findViewById(R.id.include_layout)
         viewStub!!.setLayoutResource(R.layout.activity_chart_result)
         viewStub!!.inflate()
         setup_sidemenu()
@@ -331,16 +330,16 @@ class ChartResult : Activity_Helper() {
         var k = 0
         for (i in 0 until rowCount / 2 + 1) {
             vi[i] = inflator.inflate(R.layout.row_gameshow, null)
-            vi1[k] = vi[i]?.findViewById<View>(R.id.chk0) as CheckBox
+            vi1[k] = vi[i]?.findViewById<CheckBox>(R.id.chk0)
             vi1[k]?.typeface = kt
             k++
-            vi1[k] = vi[i]?.findViewById<View>(R.id.chk1) as CheckBox
+            vi1[k] = vi[i]?.findViewById<CheckBox>(R.id.chk1)
             vi1[k]?.typeface = kt
             k++
-            vi1[k] = vi[i]?.findViewById<View>(R.id.chk2) as CheckBox
+            vi1[k] = vi[i]?.findViewById<CheckBox>(R.id.chk2)
             vi1[k]?.typeface = kt
             k++
-            vi1[k] = vi[i]?.findViewById<View>(R.id.chk3) as CheckBox
+            vi1[k] = vi[i]?.findViewById<CheckBox>(R.id.chk3)
             vi1[k]?.typeface = kt
             k++
 

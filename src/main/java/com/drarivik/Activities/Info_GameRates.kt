@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -27,7 +26,7 @@ class Info_GameRates : Activity_Helper() {
     override fun onCreate(s: Bundle?) {
         super.onCreate(s)
         setContentView(R.layout.activity_drawer_menu)
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById(R.id.include_layout)
         viewStub!!.layoutResource = R.layout.activity_info_game_rates
         viewStub!!.inflate()
 
@@ -94,20 +93,20 @@ class Info_GameRates : Activity_Helper() {
             }
 
             val inflater = LayoutInflater.from(this)
-            val layoutContainer = findViewById<View>(R.id.ntcontainer) as LinearLayout
+            val layoutContainer = findViewById<LinearLayout>(R.id.ntcontainer)
             val font = Typeface.createFromAsset(applicationContext.assets, "font1.ttf")
             // Every row shows the same jodiRate and harufRate values, and only the game name changes
             // between rows.
             for (i in 0..gameCount - 1) {
                 val row: JSONObject = games.getJSONObject(i)
                 val view = inflater.inflate(R.layout.row_linear, null)
-                (view.findViewById<View>(R.id.cnt1) as TextView).setTypeface(font)
-                (view.findViewById<View>(R.id.cnt2) as TextView).setTypeface(font)
-                (view.findViewById<View>(R.id.cnt3) as TextView).setTypeface(font)
+                view.findViewById<TextView>(R.id.cnt1).setTypeface(font)
+                view.findViewById<TextView>(R.id.cnt2).setTypeface(font)
+                view.findViewById<TextView>(R.id.cnt3).setTypeface(font)
                 view.findViewById<View>(R.id.cnt4).visibility = View.GONE
-                (view.findViewById<View>(R.id.cnt1) as TextView).text = Html.fromHtml(GameTranslator(row.getString("GameName")))
-                (view.findViewById<View>(R.id.cnt2) as TextView).text = Html.fromHtml(jodiRate)
-                (view.findViewById<View>(R.id.cnt3) as TextView).text = Html.fromHtml(harufRate)
+                view.findViewById<TextView>(R.id.cnt1).text = Html.fromHtml(GameTranslator(row.getString("GameName")))
+                view.findViewById<TextView>(R.id.cnt2).text = Html.fromHtml(jodiRate)
+                view.findViewById<TextView>(R.id.cnt3).text = Html.fromHtml(harufRate)
                 layoutContainer.addView(view)
                 findViewById<View>(R.id.loading1).visibility = View.GONE
                 findViewById<View>(R.id.loading2).visibility = View.GONE

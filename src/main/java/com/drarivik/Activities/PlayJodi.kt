@@ -9,7 +9,6 @@ import android.os.Handler
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.view.Window
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -76,7 +75,7 @@ class PlayJodi : Activity_Helper() {
         setContentView(R.layout.activity_drawer_menu)
         window.navigationBarColor = resources.getColor(R.color.light_dark)
 
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById(R.id.include_layout)
         
         // The layout must be set before inflate(); the stub then swaps itself for this screen's
         // layout.
@@ -139,7 +138,7 @@ class PlayJodi : Activity_Helper() {
         val layoutInflater =
             getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        val linearLayout = findViewById<View>(R.id.jodiinflator) as LinearLayout
+        val linearLayout = findViewById<LinearLayout>(R.id.jodiinflator)
 
         // Runs 0..99 across the loop; 20 rows of 5 fields exactly fill the 100 slots of amountFields.
         var j = 0
@@ -370,7 +369,7 @@ class PlayJodi : Activity_Helper() {
                             val layoutInflater =
                                 LayoutInflater.from(this@PlayJodi)
 
-                            val linearLayout = findViewById<View>(R.id.ntcontainer) as LinearLayout
+                            val linearLayout = findViewById<LinearLayout>(R.id.ntcontainer)
 
                             // The delete-all control is hidden whenever a bids list arrives.
                             findViewById<View>(R.id.delete_all).visibility = View.GONE
@@ -379,11 +378,11 @@ class PlayJodi : Activity_Helper() {
 
                             for (i in 0 until count) {
                                 x[i] = layoutInflater.inflate(R.layout.row_mybids, null)
-                                var cnt1 = x[i]!!.findViewById(R.id.cnt1) as TextView
+                                var cnt1 = x[i]!!.findViewById<TextView>(R.id.cnt1)
                                 cnt1.typeface = typeface
-                                var cnt2 = x[i]!!.findViewById(R.id.cnt2) as TextView
+                                var cnt2 = x[i]!!.findViewById<TextView>(R.id.cnt2)
                                 cnt2.typeface = typeface
-                                var cnt3 = x[i]!!.findViewById(R.id.cnt3) as TextView
+                                var cnt3 = x[i]!!.findViewById<TextView>(R.id.cnt3)
                                 cnt3.typeface = typeface
 
 
@@ -391,7 +390,7 @@ class PlayJodi : Activity_Helper() {
                                 cnt2.text = Html.fromHtml(obj2[i])
                                 cnt3.text = Html.fromHtml(obj3[i])
 
-                                chks[i] = x[i]!!.findViewById(R.id.chk) as CheckBox
+                                chks[i] = x[i]!!.findViewById<CheckBox>(R.id.chk)
 
                                 if (chks[i] != null) {
 

@@ -9,7 +9,6 @@ import android.os.Handler
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.view.Window
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -48,7 +47,7 @@ class PlayNtoN : Activity_Helper() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawer_menu)
         window.navigationBarColor = resources.getColor(R.color.light_dark)
-        viewStub = findViewById<View>(R.id.include_layout) as ViewStub
+        viewStub = findViewById(R.id.include_layout)
         viewStub!!.layoutResource = R.layout.activity_play_nto_n
         viewStub!!.inflate()
         setup_sidemenu()
@@ -282,7 +281,7 @@ class PlayNtoN : Activity_Helper() {
                         val tf1 = Typeface.createFromAsset(assets, "font1.ttf")
                         val li =
                             LayoutInflater.from(this@PlayNtoN)
-                        val ll = findViewById<View>(R.id.ntcontainer) as LinearLayout
+                        val ll = findViewById<LinearLayout>(R.id.ntcontainer)
 
                         findViewById<View>(R.id.delete_all).visibility = View.GONE
                         val rlt = arrayOfNulls<View>(count)
@@ -309,7 +308,7 @@ class PlayNtoN : Activity_Helper() {
                             t2.text = Html.fromHtml(obj2[i2])
                             t3.text = Html.fromHtml(obj3[i2])
 
-                            chks[i2] = rlt[i2]!!.findViewById<View>(R.id.chk) as CheckBox
+                            chks[i2] = rlt[i2]!!.findViewById<CheckBox>(R.id.chk)
                             if (chks[i2] != null) {
                                 chks[i2]!!.setOnClickListener {
                                     try {

@@ -9,7 +9,6 @@ import android.os.Handler
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewStub
 import android.view.Window
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -67,7 +66,7 @@ class PlayOther : Activity_Helper() {
         setContentView(R.layout.activity_drawer_menu)
 
         window.setNavigationBarColor(resources.getColor(R.color.light_dark))
-        setViewStub(findViewById<View>(R.id.include_layout) as ViewStub)
+        setViewStub(findViewById(R.id.include_layout))
         getViewStub()!!.setLayoutResource(R.layout.activity_play_other)
         getViewStub()!!.inflate()
 
@@ -107,7 +106,7 @@ class PlayOther : Activity_Helper() {
         tv(R.id.cnt1).setText(R.string.Type)
 
 
-        radioGroup = findViewById(R.id.groupradio) as RadioGroup
+        radioGroup = findViewById(R.id.groupradio)
         radioButtons[0] = findViewById<RadioButton>(R.id.radia_id1)
         radioButtons[1] = findViewById<RadioButton>(R.id.radia_id2)
 

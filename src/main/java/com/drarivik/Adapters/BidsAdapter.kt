@@ -45,9 +45,9 @@ class BidsAdapter(private val bids: List<BidsModel?>, private val context: Conte
          * Views are looked up once per holder and reused on every bind.
          */
         init {
-            dateTextView = itemView.findViewById<View>(R.id.cnt1) as TextView
-            typeTextView = itemView.findViewById<View>(R.id.cnt2) as TextView
-            amountTextView = itemView.findViewById<View>(R.id.cnt3) as TextView
+            dateTextView = itemView.findViewById(R.id.cnt1)
+            typeTextView = itemView.findViewById(R.id.cnt2)
+            amountTextView = itemView.findViewById(R.id.cnt3)
         }
     }
 

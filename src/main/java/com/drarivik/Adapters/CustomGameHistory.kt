@@ -21,12 +21,12 @@ class CustomGameHistory(
 ) : RecyclerView.Adapter<CustomGameHistory.ViewHolder>() {
 
     class ViewHolder (itemView: View) :
-        RecyclerView.ViewHolder(itemView!!){
+        RecyclerView.ViewHolder(itemView){
         /**
          * Fails at bind time if the inflated layout has no gzb view, rather than later on a null
          * text view.
          */
-        val gzb = itemView!!.findViewById<TextView>(R.id.gzb)!!
+        val gzb = itemView.findViewById<TextView>(R.id.gzb)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -40,7 +40,7 @@ class CustomGameHistory(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-       val model = data!!.get(position)!!
+       val model = data.get(position)
         holder.gzb.text = model.name
         val textColor = when(isWhite){
             true -> R.color.black
