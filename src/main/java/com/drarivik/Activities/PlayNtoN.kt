@@ -203,28 +203,28 @@ class PlayNtoN : Activity_Helper() {
                         // they still counted toward the box limit above.
                         if (amount!!.isNotEmpty() && amount.toInt() >= 0) {
                             if (number!!.isNotEmpty()) {
-                                val jsonObject_fixed1 = JSONObject()
-                                jsonObject_fixed1.put("date", getShared("PlayDate"))
-                                jsonObject_fixed1.put("game_id", getShared("gameid"))
-                                jsonObject_fixed1.put("refer_id", getShared("parent_id"))
-                                jsonObject_fixed1.put(
+                                val bid = JSONObject()
+                                bid.put("date", getShared("PlayDate"))
+                                bid.put("game_id", getShared("gameid"))
+                                bid.put("refer_id", getShared("parent_id"))
+                                bid.put(
                                     "user_name",
                                     getShared(Activity_Helper.USER_NAME)
                                 )
-                                jsonObject_fixed1.put(
+                                bid.put(
                                     "mobile",
                                     getShared(Activity_Helper.USER_PHONE)
                                 )
-                                jsonObject_fixed1.put("number", number)
-                                jsonObject_fixed1.put("amount", amount.toInt())
-                                jsonObject_fixed1.put("ah", "No")
-                                jsonObject_fixed1.put("bh", "No")
-                                jsonObject_fixed1.put("subtype", "NtoN")
-                                jsonObject_fixed1.put(
+                                bid.put("number", number)
+                                bid.put("amount", amount.toInt())
+                                bid.put("ah", "No")
+                                bid.put("bh", "No")
+                                bid.put("subtype", "NtoN")
+                                bid.put(
                                     "win_amount",
                                     Activity_Helper.calculateWinAmount(amount.toInt(), "jodi")
                                 )
-                                gameJsonData.put(jsonObject_fixed1)
+                                gameJsonData.put(bid)
                             }
                         }
                     }

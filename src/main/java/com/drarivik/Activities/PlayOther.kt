@@ -45,14 +45,14 @@ class PlayOther : Activity_Helper() {
     var crosshelp: TextView? = null
 
     var selectedGame = ""
-    var ck: CheckBox? = null
+    var skipSameDigits: CheckBox? = null
     /**
      * Sized only when a successful bids response arrives. Until then, touching it throws, and the
      * select-all handler's try block absorbs that.
      */
     lateinit var chks: Array<CheckBox?>
     var radioButtons: Array<RadioButton?> = arrayOfNulls(2)
-    var e: Array<EditText?> = arrayOfNulls(3)
+    var crossFields: Array<EditText?> = arrayOfNulls(3)
     var hae: Array<EditText?> = arrayOfNulls(10)
     var hbe: Array<EditText?> = arrayOfNulls(10)
     private var radioGroup: RadioGroup? = null
@@ -101,7 +101,7 @@ class PlayOther : Activity_Helper() {
             }
         }
         handler.postDelayed(runnable, 100)
-        ck = findViewById<CheckBox>(R.id.checkBox)
+        skipSameDigits = findViewById<CheckBox>(R.id.checkBox)
         crosshelp = findViewById<TextView>(R.id.help)
         tv(R.id.cnt1).setText(R.string.Type)
 
@@ -110,9 +110,9 @@ class PlayOther : Activity_Helper() {
         radioButtons[0] = findViewById<RadioButton>(R.id.radia_id1)
         radioButtons[1] = findViewById<RadioButton>(R.id.radia_id2)
 
-        e[0] = findViewById<EditText>(R.id.bx1)
-        e[1] = findViewById<EditText>(R.id.bx2)
-        e[2] = findViewById<EditText>(R.id.bx33)
+        crossFields[0] = findViewById<EditText>(R.id.bx1)
+        crossFields[1] = findViewById<EditText>(R.id.bx2)
+        crossFields[2] = findViewById<EditText>(R.id.bx33)
 
         hae[0] = findViewById<EditText>(R.id.ha0)
         hae[1] = findViewById<EditText>(R.id.ha1)
@@ -222,17 +222,17 @@ class PlayOther : Activity_Helper() {
                 val t1 = data.split(";").dropLastWhile { it.isEmpty() }.toTypedArray()
                 // The checks run in a fixed order: amount entered, minimum, maximum, any numbers,
                 // box limit, then balance. Only the first failing check is reported.
-                if (e[2]?.text.toString().isEmpty()) {
+                if (crossFields[2]?.text.toString().isEmpty()) {
                     sendToast(this.getString(R.string.Amount_is_not_entered))
                     return@setOnClickListener
                 }
-                if (e[2]?.text.toString().toInt() < (getShared("minBidAmount","1")?.toInt() ?: 0)) {
+                if (crossFields[2]?.text.toString().toInt() < (getShared("minBidAmount","1")?.toInt() ?: 0)) {
                     sendToast(
                         this.getString(R.string.Minmum_Should)
                                 + " " + getShared("minBidAmount"))
                     return@setOnClickListener
                 }
-                if (e[2]?.text.toString().toInt() > getSharedInt("maxBidAmount")) {
+                if (crossFields[2]?.text.toString().toInt() > getSharedInt("maxBidAmount")) {
                     sendToast(
                         this.getString(R.string.Maxmum_Should)
                                 + " " + getShared("maxBidAmount"))
@@ -270,11 +270,11 @@ class PlayOther : Activity_Helper() {
                                     play_obj.put("user_name",getShared(USER_NAME))
                                     play_obj.put("mobile",getShared(USER_PHONE))
                                     play_obj.put("number",t1[t2].toInt())
-                                    play_obj.put("amount",e[2]?.text.toString().toInt())
+                                    play_obj.put("amount",crossFields[2]?.text.toString().toInt())
                                     play_obj.put("ah","No")
                                     play_obj.put("bh","No")
                                     play_obj.put("subtype","Cross")
-                                    play_obj.put("win_amount",calculateWinAmount(e[2]?.text.toString().toInt(),"jodi"))
+                                    play_obj.put("win_amount",calculateWinAmount(crossFields[2]?.text.toString().toInt(),"jodi"))
                                     playing_game.put(play_obj)
 
                                 }
@@ -725,8 +725,8 @@ class PlayOther : Activity_Helper() {
     fun getdata(): String {
         return try {
             if (selectedGame.equals(getString(R.string.Cross))) {
-                val s1 = e[0]?.text.toString()
-                var s2 = e[1]?.text.toString()
+                val s1 = crossFields[0]?.text.toString()
+                var s2 = crossFields[1]?.text.toString()
                 if (s1.isEmpty()) {
                     hidePreview()
                     return ""
@@ -748,8 +748,8 @@ class PlayOther : Activity_Helper() {
                         re += "$n1$n2;"
                     }
                 }
-                if (ck != null) {
-                    if (ck!!.isChecked) {
+                if (skipSameDigits != null) {
+                    if (skipSameDigits!!.isChecked) {
                         re = removeSameDigitPairs(re)
                     }
                 }
@@ -767,7 +767,7 @@ class PlayOther : Activity_Helper() {
 
                     // The total is the per-number amount times the pair count. An empty amount
                     // throws here, and getdata returns "".
-                    val show_total = e[2]?.text.toString().toInt() * t2
+                    val show_total = crossFields[2]?.text.toString().toInt() * t2
                     tv(R.id.total).text = "" + show_total
                 } else {
                     hidePreview()
