@@ -343,7 +343,7 @@ class PlayNtoN : Activity_Helper() {
         }
 
         val stringRequest: StringRequest = object :
-            StringRequest(1, url, listener, errorListener) {
+            StringRequest(com.android.volley.Request.Method.POST, url, listener, errorListener) {
             override fun getParams(): Map<String, String>? {
 
                 val params: MutableMap<String, String> = HashMap()

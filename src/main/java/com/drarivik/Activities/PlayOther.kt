@@ -164,7 +164,7 @@ class PlayOther : Activity_Helper() {
 
         radioGroup?.setOnCheckedChangeListener { group, checkedId ->
             checkedButton = group.findViewById(checkedId)
-            if (radioGroup?.checkedRadioButtonId == -1) {
+            if (radioGroup?.checkedRadioButtonId == View.NO_ID) {
                 Toast.makeText(applicationContext, "No answer has been selected", Toast.LENGTH_SHORT)
                     .show()
             } else {
