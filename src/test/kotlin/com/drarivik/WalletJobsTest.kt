@@ -56,7 +56,7 @@ class WalletJobsTest {
     // ---- deposit by UPI intent ----
 
     @Test
-    fun j24_depositByUpiApp() {
+    fun depositByUpiApp() {
         deposit(Amount_Pay_UPI::class.java)
         installUpiApp()
         type(R.id.amt, "500")
@@ -72,7 +72,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j24_upiRules() {
+    fun upiRules() {
         deposit(Amount_Pay_UPI::class.java)
         type(R.id.amt, "50")
         tap(R.id.pay)
@@ -110,7 +110,7 @@ class WalletJobsTest {
     // ---- deposit by QR ----
 
     @Test
-    fun j25_depositByQr() {
+    fun depositByQr() {
         deposit(Amount_Pay_QR::class.java, "upi")
         type(R.id.amt, "300")
         tap(R.id.pay)
@@ -143,7 +143,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j25_qrRules() {
+    fun qrRules() {
         deposit(Amount_Pay_QR::class.java, "upi")
         type(R.id.amt, "20000")
         tap(R.id.pay)
@@ -167,7 +167,7 @@ class WalletJobsTest {
     // ---- deposit by payment gateway ----
 
     @Test
-    fun j26_depositByGateway() {
+    fun depositByGateway() {
         Host.login()
         val pay = payBy("qrpay")
         val page = shadowOf(pay.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
@@ -203,7 +203,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j26_gatewaysUnpaid() {
+    fun gatewaysUnpaid() {
         Host.login()
         // PhonePe: its app answers unpaid; the app finishes and leaves the verdict to the status service.
         var pay = payBy("phonepay")
@@ -244,7 +244,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j26_ccavenueAborted() {
+    fun ccavenueAborted() {
         Host.login()
         val pay = payBy("ccavenue")
         val web = pay.findViewById<WebView>(R.id.web_view)
@@ -264,7 +264,7 @@ class WalletJobsTest {
     // ---- withdraw, bank details ----
 
     @Test
-    fun j27_withdraw() {
+    fun withdrawPoints() {
         Host.login()
         Host.server.setApp("users/$PHONE/winwallet", 500)
         Host.server.setApp("users/$PHONE/bank", mapOf("acc_num" to "1234567890", "holder_name" to "Demo User", "ifsc" to "SBIN0001234"))
@@ -283,7 +283,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j27_withdrawRules() {
+    fun withdrawRules() {
         Host.login()
         tap(R.id.nav_with)   // no bank details yet
         Host.reach(Amount_Bank::class.java)
@@ -314,7 +314,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j28_bankDetails() {
+    fun bankDetails() {
         toBank()
         type(R.id.acc_holder, "Demo User")
         type(R.id.acc_number, "1234567890")
@@ -330,7 +330,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j28_bankRules() {
+    fun bankRules() {
         toBank()
         type(R.id.acc_holder, "Demo")
         tap(R.id.save)
@@ -347,7 +347,7 @@ class WalletJobsTest {
     // ---- transfer points ----
 
     @Test
-    fun j29_transferPoints() {
+    fun transferPoints() {
         toShare()
         type(R.id.col1, "100")
         type(R.id.col2, FRIEND)
@@ -361,7 +361,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun j29_transferRules() {
+    fun transferRules() {
         toShare()
         type(R.id.col1, "5000")
         tap(R.id.share)
@@ -392,7 +392,7 @@ class WalletJobsTest {
     // ---- passbook ----
 
     @Test
-    fun j30_passbook() {
+    fun passbook() {
         Host.login()
         Host.server.setApp("passbook/$PHONE", listOf(
             entry("Play Game", 10, 0, "99"),   // on a game no longer listed
